@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ClientboundSystemChatPacket: a chat or action-bar message.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSystemChatPacket(Component content, boolean overlay) implements Packet<ClientGamePacketListener> {}

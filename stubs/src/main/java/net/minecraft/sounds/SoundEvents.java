@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's SoundEvents: the vanilla sounds the mod plays.
+package net.minecraft.sounds;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class SoundEvents {
+    public static final SoundEvent PLAYER_HURT = register("entity.player.hurt");
+    public static final SoundEvent PLAYER_DEATH = register("entity.player.death");
+
+    private static SoundEvent register(String id) {
+        ResourceLocation rl = ResourceLocation.withDefaultNamespace(id);
+        return Registry.register(BuiltInRegistries.SOUND_EVENT, rl, SoundEvent.createVariableRangeEvent(rl));
+    }
+
+    private SoundEvents() {}
+}

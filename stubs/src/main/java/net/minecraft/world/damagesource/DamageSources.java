@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's DamageSources: the common damage sources.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    public DamageSource generic() { return new DamageSource("generic", null, null, false); }
+    public DamageSource genericKill() { return new DamageSource("genericKill", null, null, true); }
+    public DamageSource fall() { return new DamageSource("fall", null, null, false); }
+    public DamageSource playerAttack(Player attacker) { return new DamageSource("player", attacker, attacker, false); }
+    public DamageSource mobAttack(LivingEntity attacker) { return new DamageSource("mob", attacker, attacker, false); }
+    public DamageSource arrow(Entity arrow, Entity owner) { return new DamageSource("arrow", arrow, owner, false); }
+}

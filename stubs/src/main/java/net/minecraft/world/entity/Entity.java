@@ -1,0 +1,136 @@
+// Stand-in for Minecraft's Entity: position, rotation, size, tags and persistent data.
+package net.minecraft.world.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public class Entity {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
+
+    private final EntityType<?> type;
+    private final int id = NEXT_ID.incrementAndGet();
+    protected Level level;
+    protected UUID uuid = UUID.randomUUID();
+    private double x, y, z;
+    private float yRot, xRot;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    public float fallDistance;
+    public int tickCount;
+    private boolean noGravity, removed, silent, invulnerable, shiftKeyDown;
+    private Pose pose = Pose.STANDING;
+    private EntityDimensions dimensions;
+    private CompoundTag persistentData;
+    private final Set<String> tags = new HashSet<>();
+
+    public Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+        this.dimensions = type.getDimensions();
+    }
+
+    public EntityType<?> getType() { return type; }
+    public int getId() { return id; }
+    public UUID getUUID() { return uuid; }
+    public String getStringUUID() { return uuid.toString(); }
+    public Level level() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public Vec3 position() { return new Vec3(x, y, z); }
+    public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
+    public Vec3 getEyePosition() { return new Vec3(x, y + getEyeHeight(), z); }
+    public float getEyeHeight() { return dimensions.eyeHeight(); }
+
+    public void setPos(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public void setPos(Vec3 v) { setPos(v.x, v.y, v.z); }
+    public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
+
+    public float getYRot() { return yRot; }
+    public float getXRot() { return xRot; }
+    public void setYRot(float yRot) { this.yRot = yRot; }
+    public void setXRot(float xRot) { this.xRot = xRot; }
+    public float getYHeadRot() { return 0.0F; }
+
+    /** The unit vector the entity looks along, from its pitch and yaw. */
+    public Vec3 getLookAngle() {
+        double p = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(p), -Math.sin(p), Math.cos(yaw) * Math.cos(p));
+    }
+
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
+    public void setDeltaMovement(double dx, double dy, double dz) { this.deltaMovement = new Vec3(dx, dy, dz); }
+
+    public boolean isNoGravity() { return noGravity; }
+    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+    public boolean isSilent() { return silent; }
+    public void setSilent(boolean silent) { this.silent = silent; }
+    public boolean isInvulnerable() { return invulnerable; }
+    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
+    public boolean isSpectator() { return false; }
+
+    public Pose getPose() { return pose; }
+    public void setPose(Pose pose) {
+        this.pose = pose;
+        refreshDimensions();
+    }
+
+    public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
+    public void refreshDimensions() { this.dimensions = getDimensions(getPose()); }
+    public AABB getBoundingBox() { return dimensions.makeBoundingBox(x, y, z); }
+    public float getBbHeight() { return dimensions.height(); }
+    public float getBbWidth() { return dimensions.width(); }
+
+    public double distanceToSqr(Entity o) { return position().distanceToSqr(o.position()); }
+    public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
+
+    /** NeoForge's per-entity data that survives saving. */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    public boolean addTag(String tag) { return tags.add(tag); }
+    public boolean removeTag(String tag) { return tags.remove(tag); }
+    public Set<String> getTags() { return tags; }
+    public Set<String> entityTags() { return tags; }
+
+    public Component getName() { return Component.translatable(type.getDescriptionId()); }
+    public Component getDisplayName() { return getName(); }
+    public String getScoreboardName() { return uuid.toString(); }
+
+    public DamageSources damageSources() { return level.damageSources(); }
+    public boolean hurt(DamageSource source, float amount) { return false; }
+
+    public boolean isRemoved() { return removed; }
+    public void discard() {
+        removed = true;
+        level.removeEntity(this);
+    }
+
+    public boolean isAlive() { return !removed; }
+
+    public void tick() { tickCount++; }
+
+    @Override public String toString() { return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + "]"; }
+}

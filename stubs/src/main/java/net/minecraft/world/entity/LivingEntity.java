@@ -1,0 +1,125 @@
+// Stand-in for Minecraft's LivingEntity: health, attributes, effects, damage and death.
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import standin.Hooks;
+
+public class LivingEntity extends Entity {
+    private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
+    private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
+    private float health;
+    private boolean dead;
+    public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+
+    public LivingEntity(EntityType<?> type, Level level) {
+        super(type, level);
+        for (Holder<Attribute> a : Attributes.ALL) attributes.put(a, new AttributeInstance(a));
+        this.health = getMaxHealth();
+        refreshDimensions();
+    }
+
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.get(attribute); }
+
+    public double getAttributeValue(Holder<Attribute> attribute) {
+        AttributeInstance i = getAttribute(attribute);
+        return i == null ? attribute.value().getDefaultValue() : i.getValue();
+    }
+
+    public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, getMaxHealth())); }
+    public boolean isDeadOrDying() { return health <= 0.0F; }
+    @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
+
+    public float getScale() { return (float) getAttributeValue(Attributes.SCALE); }
+
+    @Override
+    public EntityDimensions getDimensions(Pose pose) { return getDefaultDimensions(pose).scale(getScale()); }
+
+    public EntityDimensions getDefaultDimensions(Pose pose) { return getType().getDimensions(); }
+
+    @Override public float getYHeadRot() { return yHeadRot; }
+
+    public boolean addEffect(MobEffectInstance effect) {
+        effects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
+    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
+    public java.util.Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
+
+    public boolean isInvulnerableTo(DamageSource source) { return isInvulnerable() && !source.bypassesInvulnerability(); }
+
+    /** Applies damage unless the loader cancels it; the entity dies when health runs out. */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (level.isClientSide || isRemoved() || dead || isInvulnerableTo(source)) return false;
+        Float applied = Hooks.get().livingIncomingDamage(this, source, amount);
+        if (applied == null) return false;
+        setHealth(health - applied);
+        onHurt(source, applied);
+        if (health <= 0.0F) die(source);
+        return true;
+    }
+
+    protected void onHurt(DamageSource source, float amount) {}
+
+    public void die(DamageSource source) {
+        if (dead || Hooks.get().livingDeath(this, source)) {
+            if (health <= 0.0F) health = 1.0F;
+            return;
+        }
+        dead = true;
+        health = 0.0F;
+        onDeath(source);
+        List<ItemStack> drops = new ArrayList<>(collectDrops());
+        if (!Hooks.get().livingDrops(this, source, drops)) dropItems(drops);
+        int xp = getExperienceReward();
+        Player attacker = source.getEntity() instanceof Player p ? p : null;
+        Integer dropped = Hooks.get().livingExperienceDrop(this, attacker, xp);
+        if (dropped != null && dropped > 0) dropExperience(dropped);
+    }
+
+    public boolean isDead() { return dead; }
+
+    /** Back to life, as a respawn does. */
+    protected void revive() {
+        dead = false;
+        health = getMaxHealth();
+        effects.clear();
+    }
+
+    protected void onDeath(DamageSource source) {}
+    protected List<ItemStack> collectDrops() { return List.of(); }
+    protected void dropItems(List<ItemStack> drops) {}
+    protected int getExperienceReward() { return 0; }
+    protected void dropExperience(int amount) {}
+
+    @Override
+    public void tick() {
+        super.tick();
+        yBodyRotO = yBodyRot;
+        yHeadRotO = yHeadRot;
+        for (Iterator<MobEffectInstance> it = effects.values().iterator(); it.hasNext(); ) {
+            if (!it.next().tick()) it.remove();
+        }
+    }
+}

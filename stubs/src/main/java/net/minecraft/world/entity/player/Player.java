@@ -1,0 +1,92 @@
+// Stand-in for Minecraft's Player: profile, inventory, abilities, food and experience.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    protected FoodData foodData = new FoodData();
+    public int experienceLevel;
+    public int totalExperience;
+
+    protected Player(Level level, GameProfile profile) {
+        super(EntityType.PLAYER, level);
+        this.gameProfile = profile;
+        this.uuid = profile.getId();
+    }
+
+    public GameProfile getGameProfile() { return gameProfile; }
+    public Inventory getInventory() { return inventory; }
+    public Abilities getAbilities() { return abilities; }
+    public FoodData getFoodData() { return foodData; }
+    public void onUpdateAbilities() {}
+
+    @Override public Component getName() { return Component.literal(gameProfile.getName()); }
+    @Override public String getScoreboardName() { return gameProfile.getName(); }
+
+    @Override
+    public EntityDimensions getDefaultDimensions(Pose pose) {
+        return switch (pose) {
+            case SLEEPING -> EntityDimensions.fixed(0.2F, 0.2F);
+            case CROUCHING -> EntityDimensions.scalable(0.6F, 1.5F);
+            case SWIMMING, FALL_FLYING, SPIN_ATTACK -> EntityDimensions.scalable(0.6F, 0.6F);
+            default -> EntityDimensions.scalable(0.6F, 1.8F).withEyeHeight(1.62F);
+        };
+    }
+
+    public ItemStack getMainHandItem() { return inventory.getSelected(); }
+    public ItemStack getOffhandItem() { return inventory.getItem(Inventory.SLOT_OFFHAND); }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.selected : Inventory.SLOT_OFFHAND, stack);
+    }
+
+    public void giveExperiencePoints(int amount) {
+        totalExperience += amount;
+        experienceLevel = totalExperience / 7;
+    }
+
+    @Override
+    public boolean isInvulnerableTo(DamageSource source) {
+        return super.isInvulnerableTo(source) || abilities.invulnerable && !source.bypassesInvulnerability();
+    }
+
+    @Override
+    protected List<ItemStack> collectDrops() {
+        List<ItemStack> drops = new ArrayList<>();
+        for (int i = 0; i < inventory.getContainerSize(); i++) if (!inventory.getItem(i).isEmpty()) drops.add(inventory.getItem(i));
+        return drops;
+    }
+
+    @Override
+    protected void dropItems(List<ItemStack> drops) { inventory.clearContent(); }
+
+    @Override
+    protected int getExperienceReward() { return Math.min(experienceLevel * 7, 100); }
+
+    @Override
+    protected void dropExperience(int amount) {
+        totalExperience = 0;
+        experienceLevel = 0;
+    }
+}

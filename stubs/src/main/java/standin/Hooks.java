@@ -1,0 +1,53 @@
+// The points where the stand-in game hands over to the loader (NeoForge events or Fabric callbacks),
+// where the real game's loader patches do. A "true" return cancels what the game was about to do.
+package standin;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import java.util.List;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+
+public interface Hooks {
+    default void serverStarting(MinecraftServer server) {}
+    default void serverStarted(MinecraftServer server) {}
+    default void serverStopping(MinecraftServer server) {}
+    default void serverStopped(MinecraftServer server) {}
+    default void serverTick(MinecraftServer server, boolean post) {}
+    default void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {}
+    default void playerLoggedIn(ServerPlayer player) {}
+    default void playerLoggedOut(ServerPlayer player) {}
+    default boolean entityJoinLevel(Entity entity, Level level) { return false; }
+    default boolean projectileImpact(Projectile projectile, HitResult hit) { return false; }
+    /** The damage to apply, or null when the damage is cancelled. */
+    default Float livingIncomingDamage(LivingEntity entity, DamageSource source, float amount) { return amount; }
+    default boolean livingDeath(LivingEntity entity, DamageSource source) { return false; }
+    default boolean livingDrops(LivingEntity entity, DamageSource source, List<ItemStack> drops) { return false; }
+    /** The experience to drop, or null when the drop is cancelled. */
+    default Integer livingExperienceDrop(LivingEntity entity, Player attacker, int experience) { return experience; }
+    default boolean pickupXp(Player player, ExperienceOrb orb) { return false; }
+    default boolean rightClickItem(Player player, InteractionHand hand) { return false; }
+
+    /** The loader the running start installed; a start installs one before the server starts. */
+    static Hooks get() { return Holder.current; }
+
+    static void install(Hooks hooks) { Holder.current = hooks; }
+
+    final class Holder {
+        private static Hooks current = new Hooks() {};
+
+        private Holder() {}
+    }
+}

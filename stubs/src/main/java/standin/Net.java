@@ -1,0 +1,100 @@
+// The stand-in network: server and client in one process. A payload to the local player of a client start
+// reaches the client handler the loader registered; a payload to anyone else is printed.
+package standin;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.RecordComponent;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BiConsumer;
+
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+
+public final class Net {
+    /** The local client of a client start. */
+    public interface LocalClient {
+        UUID playerId();
+        Player player();
+        default void packet(Packet<?> packet) {}
+    }
+
+    private static final Map<Identifier, BiConsumer<CustomPacketPayload, Player>> CLIENTBOUND = new HashMap<>();
+    private static final Map<Identifier, BiConsumer<CustomPacketPayload, Player>> SERVERBOUND = new HashMap<>();
+    private static final Map<Identifier, StreamCodec<?, ?>> CODECS = new HashMap<>();
+    private static MinecraftServer server;
+    private static LocalClient client;
+
+    public static void setServer(MinecraftServer s) { server = s; }
+    public static MinecraftServer server() { return server; }
+    public static void setClient(LocalClient c) { client = c; }
+    public static LocalClient client() { return client; }
+
+    public static void registerClientbound(CustomPacketPayload.Type<?> type, StreamCodec<?, ?> codec, BiConsumer<CustomPacketPayload, Player> handler) {
+        CLIENTBOUND.put(type.id(), handler);
+        CODECS.put(type.id(), codec);
+    }
+
+    public static void registerServerbound(CustomPacketPayload.Type<?> type, StreamCodec<?, ?> codec, BiConsumer<CustomPacketPayload, Player> handler) {
+        SERVERBOUND.put(type.id(), handler);
+        CODECS.put(type.id(), codec);
+    }
+
+    public static StreamCodec<?, ?> codec(CustomPacketPayload.Type<?> type) { return CODECS.get(type.id()); }
+
+    public static void toClient(ServerPlayer target, CustomPacketPayload payload) {
+        BiConsumer<CustomPacketPayload, Player> handler = CLIENTBOUND.get(payload.type().id());
+        if (client != null && handler != null && client.playerId().equals(target.getUUID())) handler.accept(payload, client.player());
+        else Out.line("[" + target.getGameProfile().getName() + "] <- " + describe(payload));
+    }
+
+    public static void packetToClient(ServerPlayer target, Packet<?> packet) {
+        if (client != null && client.playerId().equals(target.getUUID())) client.packet(packet);
+    }
+
+    /** A payload the local client sends reaches the server handler for its player. */
+    public static void toServer(CustomPacketPayload payload) {
+        ServerPlayer sender = client == null ? null : server.getPlayerList().getPlayer(client.playerId());
+        sendAs(sender, payload);
+    }
+
+    /** Hands a client-to-server payload to its handler as if the player had sent it. */
+    public static void sendAs(ServerPlayer sender, CustomPacketPayload payload) {
+        BiConsumer<CustomPacketPayload, Player> handler = SERVERBOUND.get(payload.type().id());
+        if (handler == null || sender == null) throw new IllegalStateException("No server handler or sender for " + payload.type().id());
+        handler.accept(payload, sender);
+    }
+
+    /** A payload as text: its record components, long arrays shortened to their length. */
+    public static String describe(Object o) {
+        if (o == null) return "null";
+        if (o.getClass().isArray()) {
+            int n = Array.getLength(o);
+            if (n > 8) return o.getClass().getComponentType().getSimpleName() + "[" + n + "]";
+            StringBuilder sb = new StringBuilder("[");
+            for (int i = 0; i < n; i++) sb.append(i > 0 ? ", " : "").append(describe(Array.get(o, i)));
+            return sb.append(']').toString();
+        }
+        if (!o.getClass().isRecord()) return String.valueOf(o);
+        StringBuilder sb = new StringBuilder(o.getClass().getSimpleName()).append('[');
+        RecordComponent[] parts = o.getClass().getRecordComponents();
+        for (int i = 0; i < parts.length; i++) {
+            try {
+                var accessor = parts[i].getAccessor();
+                accessor.setAccessible(true);
+                sb.append(i > 0 ? ", " : "").append(parts[i].getName()).append('=').append(describe(accessor.invoke(o)));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sb.append(']').toString();
+    }
+
+    private Net() {}
+}
