@@ -43,6 +43,7 @@ public class Host {
             "  <name> move <x> <y> <z>        move the player",
             "  <name> xp <amount>             an experience orb reaches the player",
             "  <name> die                     the player dies",
+            "  <name> send <payload> [values] the player's client sends a payload (its id, then one value a field)",
             "  <name> info                    the player's state",
             "  tick [n]                       advance the game n ticks (default 1)",
             "  players                        who is online",
@@ -183,6 +184,7 @@ public class Host {
                 Out.line("[" + name(p) + "] experience " + p.totalExperience + (orb.isRemoved() ? "" : " (the orb is still there)"));
             }
             case "die" -> p.die(p.damageSources().genericKill());
+            case "send" -> Net.sendAs(p, Net.build(w[1], Arrays.copyOfRange(w, 2, w.length)));
             case "info" -> Out.line("[" + name(p) + "] " + describe(p));
             default -> {
                 return false;

@@ -4,6 +4,7 @@ package standin;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.RecordComponent;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -28,6 +29,7 @@ public final class Net {
     private static final Map<Identifier, BiConsumer<CustomPacketPayload, Player>> CLIENTBOUND = new HashMap<>();
     private static final Map<Identifier, BiConsumer<CustomPacketPayload, Player>> SERVERBOUND = new HashMap<>();
     private static final Map<Identifier, StreamCodec<?, ?>> CODECS = new HashMap<>();
+    private static final Map<String, Class<?>> PAYLOAD_CLASSES = new HashMap<>();
     private static MinecraftServer server;
     private static LocalClient client;
 
@@ -69,6 +71,67 @@ public final class Net {
         BiConsumer<CustomPacketPayload, Player> handler = SERVERBOUND.get(payload.type().id());
         if (handler == null || sender == null) throw new IllegalStateException("No server handler or sender for " + payload.type().id());
         handler.accept(payload, sender);
+    }
+
+    /** Records the payload records among the named classes, by their type id, so the console can build them. */
+    public static void indexPayloads(Iterable<String> classNames) {
+        for (String name : classNames) {
+            try {
+                Class<?> c = Class.forName(name, false, Net.class.getClassLoader());
+                if (!c.isRecord() || !CustomPacketPayload.class.isAssignableFrom(c)) continue;
+                for (var f : c.getFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.get(null) instanceof CustomPacketPayload.Type<?> t) {
+                        PAYLOAD_CLASSES.put(t.id().toString(), c);
+                        PAYLOAD_CLASSES.putIfAbsent(t.id().getPath(), c);
+                    }
+                }
+            } catch (ReflectiveOperationException | LinkageError e) {
+                // not a payload this console can build
+            }
+        }
+    }
+
+    /**
+     * Builds a payload from console words: its type id (with or without namespace), then one word for each
+     * record component (numbers, true/false, text, a player name or UUID, comma-separated int arrays, enum names).
+     */
+    public static CustomPacketPayload build(String id, String[] args) {
+        Class<?> c = PAYLOAD_CLASSES.get(id);
+        if (c == null) throw new IllegalArgumentException("Unknown payload " + id);
+        RecordComponent[] parts = c.getRecordComponents();
+        if (parts.length != args.length) throw new IllegalArgumentException(id + " takes " + parts.length + " values: " + Arrays.toString(parts));
+        Object[] values = new Object[parts.length];
+        Class<?>[] types = new Class<?>[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            types[i] = parts[i].getType();
+            values[i] = parse(types[i], args[i]);
+        }
+        try {
+            var ctor = c.getDeclaredConstructor(types);
+            ctor.setAccessible(true);
+            return (CustomPacketPayload) ctor.newInstance(values);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object parse(Class<?> type, String s) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(s);
+        if (type == long.class || type == Long.class) return Long.parseLong(s);
+        if (type == float.class || type == Float.class) return Float.parseFloat(s);
+        if (type == double.class || type == Double.class) return Double.parseDouble(s);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(s);
+        if (type == byte.class || type == Byte.class) return Byte.parseByte(s);
+        if (type == short.class || type == Short.class) return Short.parseShort(s);
+        if (type == String.class) return s;
+        if (type == UUID.class) {
+            ServerPlayer p = server.getPlayerList().getPlayerByName(s);
+            return p != null ? p.getUUID() : UUID.fromString(s);
+        }
+        if (type == int[].class) return s.isEmpty() || s.equals("-") ? new int[0] : Arrays.stream(s.split(",")).mapToInt(x -> (int) Long.decode(x).longValue()).toArray();
+        if (type.isEnum()) return Enum.valueOf((Class<Enum>) type, s.toUpperCase(java.util.Locale.ROOT));
+        throw new IllegalArgumentException("The console cannot build a " + type.getSimpleName());
     }
 
     /** A payload as text: its record components, long arrays shortened to their length. */

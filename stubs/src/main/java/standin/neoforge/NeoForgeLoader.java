@@ -75,12 +75,14 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import standin.Hooks;
+import standin.Net;
 
 public final class NeoForgeLoader implements Hooks {
     private static final Pattern MOD_ID = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"");
     private static final Pattern VERSION = Pattern.compile("(?m)^\\s*version\\s*=\\s*\"([^\"]+)\"");
     private static final byte[] MOD_DESC = "Lnet/neoforged/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
     private static final byte[] SUBSCRIBER_DESC = "Lnet/neoforged/fml/common/EventBusSubscriber;".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] PAYLOAD_TYPE_DESC = "Lnet/minecraft/network/protocol/common/custom/CustomPacketPayload$Type;".getBytes(StandardCharsets.UTF_8);
 
     private static NeoForgeLoader loaded;
 
@@ -114,7 +116,9 @@ public final class NeoForgeLoader implements Hooks {
                 URL url = tomls.nextElement();
                 String toml;
                 try (InputStream in = url.openStream()) { toml = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-                List<String> classes = annotatedClasses(url);
+                List<String> payloads = new ArrayList<>();
+                List<String> classes = annotatedClasses(url, payloads);
+                Net.indexPayloads(payloads);
                 Matcher m = MOD_ID.matcher(toml);
                 Matcher v = VERSION.matcher(toml);
                 while (m.find()) {
@@ -164,15 +168,18 @@ public final class NeoForgeLoader implements Hooks {
         }
     }
 
-    /** The classes under the toml's class-path root that carry @Mod or @EventBusSubscriber, found in their bytes. */
-    private static List<String> annotatedClasses(URL toml) throws IOException {
+    /**
+     * The classes under the toml's class-path root that carry @Mod or @EventBusSubscriber, found in their bytes;
+     * those that name a payload type go into {@code payloads}.
+     */
+    private static List<String> annotatedClasses(URL toml, List<String> payloads) throws IOException {
         List<String> out = new ArrayList<>();
         if ("jar".equals(toml.getProtocol())) {
             JarFile jar = ((JarURLConnection) toml.openConnection()).getJarFile();
             for (JarEntry e : (Iterable<JarEntry>) jar.stream()::iterator) {
                 if (!e.getName().endsWith(".class")) continue;
                 try (InputStream in = jar.getInputStream(e)) {
-                    if (annotated(in.readAllBytes())) out.add(e.getName().replace('/', '.').replace(".class", ""));
+                    sort(in.readAllBytes(), e.getName(), out, payloads);
                 }
             }
             return out;
@@ -185,16 +192,17 @@ public final class NeoForgeLoader implements Hooks {
         }
         try (Stream<Path> files = Files.walk(root)) {
             for (Path p : (Iterable<Path>) files::iterator) {
-                if (p.toString().endsWith(".class") && annotated(Files.readAllBytes(p))) {
-                    String rel = root.relativize(p).toString().replace('\\', '/');
-                    out.add(rel.substring(0, rel.length() - 6).replace('/', '.'));
-                }
+                if (p.toString().endsWith(".class")) sort(Files.readAllBytes(p), root.relativize(p).toString().replace('\\', '/'), out, payloads);
             }
         }
         return out;
     }
 
-    private static boolean annotated(byte[] bytes) { return contains(bytes, MOD_DESC) || contains(bytes, SUBSCRIBER_DESC); }
+    private static void sort(byte[] bytes, String path, List<String> annotated, List<String> payloads) {
+        String name = path.substring(0, path.length() - ".class".length()).replace('/', '.');
+        if (contains(bytes, MOD_DESC) || contains(bytes, SUBSCRIBER_DESC)) annotated.add(name);
+        if (contains(bytes, PAYLOAD_TYPE_DESC)) payloads.add(name);
+    }
 
     private static boolean contains(byte[] hay, byte[] needle) {
         outer:

@@ -28,7 +28,9 @@ public class ServerGamePacketListenerImpl {
         if (packet instanceof ClientboundSystemChatPacket p) Out.line(who + (p.overlay() ? "actionbar: " : "chat: ") + p.content().getString());
         else if (packet instanceof ClientboundSetActionBarTextPacket p) Out.line(who + "actionbar: " + p.text().getString());
         else if (packet instanceof ClientboundSetTitleTextPacket p) Out.line(who + "title: " + p.text().getString());
-        else if (packet instanceof ClientboundSetSubtitleTextPacket p) Out.line(who + "subtitle: " + p.text().getString());
+        else if (packet instanceof ClientboundSetSubtitleTextPacket p) {
+            if (!p.text().getString().isEmpty()) Out.line(who + "subtitle: " + p.text().getString());
+        }
         else if (!(packet instanceof ClientboundSetTitlesAnimationPacket)) Out.line(who + "<- " + packet.getClass().getSimpleName());
         Net.packetToClient(player, packet);
     }
