@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's KeyMapping: a named key with a held flag and a count of presses not yet consumed.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class KeyMapping {
+    private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+
+    private final String name;
+    private final String category;
+    private final InputConstants.Key key;
+    private boolean isDown;
+    private int clickCount;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this.name = name;
+        this.category = category;
+        this.key = InputConstants.Type.KEYSYM.getOrCreate(keyCode);
+        ALL.put(name, this);
+    }
+
+    /** A press of the key, as the keyboard handler reports it: every mapping bound to it counts one click. */
+    public static void click(InputConstants.Key key) {
+        for (KeyMapping m : boundTo(key)) m.clickCount++;
+    }
+
+    /** The key went down or up. */
+    public static void set(InputConstants.Key key, boolean held) {
+        for (KeyMapping m : boundTo(key)) m.setDown(held);
+    }
+
+    public static void releaseAll() {
+        for (KeyMapping m : ALL.values()) {
+            m.clickCount = 0;
+            m.setDown(false);
+        }
+    }
+
+    private static List<KeyMapping> boundTo(InputConstants.Key key) {
+        List<KeyMapping> out = new ArrayList<>();
+        for (KeyMapping m : ALL.values()) if (m.key == key) out.add(m);
+        return out;
+    }
+
+    public boolean isDown() { return isDown; }
+    public void setDown(boolean value) { this.isDown = value; }
+
+    /** True once per click counted, until the clicks run out. */
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public boolean matches(int keysym, int scancode) {
+        return keysym == InputConstants.UNKNOWN.getValue()
+                ? key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scancode
+                : key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keysym;
+    }
+
+    public String getName() { return name; }
+    public String getCategory() { return category; }
+    public InputConstants.Key getKey() { return key; }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's ClientLevel: the client's view of a world (in one process, the integrated server's
+// level: blocks are read from it), with the client's own player entities.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+import standin.Out;
+
+public class ClientLevel extends Level {
+    private final Level world;
+
+    public ClientLevel(Level world) {
+        super(world.dimension(), true, null);
+        this.world = world;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) { return world.getBlockState(pos); }
+
+    /** Only a sound the local player makes is played here (the server sends the rest). */
+    @Override
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        if (except != null && except == Minecraft.getInstance().player) {
+            Out.line(String.format("[client] sound %s at %.1f %.1f %.1f volume %.2f pitch %.2f", sound.getLocation(), x, y, z, volume, pitch));
+        }
+    }
+
+    @Override
+    public List<AbstractClientPlayer> players() {
+        List<AbstractClientPlayer> out = new ArrayList<>();
+        for (Entity e : entities) if (e instanceof AbstractClientPlayer p) out.add(p);
+        return out;
+    }
+}
