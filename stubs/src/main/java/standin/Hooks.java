@@ -2,11 +2,16 @@
 // where the real game's loader patches do. A "true" return cancels what the game was about to do.
 package standin;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -39,6 +44,17 @@ public interface Hooks {
     default Integer livingExperienceDrop(LivingEntity entity, Player attacker, int experience) { return experience; }
     default boolean pickupXp(Player player, ExperienceOrb orb) { return false; }
     default boolean rightClickItem(Player player, InteractionHand hand) { return false; }
+
+    // The client's side.
+    default void clientTick(boolean post) {}
+    /** A mouse button pressed (action 1) or released (0), before the game or the open screen acts on it. */
+    default boolean mouseButton(int button, int action, int modifiers) { return false; }
+    /** A vanilla HUD layer about to be drawn. */
+    default boolean renderGuiLayer(ResourceLocation layer, GuiGraphics graphics) { return false; }
+    default void renderGui(GuiGraphics graphics, boolean post) {}
+    /** Whether another player's name tag shows: true or false to decide, null to leave it to the game. */
+    default Boolean renderNameTag(Entity entity, Component content) { return null; }
+    default boolean renderPlayer(Player player, PlayerRenderer renderer, PoseStack poseStack, boolean post) { return false; }
 
     /** The loader the running start installed; a start installs one before the server starts. */
     static Hooks get() { return Holder.current; }

@@ -24,6 +24,8 @@ public final class Net {
         UUID playerId();
         Player player();
         default void packet(Packet<?> packet) {}
+        /** The server moved the player. */
+        default void teleport(double x, double y, double z, float yRot, float xRot) {}
     }
 
     private static final Map<Identifier, BiConsumer<CustomPacketPayload, Player>> CLIENTBOUND = new HashMap<>();
@@ -51,9 +53,15 @@ public final class Net {
     public static StreamCodec<?, ?> codec(CustomPacketPayload.Type<?> type) { return CODECS.get(type.id()); }
 
     public static void toClient(ServerPlayer target, CustomPacketPayload payload) {
+        Out.line("[" + target.getGameProfile().getName() + "] <- " + describe(payload));
         BiConsumer<CustomPacketPayload, Player> handler = CLIENTBOUND.get(payload.type().id());
         if (client != null && handler != null && client.playerId().equals(target.getUUID())) handler.accept(payload, client.player());
-        else Out.line("[" + target.getGameProfile().getName() + "] <- " + describe(payload));
+    }
+
+    public static void teleported(ServerPlayer target) {
+        if (client != null && client.playerId().equals(target.getUUID())) {
+            client.teleport(target.getX(), target.getY(), target.getZ(), target.getYRot(), target.getXRot());
+        }
     }
 
     public static void packetToClient(ServerPlayer target, Packet<?> packet) {

@@ -3,6 +3,7 @@
 // posts the game events where Minecraft's NeoForge patches do.
 package standin.neoforge;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.IOException;
@@ -26,7 +27,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -54,6 +60,13 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.RenderNameTagEvent;
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -135,6 +148,7 @@ public final class NeoForgeLoader implements Hooks {
             CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id);
             postModBus(new BuildCreativeModeTabContentsEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, id), tab));
         }
+        if (FMLEnvironment.dist == Dist.CLIENT) postModBus(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
     }
 
     private void constructMod(String modId, String version, List<String> classes) {
@@ -259,4 +273,26 @@ public final class NeoForgeLoader implements Hooks {
 
     @Override public boolean pickupXp(Player player, ExperienceOrb orb) { return cancelled(new PlayerXpEvent.PickupXp(player, orb)); }
     @Override public boolean rightClickItem(Player player, InteractionHand hand) { return cancelled(new PlayerInteractEvent.RightClickItem(player, hand)); }
+
+    @Override public void clientTick(boolean post) { NeoForge.EVENT_BUS.post(post ? new ClientTickEvent.Post() : new ClientTickEvent.Pre()); }
+    @Override public boolean mouseButton(int button, int action, int modifiers) { return cancelled(new InputEvent.MouseButton.Pre(button, action, modifiers)); }
+    @Override public boolean renderGuiLayer(ResourceLocation layer, GuiGraphics g) { return cancelled(new RenderGuiLayerEvent.Pre(layer, g)); }
+
+    @Override
+    public void renderGui(GuiGraphics g, boolean post) {
+        if (post) NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
+    }
+
+    @Override
+    public Boolean renderNameTag(Entity entity, Component content) {
+        RenderNameTagEvent e = NeoForge.EVENT_BUS.post(new RenderNameTagEvent(entity, content));
+        return e.canRender().isDefault() ? null : e.canRender().isTrue();
+    }
+
+    @Override
+    public boolean renderPlayer(Player player, PlayerRenderer renderer, PoseStack poseStack, boolean post) {
+        if (!post) return cancelled(new RenderPlayerEvent.Pre(player, renderer, poseStack));
+        NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, renderer, poseStack));
+        return false;
+    }
 }

@@ -42,5 +42,6 @@ public class ServerGamePacketListenerImpl {
         player.setPos(x, y, z);
         player.setYRot(yRot);
         player.setXRot(xRot);
+        Net.teleported(player);
     }
 }
