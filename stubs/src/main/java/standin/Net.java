@@ -6,6 +6,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.RecordComponent;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BiConsumer;
@@ -15,8 +16,10 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
 
 public final class Net {
     /** The local client of a client start. */
@@ -27,6 +30,9 @@ public final class Net {
         /** The server moved the player. */
         default void teleport(double x, double y, double z, float yRot, float xRot) {}
     }
+
+    /** How many chunks around its own a player's client keeps (and so tracks). */
+    private static final int VIEW_DISTANCE = 10;
 
     private static final Map<Identifier, BiConsumer<CustomPacketPayload, Player>> CLIENTBOUND = new HashMap<>();
     private static final Map<Identifier, BiConsumer<CustomPacketPayload, Player>> SERVERBOUND = new HashMap<>();
@@ -56,6 +62,14 @@ public final class Net {
         Out.line("[" + target.getGameProfile().getName() + "] <- " + describe(payload));
         BiConsumer<CustomPacketPayload, Player> handler = CLIENTBOUND.get(payload.type().id());
         if (client != null && handler != null && client.playerId().equals(target.getUUID())) handler.accept(payload, client.player());
+    }
+
+    /** The players of the level whose chunk is within the view distance of the chunk, each way. */
+    public static List<ServerPlayer> playersTracking(ServerLevel level, ChunkPos chunk) {
+        return level.players().stream().filter(p -> {
+            ChunkPos at = new ChunkPos(p.blockPosition());
+            return Math.abs(at.x - chunk.x) <= VIEW_DISTANCE && Math.abs(at.z - chunk.z) <= VIEW_DISTANCE;
+        }).toList();
     }
 
     public static void teleported(ServerPlayer target) {

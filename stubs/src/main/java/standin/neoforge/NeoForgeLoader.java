@@ -85,6 +85,7 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import standin.Hooks;
@@ -143,6 +144,7 @@ public final class NeoForgeLoader implements Hooks {
             throw new UncheckedIOException(e);
         }
         for (Registry<?> registry : BuiltInRegistries.REGISTRIES) postModBus(new RegisterEvent(registry));
+        postModBus(new RegisterEvent(NeoForgeRegistries.ATTACHMENT_TYPES));
         postModBus(new RegisterPayloadHandlersEvent());
         for (var id : BuiltInRegistries.CREATIVE_MODE_TAB.keySet()) {
             CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id);

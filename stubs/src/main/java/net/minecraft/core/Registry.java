@@ -31,6 +31,10 @@ public interface Registry<T> extends Iterable<T> {
         return registry.register(id, value);
     }
 
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        return registry.register(key.location(), value);
+    }
+
     static <V, T extends V> T register(Registry<V> registry, String id, T value) {
         return registry.register(ResourceLocation.parse(id), value);
     }

@@ -2,12 +2,14 @@
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.Level;
 
@@ -17,6 +19,8 @@ public final class Registries {
     public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENT = key("sound_event");
     public static final ResourceKey<Registry<EntityType<?>>> ENTITY_TYPE = key("entity_type");
     public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = key("creative_mode_tab");
+    public static final ResourceKey<Registry<DataComponentType<?>>> DATA_COMPONENT_TYPE = key("data_component_type");
+    public static final ResourceKey<Registry<RecipeSerializer<?>>> RECIPE_SERIALIZER = key("recipe_serializer");
     public static final ResourceKey<Registry<Level>> DIMENSION = key("dimension");
 
     private static <T> ResourceKey<Registry<T>> key(String name) {

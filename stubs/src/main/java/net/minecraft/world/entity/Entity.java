@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's Entity: position, rotation, size, tags and persistent data.
+// Stand-in for Minecraft's Entity: position, rotation, size, tags, persistent data and the loaders' attachments.
 package net.minecraft.world.entity;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -14,6 +16,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.attachment.AttachmentType;
 
 public class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -32,6 +35,8 @@ public class Entity {
     private EntityDimensions dimensions;
     private CompoundTag persistentData;
     private final Set<String> tags = new HashSet<>();
+    /** Attachment values by their type, a NeoForge or a Fabric one (types compare by identity). */
+    private final Map<Object, Object> attachments = new HashMap<>();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -109,6 +114,54 @@ public class Entity {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
     }
+
+    // NeoForge's IAttachmentHolder.
+
+    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
+
+    /** The value, after storing the type's default if there was none. */
+    @SuppressWarnings("unchecked")
+    public <T> T getData(AttachmentType<T> type) { return (T) attachments.computeIfAbsent(type, t -> type.createDefault()); }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getExistingDataOrNull(AttachmentType<T> type) { return (T) attachments.get(type); }
+
+    /** Returns the previous value, or null. */
+    @SuppressWarnings("unchecked")
+    public <T> T setData(AttachmentType<T> type, T data) {
+        if (data == null) throw new NullPointerException("Attachment data may not be null");
+        return (T) attachments.put(type, data);
+    }
+
+    /** Returns the removed value, or null. */
+    @SuppressWarnings("unchecked")
+    public <T> T removeData(AttachmentType<T> type) { return (T) attachments.remove(type); }
+
+    // Fabric API's AttachmentTarget, which Fabric adds to Entity.
+
+    public boolean hasAttached(net.fabricmc.fabric.api.attachment.v1.AttachmentType<?> type) { return attachments.containsKey(type); }
+
+    @SuppressWarnings("unchecked")
+    public <A> A getAttached(net.fabricmc.fabric.api.attachment.v1.AttachmentType<A> type) { return (A) attachments.get(type); }
+
+    /** The value, after storing the initializer's if there was none; a type without initializer fails. */
+    @SuppressWarnings("unchecked")
+    public <A> A getAttachedOrCreate(net.fabricmc.fabric.api.attachment.v1.AttachmentType<A> type) {
+        if (type.initializer() == null && !attachments.containsKey(type)) {
+            throw new IllegalArgumentException("Attachment type " + type.identifier() + " has no initializer");
+        }
+        return (A) attachments.computeIfAbsent(type, t -> type.initializer().get());
+    }
+
+    /** Setting null removes the value; returns the previous value, or null. */
+    @SuppressWarnings("unchecked")
+    public <A> A setAttached(net.fabricmc.fabric.api.attachment.v1.AttachmentType<A> type, A value) {
+        return (A) (value == null ? attachments.remove(type) : attachments.put(type, value));
+    }
+
+    /** Returns the removed value, or null. */
+    @SuppressWarnings("unchecked")
+    public <A> A removeAttached(net.fabricmc.fabric.api.attachment.v1.AttachmentType<A> type) { return (A) attachments.remove(type); }
 
     public boolean addTag(String tag) { return tags.add(tag); }
     public boolean removeTag(String tag) { return tags.remove(tag); }

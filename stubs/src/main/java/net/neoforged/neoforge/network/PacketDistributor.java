@@ -2,7 +2,9 @@
 package net.neoforged.neoforge.network;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.ChunkPos;
 
 import standin.Net;
 
@@ -19,6 +21,10 @@ public final class PacketDistributor {
 
     public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... more) {
         for (ServerPlayer player : Net.server().getPlayerList().getPlayers()) sendToPlayer(player, payload, more);
+    }
+
+    public static void sendToPlayersTrackingChunk(ServerLevel level, ChunkPos chunk, CustomPacketPayload payload, CustomPacketPayload... more) {
+        for (ServerPlayer player : Net.playersTracking(level, chunk)) sendToPlayer(player, payload, more);
     }
 
     private PacketDistributor() {}

@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's NeoForgeRegistries: the registries NeoForge adds, and their keys.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.attachment.AttachmentType;
+
+public final class NeoForgeRegistries {
+    public static final Registry<AttachmentType<?>> ATTACHMENT_TYPES = new MappedRegistry<>(Keys.ATTACHMENT_TYPES);
+
+    public static final class Keys {
+        public static final ResourceKey<Registry<AttachmentType<?>>> ATTACHMENT_TYPES =
+                ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "attachment_types"));
+
+        private Keys() {}
+    }
+
+    private NeoForgeRegistries() {}
+}
