@@ -210,4 +210,37 @@ public record BodyCanvas(int[] pixels) {
             }
         }
     };
+
+    /**
+     * The same runs as {@link #STREAM_CODEC} without the size header, for a 128² canvas: decode always fills
+     * {@link #HD_COUNT} pixels, encode walks the array's own length.
+     */
+    public static final StreamCodec<ByteBuf, BodyCanvas> HD_STREAM_CODEC = new StreamCodec<>() {
+        @Override
+        public BodyCanvas decode(ByteBuf buf) {
+            int[] p = new int[HD_COUNT];
+            int i = 0;
+            while (i < HD_COUNT) {
+                int run = VarInt.read(buf);
+                int v = buf.readInt();
+                if (run <= 0) break;
+                int end = Math.min(HD_COUNT, i + run);
+                while (i < end) p[i++] = v;
+            }
+            return new BodyCanvas(p);
+        }
+
+        @Override
+        public void encode(ByteBuf buf, BodyCanvas value) {
+            int[] px = value.pixels;
+            int i = 0;
+            while (i < px.length) {
+                int v = px[i], run = 1;
+                while (i + run < px.length && px[i + run] == v) run++;
+                VarInt.write(buf, run);
+                buf.writeInt(v);
+                i += run;
+            }
+        }
+    };
 }
