@@ -19,6 +19,10 @@ public final class InputConstants {
     public static final int KEY_LEFT = 263;
     public static final int KEY_HOME = 268;
     public static final int KEY_END = 269;
+    public static final int KEY_LSHIFT = 340;
+    public static final int KEY_LCONTROL = 341;
+    public static final int KEY_RSHIFT = 344;
+    public static final int KEY_RCONTROL = 345;
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
 
     public enum Type {
@@ -43,6 +47,9 @@ public final class InputConstants {
 
         @Override public String toString() { return type + ":" + value; }
     }
+
+    /** Whether the key (GLFW key code) is held down in the window. */
+    public static boolean isKeyDown(Window window, int key) { return window.isKeyDown(key); }
 
     private InputConstants() {}
 }

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's CharacterEvent: a character typed (its code point) with the modifier bits.
+package net.minecraft.client.input;
+
+public record CharacterEvent(int codepoint, int modifiers) implements InputWithModifiers {
+    /** The typed text: one character, or a surrogate pair. */
+    public String codepointAsString() { return Character.toString(codepoint); }
+}
