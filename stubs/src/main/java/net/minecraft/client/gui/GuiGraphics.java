@@ -1,15 +1,10 @@
-// Stand-in for Minecraft's GuiGraphics: draws fills, outlines, text (AWT) and texture blits onto a BufferedImage,
-// through the pose transform, in GUI-scaled coordinates (the image may be larger: it is scaled to fit).
+// Stand-in for Minecraft 1.21.1's GuiGraphics: fills, outlines, AWT text and texture blits onto a BufferedImage through the pose,
+// in GUI-scaled coordinates (the image may be larger: it is scaled to fit); the drawing is standin.GuiCanvas, shared with the extractor.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.awt.AlphaComposite;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 import net.minecraft.client.Minecraft;
@@ -18,19 +13,17 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix4f;
 
+import standin.GuiCanvas;
+
 public class GuiGraphics {
     private final Minecraft minecraft;
-    private final Graphics2D g;
-    private final AffineTransform base;
+    private final GuiCanvas canvas;
     private final PoseStack pose = new PoseStack();
 
     /** Draws onto the image, which covers the whole GUI-scaled window. */
     public GuiGraphics(Minecraft minecraft, BufferedImage target) {
         this.minecraft = minecraft;
-        this.g = target.createGraphics();
-        this.base = AffineTransform.getScaleInstance(target.getWidth() / (double) guiWidth(), target.getHeight() / (double) guiHeight());
-        g.setComposite(AlphaComposite.SrcOver);
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        this.canvas = new GuiCanvas(target, minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
     }
 
     public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
@@ -39,9 +32,7 @@ public class GuiGraphics {
 
     /** The rectangle between the two corners, in ARGB (alpha 0 draws nothing). */
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        applyPose();
-        g.setColor(new Color(color, true));
-        g.fill(new Rectangle2D.Float(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
+        canvas.fill(poseTransform(), x1, y1, x2, y2, color);
     }
 
     /** A one-pixel frame inside x, y, width, height. */
@@ -63,14 +54,9 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
-        applyPose();
-        g.setFont(font.awtFont());
-        if (dropShadow) {
-            g.setColor(new Color((color & 0xFCFCFC) >> 2 | color & 0xFF000000, true));
-            g.drawString(text, x + 1, y + 1 + Font.BASELINE);
-        }
-        g.setColor(new Color(color, true));
-        g.drawString(text, x, y + Font.BASELINE);
+        AffineTransform t = poseTransform();
+        if (dropShadow) canvas.text(t, font.awtFont(), text, x + 1, y + 1 + Font.BASELINE, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
+        canvas.text(t, font.awtFont(), text, x, y + Font.BASELINE, color);
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 
@@ -88,17 +74,13 @@ public class GuiGraphics {
         BufferedImage img = texture.uploaded();
         if (img == null) return;
         double sx = img.getWidth() / (double) textureWidth, sy = img.getHeight() / (double) textureHeight;
-        applyPose();
-        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, texture.isBlurred()
-                ? RenderingHints.VALUE_INTERPOLATION_BILINEAR : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
-        g.drawImage(img, x, y, x + width, y + height, (int) Math.round(uOffset * sx), (int) Math.round(vOffset * sy),
-                (int) Math.round((uOffset + uWidth) * sx), (int) Math.round((vOffset + vHeight) * sy), null);
+        canvas.image(poseTransform(), img, texture.isBlurred(), x, y, x + width, y + height, (int) Math.round(uOffset * sx),
+                (int) Math.round(vOffset * sy), (int) Math.round((uOffset + uWidth) * sx), (int) Math.round((vOffset + vHeight) * sy), 0xFFFFFFFF);
     }
 
-    private void applyPose() {
+    /** The 2D part of the pose matrix. */
+    private AffineTransform poseTransform() {
         Matrix4f m = pose.last().pose();
-        AffineTransform t = new AffineTransform(base);
-        t.concatenate(new AffineTransform(m.m00(), m.m01(), m.m10(), m.m11(), m.m30(), m.m31()));
-        g.setTransform(t);
+        return new AffineTransform(m.m00(), m.m01(), m.m10(), m.m11(), m.m30(), m.m31());
     }
 }

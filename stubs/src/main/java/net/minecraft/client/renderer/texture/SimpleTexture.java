@@ -7,19 +7,22 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.io.IOException;
 import java.io.InputStream;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceLocation;
 
 public class SimpleTexture extends AbstractTexture {
-    protected final ResourceLocation location;
+    protected final Identifier location;
 
-    public SimpleTexture(ResourceLocation location) {
+    public SimpleTexture(ResourceLocation location) { this((Identifier) location); }
+
+    public SimpleTexture(Identifier location) {
         this.location = location;
         try (NativeImage image = load(location)) {
             uploadImage(image);
         }
     }
 
-    private static NativeImage load(ResourceLocation location) {
+    private static NativeImage load(Identifier location) {
         String path = "assets/" + location.getNamespace() + "/" + location.getPath();
         try (InputStream in = SimpleTexture.class.getClassLoader().getResourceAsStream(path)) {
             if (in != null) return NativeImage.read(in);
