@@ -1,8 +1,9 @@
-// Stand-in for Minecraft 1.21.1's AbstractSliderButton: a value 0..1 that a click or drag sets from the mouse x.
+// Stand-in for Minecraft's AbstractSliderButton: a value 0..1 a click or drag sets from the mouse x; drawn with either graphics.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractSliderButton extends AbstractWidget {
@@ -23,6 +24,26 @@ public abstract class AbstractSliderButton extends AbstractWidget {
         g.renderOutline(hx, getY(), 8, height, 0xFF555555);
         Minecraft mc = Minecraft.getInstance();
         g.drawCenteredString(mc.font, getMessage().getString(), getX() + width / 2, getY() + (height - 8) / 2, active ? 0xFFFFFF : 0xA0A0A0);
+    }
+
+    /** The same look, drawn by the later game's extractor. */
+    @Override
+    protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        int x = getX(), y = getY();
+        g.fill(x, y, x + width, y + height, 0xFF000000);
+        frame(g, x, y, width, height, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
+        int hx = x + (int) (value * (width - 8));
+        g.fill(hx, y, hx + 8, y + height, isHovered ? 0xFFE0E0E0 : 0xFFC6C6C6);
+        frame(g, hx, y, 8, height, 0xFF555555);
+        Minecraft mc = Minecraft.getInstance();
+        g.centeredText(mc.font, getMessage(), x + width / 2, y + (height - 8) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0);
+    }
+
+    private static void frame(GuiGraphicsExtractor g, int x, int y, int w, int h, int color) {
+        g.fill(x, y, x + w, y + 1, color);
+        g.fill(x, y + h - 1, x + w, y + h, color);
+        g.fill(x, y + 1, x + 1, y + h - 1, color);
+        g.fill(x + w - 1, y + 1, x + w, y + h - 1, color);
     }
 
     @Override

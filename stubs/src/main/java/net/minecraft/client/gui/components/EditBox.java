@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's EditBox: a one-line text field with a cursor, a length limit and a responder.
+// Stand-in for Minecraft's EditBox: a one-line text field with cursor, selection end, length limit, hint and responder.
 package net.minecraft.client.gui.components;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
@@ -14,6 +15,8 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
     private int cursorPos;
+    private int highlightPos;
+    private Component hint;
     private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
@@ -39,6 +42,20 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
+
+    /** The grey text shown while the field is empty and not focused. */
+    public void setHint(Component hint) { this.hint = hint; }
+
+    public int getCursorPosition() { return cursorPos; }
+
+    /** Moves the cursor (kept inside the text); the selection collapses onto it. */
+    public void setCursorPosition(int pos) {
+        cursorPos = Math.max(0, Math.min(value.length(), pos));
+        highlightPos = cursorPos;
+    }
+
+    /** The other end of the selection (kept inside the text). */
+    public void setHighlightPos(int pos) { highlightPos = Math.max(0, Math.min(value.length(), pos)); }
 
     private void onValueChange(String newText) {
         if (responder != null) responder.accept(newText);
@@ -93,6 +110,20 @@ public class EditBox extends AbstractWidget {
         int i = 0;
         while (i < value.length() && font.width(value.substring(0, i + 1)) <= dx) i++;
         cursorPos = i;
+    }
+
+    /** The same look, drawn by the later game's extractor; the hint shows while the field is empty and unfocused. */
+    @Override
+    protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        g.fill(getX(), getY(), getX() + width, getY() + height, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
+        g.fill(getX() + 1, getY() + 1, getX() + width - 1, getY() + height - 1, 0xFF000000);
+        int tx = getX() + 4, ty = getY() + (height - 8) / 2;
+        if (value.isEmpty() && !isFocused() && hint != null) g.text(font, hint, tx, ty, 0xFF707070);
+        else g.text(font, value, tx, ty, 0xFFE0E0E0);
+        if (isFocused()) {
+            int cx = tx + font.width(value.substring(0, cursorPos));
+            g.fill(cx, ty - 1, cx + 1, ty + 9, 0xFFD0D0D0);
+        }
     }
 
     /** A grey (focused: white) frame on black, the text, and a cursor bar while focused. */

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Tooltip: the text a widget shows while the mouse is over it.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public final class Tooltip {
+    private final Component message;
+
+    private Tooltip(Component message) { this.message = message; }
+
+    public static Tooltip create(Component message) { return new Tooltip(message); }
+
+    /** The tooltip's text. */
+    public Component message() { return message; }
+}
