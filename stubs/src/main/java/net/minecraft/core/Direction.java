@@ -17,9 +17,21 @@ public enum Direction {
     public int getStepZ() { return z; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
+    public Axis getAxis() { return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z; }
+
+    /** The horizontal direction a quarter turn clockwise, seen from above (up and down have none). */
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST;
         };
     }
+
+    public enum Axis { X, Y, Z }
 }

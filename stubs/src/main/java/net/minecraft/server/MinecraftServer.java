@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.phys.Vec3;
 
 import standin.Hooks;
@@ -48,6 +49,8 @@ public class MinecraftServer implements CommandSource {
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public int getTickCount() { return tickCount; }
     public Path getServerDirectory() { return serverDirectory; }
+    /** The world's saved settings: the world folder's name. */
+    public WorldData getWorldData() { return () -> "world"; }
     public boolean isDedicatedServer() { return dedicated; }
 
     /** Operators get level 4, everyone else 0, as on a default server. */

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's SoundEvents: the vanilla sounds the mod plays.
 package net.minecraft.sounds;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -8,6 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class SoundEvents {
     public static final SoundEvent PLAYER_HURT = register("entity.player.hurt");
     public static final SoundEvent PLAYER_DEATH = register("entity.player.death");
+    public static final Holder<SoundEvent> NOTE_BLOCK_HAT = Holder.direct(register("block.note_block.hat"));
 
     private static SoundEvent register(String id) {
         ResourceLocation rl = ResourceLocation.withDefaultNamespace(id);

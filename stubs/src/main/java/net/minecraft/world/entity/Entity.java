@@ -30,6 +30,8 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     public float fallDistance;
     public int tickCount;
+    /** The position at the start of the tick, which rendering interpolates from. */
+    public double xo, yo, zo;
     private boolean noGravity, removed, silent, invulnerable, shiftKeyDown;
     private Pose pose = Pose.STANDING;
     private EntityDimensions dimensions;
@@ -63,6 +65,10 @@ public class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
+        // The stand-in moves entities in steps, so the position before the step is the one now.
+        this.xo = x;
+        this.yo = y;
+        this.zo = z;
     }
 
     public void setPos(Vec3 v) { setPos(v.x, v.y, v.z); }
@@ -73,6 +79,12 @@ public class Entity {
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
     public float getYHeadRot() { return 0.0F; }
+
+    /** The look vector at a partial tick (entities here turn in whole steps, so the current one). */
+    public Vec3 getViewVector(float partialTick) { return getLookAngle(); }
+
+    /** The yaw at a partial tick. */
+    public float getViewYRot(float partialTick) { return getYRot(); }
 
     /** The unit vector the entity looks along, from its pitch and yaw. */
     public Vec3 getLookAngle() {
@@ -108,6 +120,7 @@ public class Entity {
 
     public double distanceToSqr(Entity o) { return position().distanceToSqr(o.position()); }
     public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
+    public double distanceToSqr(double px, double py, double pz) { return position().distanceToSqr(px, py, pz); }
 
     /** NeoForge's per-entity data that survives saving. */
     public CompoundTag getPersistentData() {

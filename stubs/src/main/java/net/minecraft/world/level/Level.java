@@ -55,6 +55,9 @@ public abstract class Level {
         return pos.getY() == floorY ? Blocks.GRASS_BLOCK.defaultBlockState() : Blocks.STONE.defaultBlockState();
     }
 
+    /** The light of the layer at the position, 0..15: full sky light, no block light (light is not worked out here). */
+    public int getBrightness(LightLayer layer, BlockPos pos) { return layer == LightLayer.SKY ? 15 : 0; }
+
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         blocks.put(pos.immutable(), state);
         return true;
