@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Camera: position and the look, up and left vectors from yaw and pitch.
+// Stand-in for Minecraft's Camera: the entity it follows, its position (getPosition / position) and look, up and left vectors.
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
@@ -16,6 +16,10 @@ public class Camera {
     private static final Vector3f LEFT = new Vector3f(-1.0F, 0.0F, 0.0F);
 
     private Vec3 position = Vec3.ZERO;
+    private Level level;
+    private Entity entity;
+    private boolean detached;
+    private boolean mirrored;
     private final Vector3f forwards = new Vector3f(FORWARDS);
     private final Vector3f up = new Vector3f(UP);
     private final Vector3f left = new Vector3f(LEFT);
@@ -28,6 +32,15 @@ public class Camera {
      * 4 blocks back, or less where a block is in the way, and turned round when mirrored.
      */
     public void setup(Level level, Entity entity, boolean detached, boolean mirrored, float partialTick) {
+        this.level = level;
+        this.entity = entity;
+        this.detached = detached;
+        this.mirrored = mirrored;
+        alignWithEntity(partialTick);
+    }
+
+    /** Follows the entity setup was given: its eyes, its look, then the detached camera's step back. */
+    public void alignWithEntity(float partialTicks) {
         position = entity.getEyePosition();
         setRotation(entity.getYRot(), entity.getXRot());
         if (detached) {
@@ -39,6 +52,10 @@ public class Camera {
         }
     }
 
+    protected void setPosition(double x, double y, double z) { position = new Vec3(x, y, z); }
+
+    protected void setPosition(Vec3 position) { this.position = position; }
+
     protected void setRotation(float yRot, float xRot) {
         this.xRot = xRot;
         this.yRot = yRot;
@@ -49,6 +66,7 @@ public class Camera {
     }
 
     public Vec3 getPosition() { return position; }
+    public Vec3 position() { return position; }
     public Vector3f getLookVector() { return forwards; }
     public Vector3f getUpVector() { return up; }
     public Vector3f getLeftVector() { return left; }

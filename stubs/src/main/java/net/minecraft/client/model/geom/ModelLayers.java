@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ModelLayers: the model layers the code bakes (the wide- and slim-armed player).
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.Identifier;
+
+public final class ModelLayers {
+    public static final ModelLayerLocation PLAYER = new ModelLayerLocation(Identifier.withDefaultNamespace("player"), "main");
+    public static final ModelLayerLocation PLAYER_SLIM = new ModelLayerLocation(Identifier.withDefaultNamespace("player_slim"), "main");
+
+    private ModelLayers() {}
+}
