@@ -153,6 +153,7 @@ public class ClientHost extends Host {
     }
 
     private void clientTick() {
+        mc.runAllTasks();
         Hooks.get().clientTick(false);
         syncPlayers();
         mc.gameRenderer.getMainCamera().setup(mc.level, mc.player, !mc.options.getCameraType().isFirstPerson(),

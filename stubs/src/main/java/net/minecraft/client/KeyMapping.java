@@ -8,6 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.network.chat.Component;
+
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
@@ -61,6 +63,23 @@ public class KeyMapping {
         return keysym == InputConstants.UNKNOWN.getValue()
                 ? key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scancode
                 : key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keysym;
+    }
+
+    /** The bound key's name as shown in the controls: the letter or digit, or the key's GLFW name. */
+    public Component getTranslatedKeyMessage() {
+        int v = key.getValue();
+        if (v >= 'A' && v <= 'Z' || v >= '0' && v <= '9') return Component.literal(Character.toString((char) v));
+        return Component.literal(switch (v) {
+            case 32 -> "Space";
+            case InputConstants.KEY_ESCAPE -> "Escape";
+            case 257 -> "Enter";
+            case 258 -> "Tab";
+            case InputConstants.KEY_LSHIFT -> "Left Shift";
+            case InputConstants.KEY_LCONTROL -> "Left Control";
+            case InputConstants.KEY_RSHIFT -> "Right Shift";
+            case InputConstants.KEY_RCONTROL -> "Right Control";
+            default -> v >= 290 && v <= 301 ? "F" + (v - 289) : key.toString();
+        });
     }
 
     public String getName() { return name; }

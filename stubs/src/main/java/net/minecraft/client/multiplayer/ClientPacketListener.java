@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's ClientPacketListener: the connection to a client start's integrated server: its players, commands as the local player.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+import standin.Net;
+
+public class ClientPacketListener {
+    private final MinecraftServer server;
+
+    public ClientPacketListener(MinecraftServer server) { this.server = server; }
+
+    /** Everyone online, in the order they joined. */
+    public Collection<PlayerInfo> getOnlinePlayers() {
+        List<PlayerInfo> out = new ArrayList<>();
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) out.add(new PlayerInfo(p.getGameProfile()));
+        return out;
+    }
+
+    /** Runs the command (without its slash) on the server, as the local player. */
+    public void sendCommand(String command) {
+        ServerPlayer self = server.getPlayerList().getPlayer(Net.client().playerId());
+        if (self != null) server.getCommands().performPrefixedCommand(self.createCommandSourceStack(), command);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's SimpleSoundInstance: a sound event at a volume and pitch (the UI ones have no position).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvent;
+
+public class SimpleSoundInstance implements SoundInstance {
+    private final Identifier location;
+    private final float volume;
+    private final float pitch;
+
+    public SimpleSoundInstance(Identifier location, float volume, float pitch) {
+        this.location = location;
+        this.volume = volume;
+        this.pitch = pitch;
+    }
+
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) { return forUI(sound, pitch, 0.25F); }
+
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
+        return new SimpleSoundInstance(sound.location(), volume, pitch);
+    }
+
+    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) { return forUI(sound.value(), pitch); }
+
+    @Override public Identifier getLocation() { return location; }
+    @Override public float getVolume() { return volume; }
+    @Override public float getPitch() { return pitch; }
+}
