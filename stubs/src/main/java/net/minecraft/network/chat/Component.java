@@ -11,6 +11,8 @@ public interface Component {
 
     MutableComponent copy();
 
+    Style getStyle();
+
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
 
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }

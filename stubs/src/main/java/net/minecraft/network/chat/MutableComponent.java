@@ -3,7 +3,9 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
@@ -11,6 +13,7 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -30,10 +33,24 @@ public class MutableComponent implements Component {
 
     @Override public List<Component> getSiblings() { return siblings; }
 
+    @Override public Style getStyle() { return style; }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent withStyle(Style s) { return setStyle(s.applyTo(style)); }
+    public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
+    public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
+    public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
+    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
+
     @Override
     public MutableComponent copy() {
         MutableComponent c = new MutableComponent(literal, key, args);
         c.siblings.addAll(siblings);
+        c.style = style;
         return c;
     }
 
