@@ -1,10 +1,38 @@
-// Stand-in for Minecraft's Holder: a reference to a registry value.
+// Stand-in for Minecraft's Holder: a reference to a registry value, direct or with its registry key.
 package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
     T value();
 
+    /** The entry's key; a direct holder has none. */
+    default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
+
+    default boolean is(ResourceKey<T> key) { return unwrapKey().map(k -> k == key).orElse(false); }
+
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     record Direct<T>(T value) implements Holder<T> {}
+
+    /** A registry entry with its key; two references to one key are equal. */
+    final class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() { return key; }
+        @Override public T value() { return value; }
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
+
+        @Override public boolean equals(Object o) { return o instanceof Reference<?> r && r.key == key; }
+        @Override public int hashCode() { return key.hashCode(); }
+        @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
+    }
 }

@@ -17,6 +17,16 @@ public final class UUIDUtil {
     };
 
     /** The offline-mode id of a player name, as Minecraft derives it. */
+    /** The four ints a UUID is saved as. */
+    public static int[] uuidToIntArray(UUID id) {
+        long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
+        return new int[]{(int) (m >> 32), (int) m, (int) (l >> 32), (int) l};
+    }
+
+    public static UUID uuidFromIntArray(int[] a) {
+        return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
+    }
+
     public static UUID createOfflinePlayerUUID(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }

@@ -13,6 +13,8 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override public Tag get(int index) { return list.get(index); }
     @Override public int size() { return list.size(); }
     @Override public void add(int index, Tag tag) { list.add(index, Objects.requireNonNull(tag)); }
+    @Override public Tag set(int index, Tag tag) { return list.set(index, Objects.requireNonNull(tag)); }
+    @Override public Tag remove(int index) { return list.remove(index); }
 
     /** The compound at {@code index}; empty when out of range or of another type. */
     public Optional<CompoundTag> getCompound(int index) {

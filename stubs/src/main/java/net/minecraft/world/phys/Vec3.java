@@ -24,6 +24,26 @@ public class Vec3 {
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
     public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
     public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
+    /** Turned a quarter clockwise about the vertical axis, seen from above. */
+    public Vec3 rotateClockwise90() { return new Vec3(-z, y, x); }
+    public Vec3 horizontal() { return new Vec3(x, 0, z); }
+    public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
+    public Vec3 reverse() { return scale(-1); }
+    public Vec3 xRot(float a) {
+        double c = Math.cos(a), s = Math.sin(a);
+        return new Vec3(x, y * c + z * s, z * c - y * s);
+    }
+    public Vec3 yRot(float a) {
+        double c = Math.cos(a), s = Math.sin(a);
+        return new Vec3(x * c + z * s, y, z * c - x * s);
+    }
+    /** The unit vector looking at the pitch and yaw (degrees), as the game's view vectors are. */
+    public static Vec3 directionFromRotation(float pitch, float yaw) {
+        double p = Math.toRadians(pitch), y = Math.toRadians(-yaw);
+        return new Vec3(Math.sin(y) * Math.cos(p), -Math.sin(p), Math.cos(y) * Math.cos(p));
+    }
+    public static Vec3 atCenterOf(net.minecraft.core.BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
+    public static Vec3 atBottomCenterOf(net.minecraft.core.BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double distanceToSqr(Vec3 o) { return subtract(o).lengthSqr(); }
