@@ -1,10 +1,17 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and data components.
+// Stand-in for Minecraft's ItemStack: an item, a count, and its components: the item's defaults with the stack's own changes.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
@@ -13,7 +20,8 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
-    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
+    /** The stack's own changes: a present value is set, an empty one removes the item's default. */
+    private final Map<DataComponentType<?>, Optional<?>> patch = new LinkedHashMap<>();
 
     public ItemStack(ItemLike item) { this(item, 1); }
 
@@ -22,40 +30,123 @@ public final class ItemStack {
         this.count = count;
     }
 
+    public ItemStack(Holder<Item> item, int count) { this(item.value(), count); }
+
     public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
+    public Holder<Item> typeHolder() { return Holder.direct(getItem()); }
     public boolean is(Item other) { return getItem() == other; }
+    public boolean is(Holder<Item> other) { return getItem() == other.value(); }
     public int getCount() { return isEmpty() ? 0 : count; }
     public void setCount(int count) { this.count = count; }
     public void shrink(int n) { count -= n; }
     public void grow(int n) { count += n; }
-    public int getMaxStackSize() { return isEmpty() ? 64 : item.getDefaultMaxStackSize(); }
+
+    public int getMaxStackSize() {
+        Integer max = get(DataComponents.MAX_STACK_SIZE);
+        return max != null ? max : isEmpty() ? 64 : item.getDefaultMaxStackSize();
+    }
+
+    public boolean isStackable() { return getMaxStackSize() > 1 && !isDamageableItem(); }
+
+    private DataComponentMap prototype() { return isEmpty() ? DataComponentMap.EMPTY : item.components(); }
 
     @SuppressWarnings("unchecked")
-    public <T> T set(DataComponentType<? super T> type, T value) { return (T) components.put(type, value); }
+    public <T> T get(DataComponentType<? extends T> type) {
+        Optional<?> change = patch.get(type);
+        if (change != null) return (T) change.orElse(null);
+        return prototype().get(type);
+    }
+
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+        T v = get(type);
+        return v != null ? v : fallback;
+    }
+
+    public boolean has(DataComponentType<?> type) { return get(type) != null; }
+
+    /** Sets the component; null removes it. Returns the previous value. */
+    @SuppressWarnings("unchecked")
+    public <T> T set(DataComponentType<? super T> type, T value) {
+        if (value == null) return (T) remove(type);
+        T old = (T) get(type);
+        if (Objects.equals(prototype().get(type), value)) patch.remove(type);
+        else patch.put(type, Optional.of(value));
+        return old;
+    }
+
+    public <T> T remove(DataComponentType<? extends T> type) {
+        T old = get(type);
+        if (prototype().has(type)) patch.put(type, Optional.empty());
+        else patch.remove(type);
+        return old;
+    }
+
+    public DataComponentPatch getComponentsPatch() { return patch.isEmpty() ? DataComponentPatch.EMPTY : new DataComponentPatch(patch); }
+
+    public void applyComponents(DataComponentPatch p) {
+        for (var e : p.entrySet()) setRaw(e.getKey(), e.getValue());
+    }
 
     @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
+    private <T> void setRaw(DataComponentType<T> type, Optional<?> change) {
+        if (change.isPresent()) set(type, (T) change.get());
+        else remove(type);
+    }
 
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
+    /** Every component the stack has, defaults and its own. */
+    public DataComponentMap getComponents() {
+        DataComponentMap.Builder b = DataComponentMap.builder().addAll(prototype());
+        patch.forEach((k, v) -> setIn(b, k, v.orElse(null)));
+        return b.build();
+    }
 
     @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
+    private static <T> void setIn(DataComponentMap.Builder b, DataComponentType<T> type, Object value) { b.set(type, (T) value); }
+
+    public boolean isDamageableItem() { return has(DataComponents.MAX_DAMAGE) && !has(DataComponents.UNBREAKABLE) && has(DataComponents.DAMAGE); }
+    public int getDamageValue() { return Math.max(0, getOrDefault(DataComponents.DAMAGE, 0)); }
+    public void setDamageValue(int damage) { set(DataComponents.DAMAGE, Math.max(0, Math.min(damage, getMaxDamage()))); }
+    public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }
+    public Rarity getRarity() { return getOrDefault(DataComponents.RARITY, Rarity.COMMON); }
 
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
         ItemStack c = new ItemStack(item, count);
-        c.components.putAll(components);
+        c.patch.putAll(patch);
         return c;
     }
 
     public ItemStack copyWithCount(int n) {
         ItemStack c = copy();
-        c.count = n;
+        if (c != EMPTY) c.count = n;
         return c;
     }
 
-    public Component getHoverName() { return getItem().getName(this); }
+    public ItemStack split(int n) {
+        int taken = Math.min(n, getCount());
+        ItemStack out = copyWithCount(taken);
+        shrink(taken);
+        return out;
+    }
 
-    @Override public String toString() { return getCount() + " " + getItem() + (components.isEmpty() ? "" : " " + components); }
+    public Component getHoverName() {
+        Component custom = get(DataComponents.CUSTOM_NAME);
+        if (custom != null) return custom;
+        Component name = get(DataComponents.ITEM_NAME);
+        return name != null ? name : getItem().getName(this);
+    }
+
+    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
+
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
+        return a.getItem() == b.getItem() && a.patch.equals(b.patch);
+    }
+
+    public static boolean matches(ItemStack a, ItemStack b) { return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b); }
+
+    @Override public String toString() {
+        return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem()) + (patch.isEmpty() ? "" : " " + getComponentsPatch());
+    }
 }

@@ -5,9 +5,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory {
+public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
 
@@ -17,12 +18,15 @@ public class Inventory {
 
     public Inventory(Player player) { this.player = player; }
 
+    @Override public void setChanged() {}
+
     public int getContainerSize() { return slots.size(); }
     public ItemStack getItem(int slot) { return slot >= 0 && slot < slots.size() ? slots.get(slot) : ItemStack.EMPTY; }
     public void setItem(int slot, ItemStack stack) { if (slot >= 0 && slot < slots.size()) slots.set(slot, stack); }
     public ItemStack getSelected() { return getItem(selected); }
-    public void clearContent() { Collections.fill(slots, ItemStack.EMPTY); }
+    @Override public void clearContent() { Collections.fill(slots, ItemStack.EMPTY); }
 
+    @Override
     public boolean isEmpty() {
         for (ItemStack s : slots) if (!s.isEmpty()) return false;
         return true;

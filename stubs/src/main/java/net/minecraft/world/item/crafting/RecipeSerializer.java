@@ -1,5 +1,20 @@
-// Stand-in for Minecraft's RecipeSerializer: reads and writes one kind of recipe; for now only the type registries hold.
+// Stand-in for Minecraft's RecipeSerializer (the later record shape): the codecs that read a recipe from JSON and send it.
 package net.minecraft.world.item.crafting;
 
-public class RecipeSerializer<T> {
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public class RecipeSerializer<T extends Recipe<?>> {
+    private final MapCodec<T> codec;
+    private final StreamCodec<RegistryFriendlyByteBuf, T> streamCodec;
+
+    public RecipeSerializer(MapCodec<T> codec, StreamCodec<RegistryFriendlyByteBuf, T> streamCodec) {
+        this.codec = codec;
+        this.streamCodec = streamCodec;
+    }
+
+    public MapCodec<T> codec() { return codec; }
+    public StreamCodec<RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
 }

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Recipe: matches an input and makes a result.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface Recipe<T extends RecipeInput> {
+    boolean matches(T input, Level level);
+
+    ItemStack assemble(T input);
+
+    RecipeSerializer<? extends Recipe<T>> getSerializer();
+
+    default boolean isSpecial() { return false; }
+}
