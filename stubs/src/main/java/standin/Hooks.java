@@ -11,16 +11,20 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -44,6 +48,14 @@ public interface Hooks {
     default Integer livingExperienceDrop(LivingEntity entity, Player attacker, int experience) { return experience; }
     default boolean pickupXp(Player player, ExperienceOrb orb) { return false; }
     default boolean rightClickItem(Player player, InteractionHand hand) { return false; }
+    /** A slot's item changed (seen when the entity ticks), after the attribute modifiers were swapped. */
+    default void equipmentChanged(LivingEntity entity, EquipmentSlot slot, ItemStack from, ItemStack to) {}
+    /** Two stacks in an anvil; true when the loader set the result itself (AnvilMenu.setResult) or blocked it. */
+    default boolean anvilUpdate(AnvilMenu menu, Player player, ItemStack left, ItemStack right, String name) { return false; }
+    /** A player touches an item on the ground; true refuses the pickup. */
+    default boolean itemPickup(Player player, ItemEntity item) { return false; }
+    default void playerRespawned(ServerPlayer player, boolean keepAllPlayerData) {}
+    default void playerChangedDimension(ServerPlayer player, ResourceKey<Level> from, ResourceKey<Level> to) {}
 
     // The client's side.
     default void clientTick(boolean post) {}

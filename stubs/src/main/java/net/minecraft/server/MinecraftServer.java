@@ -1,25 +1,33 @@
 // Stand-in for Minecraft's MinecraftServer: levels, players, game rules, commands and the tick.
 package net.minecraft.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 
 import java.nio.file.Path;
-import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 
+import standin.DataPack;
 import standin.Hooks;
 import standin.Out;
 
@@ -30,7 +38,11 @@ public class MinecraftServer implements CommandSource {
     private final GameRules gameRules = new GameRules();
     private final Commands commands = new Commands();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    /** Work handed to the server thread, from any thread. */
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final ServerScoreboard scoreboard = new ServerScoreboard(this);
+    private ServerAdvancementManager advancements;
+    private RecipeManager recipes;
     private int tickCount;
 
     public MinecraftServer(Path serverDirectory, boolean dedicated) {
@@ -38,6 +50,35 @@ public class MinecraftServer implements CommandSource {
         this.dedicated = dedicated;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, 63));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, null));
+        addDataPackDimensions();
+    }
+
+    /**
+     * The data packs' dimensions (data/<ns>/dimension/*.json) with the height of their dimension
+     * type; a flat generator with layers gets a floor, one without is void.
+     */
+    private void addDataPackDimensions() {
+        Map<ResourceLocation, JsonElement> types = DataPack.json("dimension_type");
+        for (Map.Entry<ResourceLocation, JsonElement> e : DataPack.json("dimension").entrySet()) {
+            ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, e.getKey());
+            if (levels.containsKey(key)) continue;
+            JsonObject dim = e.getValue().getAsJsonObject();
+            int minY = -64, height = 384;
+            JsonElement type = dim.has("type") ? types.get(ResourceLocation.parse(dim.get("type").getAsString())) : null;
+            if (type != null && type.isJsonObject()) {
+                JsonObject t = type.getAsJsonObject();
+                if (t.has("min_y")) minY = t.get("min_y").getAsInt();
+                if (t.has("height")) height = t.get("height").getAsInt();
+            }
+            Integer floor = null;
+            if (dim.has("generator") && dim.getAsJsonObject("generator").get("settings") instanceof JsonObject settings
+                    && settings.get("layers") instanceof com.google.gson.JsonArray layers && !layers.isEmpty()) {
+                int total = 0;
+                for (JsonElement l : layers) total += l.getAsJsonObject().has("height") ? l.getAsJsonObject().get("height").getAsInt() : 1;
+                floor = minY + total - 1;
+            }
+            levels.put(key, new ServerLevel(this, key, floor, minY, height));
+        }
     }
 
     public PlayerList getPlayerList() { return playerList; }
@@ -48,6 +89,25 @@ public class MinecraftServer implements CommandSource {
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public int getTickCount() { return tickCount; }
     public Path getServerDirectory() { return serverDirectory; }
+    /** The world folder is "world" in the server folder. */
+    public Path getWorldPath(LevelResource resource) { return serverDirectory.resolve("world").resolve(resource.id()).normalize(); }
+    public ServerScoreboard getScoreboard() { return scoreboard; }
+    public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
+
+    /** The data packs' advancements, read when first asked for. */
+    public synchronized ServerAdvancementManager getAdvancements() {
+        if (advancements == null) advancements = new ServerAdvancementManager();
+        return advancements;
+    }
+
+    /** The data packs' recipes, read when first asked for (after the mods registered their serializers). */
+    public synchronized RecipeManager getRecipeManager() {
+        if (recipes == null) {
+            recipes = new RecipeManager();
+            recipes.load();
+        }
+        return recipes;
+    }
     public boolean isDedicatedServer() { return dedicated; }
 
     /** Operators get level 4, everyone else 0, as on a default server. */
@@ -59,7 +119,7 @@ public class MinecraftServer implements CommandSource {
 
     @Override public void sendSystemMessage(Component message) { Out.line("[console] " + message.getString()); }
 
-    /** Queues work for the end of the current tick. */
+    /** Queues work for the end of the current tick; safe from any thread. */
     public void execute(Runnable task) { tasks.add(task); }
 
     public void tickServer() {

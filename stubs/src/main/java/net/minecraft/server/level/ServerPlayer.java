@@ -3,30 +3,93 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 
+import java.util.Set;
+
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 
+import standin.Hooks;
 import standin.Out;
 
 public class ServerPlayer extends Player implements CommandSource {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
+    private RespawnConfig respawnConfig;
+    private Input lastClientInput = Input.EMPTY;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.server = server;
     }
 
+    /** The later game's constructor, with the client's settings. */
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation information) {
+        this(server, level, profile);
+    }
+
     public ServerLevel serverLevel() { return (ServerLevel) level; }
     public MinecraftServer getServer() { return server; }
+
+    public PlayerAdvancements getAdvancements() { return server.getPlayerList().getPlayerAdvancements(this); }
+
+    /** The movement keys the client last sent; a start sets them when a player moves, jumps or sneaks. */
+    public Input getLastClientInput() { return lastClientInput; }
+    public void setLastClientInput(Input input) { this.lastClientInput = input; }
+
+    /** The bed or anchor the player respawns at, or null for the world spawn. */
+    public RespawnConfig getRespawnConfig() { return respawnConfig; }
+    public void setRespawnPosition(RespawnConfig config, boolean sendMessage) {
+        this.respawnConfig = config;
+        if (sendMessage && config != null) sendSystemMessage(Component.translatable("block.minecraft.set_spawn"));
+    }
+
+    /** Back to life after death; unless all data is kept, attachments that do not copy on death are dropped. */
+    public void respawn(boolean keepAllPlayerData) {
+        revive();
+        fallDistance = 0;
+        setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+        if (!keepAllPlayerData) dropAttachmentsOnDeath();
+    }
+
+    /**
+     * Moves the player; into another level it leaves the old one's entities for the new one's and
+     * the loader hears of the change of dimension.
+     */
+    @Override
+    public boolean teleportTo(ServerLevel target, double x, double y, double z, Set<Relative> relative, float yRot, float xRot, boolean setCamera) {
+        double nx = relative.contains(Relative.X) ? getX() + x : x;
+        double ny = relative.contains(Relative.Y) ? getY() + y : y;
+        double nz = relative.contains(Relative.Z) ? getZ() + z : z;
+        float yr = relative.contains(Relative.Y_ROT) ? getYRot() + yRot : yRot;
+        float xr = relative.contains(Relative.X_ROT) ? getXRot() + xRot : xRot;
+        ServerLevel from = serverLevel();
+        if (target != from) {
+            from.removeEntity(this);
+            setLevel(target);
+            target.addDuringTeleport(this);
+        }
+        if (connection != null) connection.teleport(nx, ny, nz, yr, xr);
+        else snapTo(nx, ny, nz, yr, xr);
+        if (target != from) {
+            Out.line("[world] " + getGameProfile().name() + " went to " + target.dimension().location());
+            Hooks.get().playerChangedDimension(this, from.dimension(), target.dimension());
+        }
+        return true;
+    }
 
     /** Changes the game mode and the abilities that go with it; false when the mode is unchanged. */
     public boolean setGameMode(GameType type) {
@@ -72,4 +135,7 @@ public class ServerPlayer extends Player implements CommandSource {
         Out.line("[world] " + getGameProfile().getName() + " dropped " + amount + " experience");
         super.dropExperience(amount);
     }
+
+    /** Where a player respawns: a position in a dimension, facing an angle. */
+    public record RespawnConfig(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced) {}
 }

@@ -1,12 +1,22 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; what it sends is shown as the player would see it.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; what it sends is shown as the player would see it (other packets by their fields).
 package net.minecraft.server.network;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.network.Connection;
+import net.minecraft.network.chat.ClickEvent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -15,23 +25,55 @@ import standin.Out;
 
 public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
+    private final Connection connection;
 
-    public ServerGamePacketListenerImpl(ServerPlayer player) {
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this(null, player); }
+
+    /** A play connection over the given network connection (a fake player's, say); null for the stand-in's own. */
+    public ServerGamePacketListenerImpl(Connection connection, ServerPlayer player) {
+        this.connection = connection;
         this.player = player;
         player.connection = this;
+    }
+
+    public Connection getConnection() { return connection; }
+
+    /** The buttons (text with a click action) of the chat lines this player saw last, newest last. */
+    public List<Map.Entry<String, ClickEvent>> recentClickables() { return List.copyOf(clickables); }
+
+    private final Deque<Map.Entry<String, ClickEvent>> clickables = new ArrayDeque<>();
+
+    /** Records each part of the message that carries a click action (its whole text), looking into siblings and arguments. */
+    private void remember(Component message) {
+        ClickEvent click = message.getStyle().getClickEvent();
+        if (click != null) {
+            clickables.addLast(Map.entry(message.getString(), click));
+            if (clickables.size() > 200) clickables.removeFirst();
+            return;
+        }
+        if (message instanceof MutableComponent m) for (Object arg : m.getArgs()) if (arg instanceof Component c) remember(c);
+        for (Component sibling : message.getSiblings()) remember(sibling);
     }
 
     public ServerPlayer getPlayer() { return player; }
 
     public void send(Packet<?> packet) {
         String who = "[" + player.getGameProfile().getName() + "] ";
-        if (packet instanceof ClientboundSystemChatPacket p) Out.line(who + (p.overlay() ? "actionbar: " : "chat: ") + p.content().getString());
+        if (packet instanceof ClientboundSystemChatPacket p) {
+            Out.line(who + (p.overlay() ? "actionbar: " : "chat: ") + p.content().getString());
+            if (!p.overlay()) remember(p.content());
+        }
         else if (packet instanceof ClientboundSetActionBarTextPacket p) Out.line(who + "actionbar: " + p.text().getString());
         else if (packet instanceof ClientboundSetTitleTextPacket p) Out.line(who + "title: " + p.text().getString());
         else if (packet instanceof ClientboundSetSubtitleTextPacket p) {
             if (!p.text().getString().isEmpty()) Out.line(who + "subtitle: " + p.text().getString());
         }
-        else if (!(packet instanceof ClientboundSetTitlesAnimationPacket)) Out.line(who + "<- " + packet.getClass().getSimpleName());
+        else if (packet instanceof ClientboundSetTitlesAnimationPacket) {
+            // timing only
+        }
+        else if (packet instanceof ClientboundSoundPacket p) Out.line(who + p);
+        else if (packet instanceof Record) Out.line(who + "<- " + packet);
+        else Out.line(who + "<- " + packet.getClass().getSimpleName());
         Net.packetToClient(player, packet);
     }
 

@@ -4,15 +4,22 @@ package net.minecraft.server.players;
 import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.phys.Vec3;
 
 import standin.Hooks;
 import standin.Out;
@@ -21,12 +28,17 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<UUID> ops = new HashSet<>();
+    /** Each player's advancement progress, kept across logins for the server's life. */
+    private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
     /** A player logs in: joins the list and the world, then the loader's login event runs. */
-    public void placeNewPlayer(ServerPlayer player) {
-        new ServerGamePacketListenerImpl(player);
+    public void placeNewPlayer(ServerPlayer player) { placeNewPlayer(null, player, null); }
+
+    /** The later game's form: the player's network connection (a fake player's, say) and its login cookie. */
+    public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
+        new ServerGamePacketListenerImpl(connection, player);
         players.add(player);
         player.serverLevel().addFreshEntity(player);
         Out.line("[server] " + Component.translatable("multiplayer.player.joined", player.getName()).getString());
@@ -60,6 +72,29 @@ public class PlayerList {
 
     public void broadcastSystemMessage(Component message, boolean overlay) {
         for (ServerPlayer p : getPlayers()) p.sendSystemMessage(message, overlay);
+    }
+
+    public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) {
+        PlayerAdvancements a = advancements.computeIfAbsent(player.getUUID(), id -> new PlayerAdvancements(player));
+        a.setPlayer(player);
+        return a;
+    }
+
+    /**
+     * A dead player comes back: alive, at its respawn point (or the world spawn), keeping only
+     * the attachments that copy on death unless all data is kept (as on returning from the End).
+     * Then the loader hears of it.
+     */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData) {
+        ServerPlayer.RespawnConfig cfg = player.getRespawnConfig();
+        ServerLevel level = cfg == null ? null : server.getLevel(cfg.dimension());
+        if (level == null) level = server.overworld();
+        Vec3 at = cfg != null && level == server.getLevel(cfg.dimension()) ? Vec3.atBottomCenterOf(cfg.pos()) : Vec3.atBottomCenterOf(level.getSharedSpawnPos());
+        player.respawn(keepAllPlayerData);
+        player.teleportTo(level, at.x, at.y, at.z, Set.of(), cfg != null ? cfg.angle() : 0.0F, 0.0F, true);
+        Out.line("[server] " + player.getGameProfile().name() + " respawned");
+        Hooks.get().playerRespawned(player, keepAllPlayerData);
+        return player;
     }
 
     public MinecraftServer getServer() { return server; }

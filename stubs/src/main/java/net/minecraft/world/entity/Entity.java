@@ -9,17 +9,34 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.PlayerTeam;
 import net.neoforged.neoforge.attachment.AttachmentType;
 
 public class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
+    /** The shared flags byte (on fire, crouching, sprinting, swimming, invisible, glowing, fall flying). */
+    protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = new EntityDataAccessor<>(0);
+    protected static final int FLAG_GLOWING = 6;
 
     private final EntityType<?> type;
     private final int id = NEXT_ID.incrementAndGet();
@@ -30,6 +47,11 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     public float fallDistance;
     public int tickCount;
+    /** Set when the server changed the velocity, so the client must be told. */
+    public boolean hurtMarked;
+    public boolean hasImpulse;
+    protected final RandomSource random = RandomSource.create();
+    protected final SynchedEntityData entityData = new SynchedEntityData();
     private boolean noGravity, removed, silent, invulnerable, shiftKeyDown;
     private Pose pose = Pose.STANDING;
     private EntityDimensions dimensions;
@@ -42,13 +64,20 @@ public class Entity {
         this.type = type;
         this.level = level;
         this.dimensions = type.getDimensions();
+        entityData.define(DATA_SHARED_FLAGS_ID, (byte) 0);
     }
 
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public String getStringUUID() { return uuid.toString(); }
-    public Level level() { return level; }
+    /**
+     * The entity's level. Generic so that both game shapes compile: the older code reads it as a
+     * Level (and tests {@code instanceof ServerLevel}), the later code assigns a server player's
+     * straight to a ServerLevel. The caller's target type picks which.
+     */
+    @SuppressWarnings("unchecked")
+    public <L extends Level> L level() { return (L) level; }
     public void setLevel(Level level) { this.level = level; }
 
     public double getX() { return x; }
@@ -57,6 +86,19 @@ public class Entity {
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
     public Vec3 getEyePosition() { return new Vec3(x, y + getEyeHeight(), z); }
+    public Vec3 getEyePosition(float partialTick) { return getEyePosition(); }
+    public RandomSource getRandom() { return random; }
+    public SynchedEntityData getEntityData() { return entityData; }
+
+    public boolean getSharedFlag(int flag) { return (entityData.get(DATA_SHARED_FLAGS_ID) & 1 << flag) != 0; }
+
+    public void setSharedFlag(int flag, boolean on) {
+        byte b = entityData.get(DATA_SHARED_FLAGS_ID);
+        entityData.set(DATA_SHARED_FLAGS_ID, (byte) (on ? b | 1 << flag : b & ~(1 << flag)));
+    }
+
+    public boolean isCurrentlyGlowing() { return getSharedFlag(FLAG_GLOWING); }
+    public void setGlowingTag(boolean glowing) { setSharedFlag(FLAG_GLOWING, glowing); }
     public float getEyeHeight() { return dimensions.eyeHeight(); }
 
     public void setPos(double x, double y, double z) {
@@ -67,6 +109,37 @@ public class Entity {
 
     public void setPos(Vec3 v) { setPos(v.x, v.y, v.z); }
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
+
+    /** Position and rotation at once, as a freshly placed entity has them. */
+    public void snapTo(double x, double y, double z, float yRot, float xRot) {
+        setPos(x, y, z);
+        setYRot(yRot);
+        setXRot(xRot);
+    }
+
+    public void snapTo(Vec3 pos, float yRot, float xRot) { snapTo(pos.x, pos.y, pos.z, yRot, xRot); }
+    public void snapTo(double x, double y, double z) { setPos(x, y, z); }
+
+    /**
+     * Moves the entity, into another level if the target differs; coordinates and angles named in
+     * {@code relative} are added to the current ones. Returns whether it moved.
+     */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relative, float yRot, float xRot, boolean setCamera) {
+        double nx = relative.contains(Relative.X) ? getX() + x : x;
+        double ny = relative.contains(Relative.Y) ? getY() + y : y;
+        double nz = relative.contains(Relative.Z) ? getZ() + z : z;
+        float ny2 = relative.contains(Relative.Y_ROT) ? getYRot() + yRot : yRot;
+        float nx2 = relative.contains(Relative.X_ROT) ? getXRot() + xRot : xRot;
+        if (level != this.level) {
+            this.level.removeEntity(this);
+            setLevel(level);
+            snapTo(nx, ny, nz, ny2, nx2);
+            level.addFreshEntity(this);
+        } else {
+            snapTo(nx, ny, nz, ny2, nx2);
+        }
+        return true;
+    }
 
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
@@ -80,7 +153,17 @@ public class Entity {
         return new Vec3(Math.sin(yaw) * Math.cos(p), -Math.sin(p), Math.cos(yaw) * Math.cos(p));
     }
 
+    public Vec3 getViewVector(float partialTick) { return getLookAngle(); }
+
     public Vec3 getDeltaMovement() { return deltaMovement; }
+
+    /** Adds to the velocity, as a knock does. */
+    public void push(double dx, double dy, double dz) {
+        setDeltaMovement(deltaMovement.add(dx, dy, dz));
+        hasImpulse = true;
+    }
+
+    public void push(Vec3 v) { push(v.x, v.y, v.z); }
     public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
     public void setDeltaMovement(double dx, double dy, double dz) { this.deltaMovement = new Vec3(dx, dy, dz); }
 
@@ -93,6 +176,12 @@ public class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
     public boolean isSpectator() { return false; }
+    public boolean isPassenger() { return false; }
+    /** Whether a look or a hit can land on the entity. */
+    public boolean isPickable() { return false; }
+
+    /** The scoreboard team of the entity, from its level's scoreboard. */
+    public PlayerTeam getTeam() { return level.getScoreboard().getPlayersTeam(getScoreboardName()); }
 
     public Pose getPose() { return pose; }
     public void setPose(Pose pose) {
@@ -163,6 +252,12 @@ public class Entity {
     @SuppressWarnings("unchecked")
     public <A> A removeAttached(net.fabricmc.fabric.api.attachment.v1.AttachmentType<A> type) { return (A) attachments.remove(type); }
 
+    /** On respawn: the attachments whose type does not copy on death are dropped. */
+    public void dropAttachmentsOnDeath() {
+        attachments.keySet().removeIf(t -> t instanceof AttachmentType<?> n ? !n.copyOnDeath()
+                : t instanceof net.fabricmc.fabric.api.attachment.v1.AttachmentType<?> f && !f.copyOnDeath());
+    }
+
     public boolean addTag(String tag) { return tags.add(tag); }
     public boolean removeTag(String tag) { return tags.remove(tag); }
     public Set<String> getTags() { return tags; }
@@ -184,6 +279,79 @@ public class Entity {
     public boolean isAlive() { return !removed; }
 
     public void tick() { tickCount++; }
+
+    // Saving: position, motion, rotation, flags, tags, persistent data; subclasses add theirs.
+
+    /** Writes the entity, without its type id. */
+    public void saveWithoutId(ValueOutput out) {
+        ListTag pos = new ListTag();
+        pos.add(DoubleTag.valueOf(x));
+        pos.add(DoubleTag.valueOf(y));
+        pos.add(DoubleTag.valueOf(z));
+        ListTag rot = new ListTag();
+        rot.add(new FloatTag(yRot));
+        rot.add(new FloatTag(xRot));
+        ListTag motion = new ListTag();
+        motion.add(DoubleTag.valueOf(deltaMovement.x));
+        motion.add(DoubleTag.valueOf(deltaMovement.y));
+        motion.add(DoubleTag.valueOf(deltaMovement.z));
+        if (out instanceof TagValueOutput t) {
+            t.buildResult().put("Pos", pos);
+            t.buildResult().put("Rotation", rot);
+            t.buildResult().put("Motion", motion);
+            if (!tags.isEmpty()) {
+                ListTag tl = new ListTag();
+                for (String tag : tags) tl.add(new StringTag(tag));
+                t.buildResult().put("Tags", tl);
+            }
+            if (persistentData != null && !persistentData.isEmpty()) t.buildResult().put("NeoForgeData", persistentData.copy());
+        }
+        out.putIntArray("UUID", net.minecraft.core.UUIDUtil.uuidToIntArray(uuid));
+        out.putFloat("fall_distance", fallDistance);
+        if (noGravity) out.putBoolean("NoGravity", true);
+        if (silent) out.putBoolean("Silent", true);
+        if (invulnerable) out.putBoolean("Invulnerable", true);
+        if (isCurrentlyGlowing()) out.putBoolean("Glowing", true);
+        addAdditionalSaveData(out);
+    }
+
+    /** Writes the entity with its type id under "id"; false for a removed entity. */
+    public boolean save(ValueOutput out) {
+        if (removed) return false;
+        out.putString("id", String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(type)));
+        saveWithoutId(out);
+        return true;
+    }
+
+    /** Reads what saveWithoutId wrote; missing keys keep the current values. */
+    public void load(ValueInput in) {
+        if (in instanceof TagValueInput t) {
+            CompoundTag c = t.tag();
+            ListTag pos = c.getListOrEmpty("Pos");
+            if (pos.size() == 3) setPos(pos.getDoubleOr(0, x), pos.getDoubleOr(1, y), pos.getDoubleOr(2, z));
+            ListTag motion = c.getListOrEmpty("Motion");
+            if (motion.size() == 3) deltaMovement = new Vec3(motion.getDoubleOr(0, 0), motion.getDoubleOr(1, 0), motion.getDoubleOr(2, 0));
+            ListTag rot = c.getListOrEmpty("Rotation");
+            if (rot.size() == 2) {
+                yRot = (float) rot.getDoubleOr(0, yRot);
+                xRot = (float) rot.getDoubleOr(1, xRot);
+            }
+            for (var tag : c.getListOrEmpty("Tags")) if (tag instanceof StringTag st) tags.add(st.value());
+            c.getCompound("NeoForgeData").ifPresent(d -> persistentData = d.copy());
+        }
+        in.getIntArray("UUID").filter(a -> a.length == 4).ifPresent(a -> uuid = net.minecraft.core.UUIDUtil.uuidFromIntArray(a));
+        fallDistance = in.getFloatOr("fall_distance", fallDistance);
+        noGravity = in.getBooleanOr("NoGravity", false);
+        silent = in.getBooleanOr("Silent", false);
+        invulnerable = in.getBooleanOr("Invulnerable", false);
+        setGlowingTag(in.getBooleanOr("Glowing", false));
+        readAdditionalSaveData(in);
+        refreshDimensions();
+    }
+
+    protected void addAdditionalSaveData(ValueOutput out) {}
+
+    protected void readAdditionalSaveData(ValueInput in) {}
 
     @Override public String toString() { return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + "]"; }
 }

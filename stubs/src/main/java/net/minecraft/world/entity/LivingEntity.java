@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -14,8 +15,10 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
 
 import standin.Hooks;
@@ -26,6 +29,10 @@ public class LivingEntity extends Entity {
     private float health;
     private boolean dead;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+    /** What a non-player wears and holds; a player's equipment lives in its inventory. */
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    /** The equipment as last seen by detectEquipmentUpdates. */
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
 
     public LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -55,6 +62,45 @@ public class LivingEntity extends Entity {
     public EntityDimensions getDefaultDimensions(Pose pose) { return getType().getDimensions(); }
 
     @Override public float getYHeadRot() { return yHeadRot; }
+
+    // Equipment.
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
+
+    /** Puts the stack in the slot; the change takes effect (attributes, the loader's hook) when the entity next ticks. */
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
+    public boolean isSleeping() { return false; }
+    @Override public boolean isPickable() { return !isRemoved(); }
+
+    /**
+     * Compares the equipment with what it was at the last check: for each changed slot the old
+     * item's attribute modifiers come off, the new one's go on, and the loader hears of it.
+     * Called every tick, as the game does.
+     */
+    public void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack from = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+            ItemStack to = getItemBySlot(slot);
+            if (ItemStack.matches(from, to)) continue;
+            lastEquipment.put(slot, to.copy());
+            onEquipmentChanged(slot, from, to);
+        }
+    }
+
+    protected void onEquipmentChanged(EquipmentSlot slot, ItemStack from, ItemStack to) {
+        if (!from.isEmpty()) from.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).forEach(slot, (a, m) -> {
+            AttributeInstance i = getAttribute(a);
+            if (i != null) i.removeModifier(m.id());
+        });
+        if (!to.isEmpty()) to.getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).forEach(slot, (a, m) -> {
+            AttributeInstance i = getAttribute(a);
+            if (i != null) i.addOrUpdateTransientModifier(m);
+        });
+        Hooks.get().equipmentChanged(this, slot, from, to);
+    }
 
     public boolean addEffect(MobEffectInstance effect) {
         effects.put(effect.getEffect(), effect);
@@ -118,6 +164,7 @@ public class LivingEntity extends Entity {
         super.tick();
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
+        if (!level.isClientSide) detectEquipmentUpdates();
         for (Iterator<MobEffectInstance> it = effects.values().iterator(); it.hasNext(); ) {
             if (!it.next().tick()) it.remove();
         }

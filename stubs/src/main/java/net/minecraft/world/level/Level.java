@@ -1,29 +1,36 @@
-// Stand-in for Minecraft's Level: blocks in a sparse map (air where nothing is set, an optional flat floor), and entities.
+// Stand-in for Minecraft's Level: blocks in a sparse map (air where nothing is set, an optional flat floor), block entities, and entities.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.Scoreboard;
 
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
@@ -32,33 +39,79 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     /** Blocks at or below this height that were never set are the floor block; null for no floor. */
     private final Integer floorY;
+    /** The lowest block height and the number of block heights (a multiple of 16). */
+    private final int minY, height;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    /** How many set blocks that are not air each 16x16x16 section holds, by section. */
+    private final Map<Long, Integer> nonAirBySection = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
+    private final RandomSource random = RandomSource.create();
+    private final Scoreboard scoreboard = new Scoreboard();
     protected long gameTime;
 
-    protected Level(ResourceKey<Level> dimension, boolean isClientSide, Integer floorY) {
+    protected Level(ResourceKey<Level> dimension, boolean isClientSide, Integer floorY) { this(dimension, isClientSide, floorY, -64, 384); }
+
+    protected Level(ResourceKey<Level> dimension, boolean isClientSide, Integer floorY, int minY, int height) {
         this.dimension = dimension;
         this.isClientSide = isClientSide;
         this.floorY = floorY;
+        this.minY = minY;
+        this.height = height;
     }
+
+    public int getMinY() { return minY; }
+    /** The highest block height (inclusive). */
+    public int getMaxY() { return minY + height - 1; }
+    public int getHeight() { return height; }
+    public boolean isOutsideBuildHeight(int y) { return y < minY || y > getMaxY(); }
+    public RandomSource getRandom() { return random; }
+    public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
+    /** The server running this level; null on the client. */
+    public MinecraftServer getServer() { return null; }
+    public Scoreboard getScoreboard() { return scoreboard; }
 
     public boolean isClientSide() { return isClientSide; }
     public ResourceKey<Level> dimension() { return dimension; }
     public DamageSources damageSources() { return damageSources; }
     public long getGameTime() { return gameTime; }
 
+    @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState s = blocks.get(pos);
         if (s != null) return s;
-        if (floorY == null || pos.getY() > floorY) return Blocks.AIR.defaultBlockState();
+        if (floorY == null || pos.getY() > floorY || pos.getY() < minY) return Blocks.AIR.defaultBlockState();
         return pos.getY() == floorY ? Blocks.GRASS_BLOCK.defaultBlockState() : Blocks.STONE.defaultBlockState();
     }
 
+    /** Sets the block (outside the build height nothing changes); a block entity goes with a block that has none. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        blocks.put(pos.immutable(), state);
+        if (isOutsideBuildHeight(pos.getY())) return false;
+        BlockPos at = pos.immutable();
+        BlockState old = blocks.put(at, state);
+        boolean wasSolid = old != null && !old.isAir(), isSolid = !state.isAir();
+        if (wasSolid != isSolid) nonAirBySection.merge(sectionKey(at.getX() >> 4, (at.getY() - minY) >> 4, at.getZ() >> 4), isSolid ? 1 : -1, Integer::sum);
+        if (!state.hasBlockEntity()) blockEntities.remove(at);
         return true;
     }
+
+    @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
+
+    public void setBlockEntity(BlockEntity be) { blockEntities.put(be.getBlockPos(), be); }
+
+    /** The 16x16 column of blocks, read through this level. */
+    public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, new ChunkPos(chunkX, chunkZ)); }
+
+    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    /** Whether a section (sectionY counted from the bottom of the level) holds only air: nothing set there, and the floor below it. */
+    public boolean sectionHasOnlyAir(int chunkX, int sectionY, int chunkZ) {
+        if (nonAirBySection.getOrDefault(sectionKey(chunkX, sectionY, chunkZ), 0) > 0) return false;
+        return floorY == null || minY + sectionY * 16 > floorY;
+    }
+
+    private static long sectionKey(int x, int y, int z) { return ((long) x & 0x3FFFFF) << 42 | ((long) y & 0xFFFFF) << 22 | (long) z & 0x3FFFFF; }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
 
@@ -113,6 +166,21 @@ public abstract class Level {
     public void removeEntity(Entity entity) { entities.remove(entity); }
 
     public List<Entity> getAllEntities() { return List.copyOf(entities); }
+
+    /** The entities (other than {@code except}) whose box overlaps {@code box} and that pass the test. */
+    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> test) {
+        List<Entity> out = new ArrayList<>();
+        for (Entity e : entities) if (e != except && !e.isRemoved() && e.getBoundingBox().intersects(box) && test.test(e)) out.add(e);
+        return out;
+    }
+
+    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
+
+    /** The entity with the id, or null. */
+    public Entity getEntity(int id) {
+        for (Entity e : entities) if (e.getId() == id) return e;
+        return null;
+    }
 
     public void tick() {
         gameTime++;

@@ -11,11 +11,19 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+
+import standin.Out;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -24,11 +32,65 @@ public abstract class Player extends LivingEntity {
     protected FoodData foodData = new FoodData();
     public int experienceLevel;
     public int totalExperience;
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    public final InventoryMenu inventoryMenu;
+    /** The open menu: the inventory's own, or an anvil or other container. */
+    public AbstractContainerMenu containerMenu;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.PLAYER, level);
         this.gameProfile = profile;
         this.uuid = profile.getId();
+        this.inventoryMenu = new InventoryMenu(inventory, this);
+        this.containerMenu = inventoryMenu;
+        // Players carry their locator-bar signal across the world.
+        getAttribute(Attributes.WAYPOINT_TRANSMIT_RANGE).setBaseValue(6.0E7);
+    }
+
+    public ItemCooldowns getCooldowns() { return cooldowns; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+    }
+
+    /** The inventory slot an equipment slot lives in (armor 36..39 feet to head, offhand 40), or -1. */
+    public static int inventorySlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case FEET -> 36;
+            case LEGS -> 37;
+            case CHEST -> 38;
+            case HEAD -> 39;
+            case OFFHAND -> Inventory.SLOT_OFFHAND;
+            default -> -1;
+        };
+    }
+
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        if (slot == EquipmentSlot.MAINHAND) return inventory.getSelected();
+        int i = inventorySlot(slot);
+        return i < 0 ? ItemStack.EMPTY : inventory.getItem(i);
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) inventory.setItem(inventory.selected, stack);
+        else if (inventorySlot(slot) >= 0) inventory.setItem(inventorySlot(slot), stack);
+    }
+
+    /** Throws the stack into the world in front of the player; returns the item entity, or null for an empty stack. */
+    public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
+        if (stack.isEmpty()) return null;
+        ItemEntity e = new ItemEntity(level, getX(), getEyePosition().y - 0.3, getZ(), stack);
+        e.setPickUpDelay(40);
+        e.setDeltaMovement(getLookAngle().scale(0.3));
+        if (!level.isClientSide()) {
+            Out.line("[world] " + getScoreboardName() + " dropped " + stack);
+            level.addFreshEntity(e);
+        }
+        return e;
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
