@@ -2,6 +2,7 @@ package com.quavonix.fabric;
 
 import com.quavonix.QuavoNix;
 import com.quavonix.command.GameCommand;
+import com.quavonix.command.PaintCommand;
 import com.quavonix.donor.DonorList;
 import com.quavonix.entity.DummyPlayer;
 import com.quavonix.game.Announcer;
@@ -69,6 +70,7 @@ public final class QuavoNixFabric implements ModInitializer {
         MecchaNetworkFabric.register();
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, env) ->
                 GameCommand.register(dispatcher));
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, env) -> PaintCommand.register(dispatcher));
 
         // Per-server data loads here because it needs the server's directories.
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {

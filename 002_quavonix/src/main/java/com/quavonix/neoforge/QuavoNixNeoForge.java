@@ -4,6 +4,7 @@ import com.quavonix.QuavoNix;
 import com.quavonix.client.QuavoNixClient;
 import com.quavonix.command.ChatActions;
 import com.quavonix.command.GameCommand;
+import com.quavonix.command.PaintCommand;
 import com.quavonix.donor.DonorList;
 import com.quavonix.entity.DummyPlayer;
 import com.quavonix.game.Announcer;
@@ -81,6 +82,7 @@ public final class QuavoNixNeoForge {
         modBus.addListener(MecchaNetworkNeo::register);
 
         NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent e) -> GameCommand.register(e.getDispatcher()));
+        NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent e) -> PaintCommand.register(e.getDispatcher()));
         NeoForge.EVENT_BUS.addListener((ServerTickEvent.Post e) -> Rooms.tick(e.getServer()));
 
         // Chat-button clicks arrive as custom-click actions; ours are handled by ChatActions.
