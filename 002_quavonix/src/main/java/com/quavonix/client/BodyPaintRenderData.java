@@ -10,6 +10,8 @@ import net.minecraft.util.context.ContextKey;
 public final class BodyPaintRenderData {
     public static final ContextKey<BodyCanvasData> KEY = new ContextKey<>(
             Identifier.fromNamespaceAndPath("meccha_chameleon", "body_canvas"));
+    public static final ContextKey<BodyCanvasData> HD_KEY = new ContextKey<>(
+            Identifier.fromNamespaceAndPath("meccha_chameleon", "body_canvas_hd"));
     public static final ContextKey<PoseRenderData> POSE_KEY = new ContextKey<>(
             Identifier.fromNamespaceAndPath("meccha_chameleon", "pose"));
     public static final ContextKey<TiltRenderData> TILT_KEY = new ContextKey<>(

@@ -39,6 +39,11 @@ public final class PlayerCanvasTextures {
         return update(uuid, canvas, enabledMask, false);
     }
 
+    /** The HD layer's texture: the same upload, sized from the canvas like {@link #update}. */
+    public static Identifier updateHd(UUID uuid, BodyCanvas canvas, int enabledMask) {
+        return update(uuid, canvas, enabledMask, false);
+    }
+
     /** Raw canvas content: unpainted regions stay transparent. */
     public static Identifier updateForMap(UUID uuid, BodyCanvas canvas, int enabledMask) {
         return update(uuid, canvas, enabledMask, true);

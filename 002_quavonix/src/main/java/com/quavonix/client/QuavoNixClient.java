@@ -60,7 +60,7 @@ public final class QuavoNixClient {
                 // The layer reads the slim flag once, when it is registered for each avatar
                 // renderer. This assumes the renderer's model is a PlayerModel.
                 boolean slim = ((PlayerModel) avatar.getModel()).slim;
-                BodyPaintLayer layer = new BodyPaintLayer(avatar, slim);
+                BodyPaintLayer layer = new BodyPaintLayer(avatar, slim, false);
                 helper.register(layer);
             }
         });
