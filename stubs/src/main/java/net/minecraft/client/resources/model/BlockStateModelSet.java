@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.block.dispatch.BlockStateModelPart;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.geometry.BakedQuad;
 import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.joml.Vector3f;
@@ -37,7 +38,7 @@ public class BlockStateModelSet {
         for (Direction d : Direction.values()) faces.put(d, List.of(face(d, sprite)));
         BlockStateModelPart part = direction -> direction == null ? List.of() : faces.get(direction);
         return new BlockStateModel() {
-            @Override public void collectParts(Object random, List<BlockStateModelPart> parts) { parts.add(part); }
+            @Override public void collectParts(RandomSource random, List<BlockStateModelPart> parts) { parts.add(part); }
             @Override public TextureAtlasSprite particleIcon() { return sprite; }
         };
     }
