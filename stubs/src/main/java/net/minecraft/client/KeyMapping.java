@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
@@ -18,6 +19,9 @@ public class KeyMapping {
     private final InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
+
+    /** A mapping in a registered category (the later game's constructor). */
+    public KeyMapping(String name, int keyCode, Category category) { this(name, keyCode, category.id().toLanguageKey("key.category")); }
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
@@ -85,4 +89,12 @@ public class KeyMapping {
     public String getName() { return name; }
     public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
+
+    /** A heading of the controls screen that mappings are listed under (the later game's). */
+    public record Category(Identifier id) {
+        private static final Map<Identifier, Category> CATEGORIES = new LinkedHashMap<>();
+
+        /** The category with that id, made once. */
+        public static Category register(Identifier id) { return CATEGORIES.computeIfAbsent(id, Category::new); }
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Minecraft: the client singleton: player, level, screen, options, font, window, HUD, toasts, sounds,
-// textures, class-path assets, models, renderers; in a client start, the integrated server and the connection to it.
+// mouse, textures, class-path assets, models, renderers; in a client start, the integrated server and the connection to it.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -50,6 +50,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final Gui gui = new Gui();
+    public final MouseHandler mouseHandler = new MouseHandler();
     public final GameRenderer gameRenderer;
     public final LevelRenderer levelRenderer;
     /** The game's folder: the run folder of the starts (config/ is inside it). */
@@ -133,6 +134,9 @@ public class Minecraft {
         if (player != null) return new User(player.getGameProfile().getName(), player.getUUID());
         return new User("dev", UUIDUtil.createOfflinePlayerUUID("dev"));
     }
+
+    /** Frames are drawn on whole ticks here. */
+    public DeltaTracker getDeltaTracker() { return DeltaTracker.ONE; }
 
     public Window getWindow() { return window; }
     public TextureManager getTextureManager() { return textureManager; }

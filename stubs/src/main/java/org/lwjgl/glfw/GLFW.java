@@ -9,6 +9,7 @@ public final class GLFW {
     public static final int GLFW_MOUSE_BUTTON_LEFT = 0;
     public static final int GLFW_MOUSE_BUTTON_RIGHT = 1;
     public static final int GLFW_MOUSE_BUTTON_MIDDLE = 2;
+    public static final int GLFW_KEY_1 = 49;
     public static final int GLFW_KEY_ESCAPE = 256;
     public static final int GLFW_KEY_LEFT_SHIFT = 340;
     public static final int GLFW_KEY_LEFT_CONTROL = 341;

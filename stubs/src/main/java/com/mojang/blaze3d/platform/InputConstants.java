@@ -8,6 +8,7 @@ public final class InputConstants {
     public static final int KEY_A = 65;
     public static final int KEY_D = 68;
     public static final int KEY_F = 70;
+    public static final int KEY_G = 71;
     public static final int KEY_R = 82;
     public static final int KEY_S = 83;
     public static final int KEY_W = 87;

@@ -35,6 +35,8 @@ public final class Window {
 
     public double getGuiScale() { return guiScale; }
     public int getWidth() { return width; }
+    public int getScreenWidth() { return width; }
+    public int getScreenHeight() { return height; }
     public int getHeight() { return height; }
     public int getGuiScaledWidth() { return guiScaledWidth; }
     public int getGuiScaledHeight() { return guiScaledHeight; }

@@ -151,6 +151,12 @@ public class Entity {
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
+
+    /** Turns by a mouse move (0.15 degrees a unit), the pitch kept within -90..90. */
+    public void turn(double yRotDelta, double xRotDelta) {
+        setYRot(yRot + (float) yRotDelta * 0.15F);
+        setXRot(Math.max(-90.0F, Math.min(90.0F, xRot + (float) xRotDelta * 0.15F)));
+    }
     public float getYHeadRot() { return 0.0F; }
 
     /** The yaw at a partial tick. */

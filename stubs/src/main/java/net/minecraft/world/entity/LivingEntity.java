@@ -29,6 +29,7 @@ public class LivingEntity extends Entity {
     private float health;
     private boolean dead;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
     /** What a non-player wears and holds; a player's equipment lives in its inventory. */
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     /** The equipment as last seen by detectEquipmentUpdates. */

@@ -4,6 +4,9 @@ package net.minecraft.world.phys;
 public class AABB {
     public final double minX, minY, minZ, maxX, maxY, maxZ;
 
+    /** The box with the two corners. */
+    public AABB(Vec3 from, Vec3 to) { this(from.x, from.y, from.z, to.x, to.y, to.z); }
+
     public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
         this.minX = Math.min(x1, x2);
         this.minY = Math.min(y1, y2);
