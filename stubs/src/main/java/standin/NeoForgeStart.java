@@ -11,6 +11,7 @@ import standin.neoforge.NeoForgeLoader;
 
 public final class NeoForgeStart {
     public static void main(String[] args) throws IOException {
+        if (WebServer.relaunch(NeoForgeStart.class, args)) return;
         Host host = args.length > 0 && args[0].equals("client") ? client(args.length > 1 ? args[1] : "dev") : server();
         host.console(System.in);
     }
