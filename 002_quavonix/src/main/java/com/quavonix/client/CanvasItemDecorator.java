@@ -21,6 +21,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.IItemDecorator;
 
 /**
  * Draws a living-canvas piece in the inventory as its actual paint.
@@ -29,7 +30,7 @@ import net.minecraft.world.item.ItemStack;
  * mask of its light, opaque pixels; that mask and the canvas region of the
  * item's first body part are turned into the slot's swatch texture.
  */
-public final class CanvasItemDecorator {
+public final class CanvasItemDecorator implements IItemDecorator {
     public static final CanvasItemDecorator INSTANCE = new CanvasItemDecorator();
 
     /** Slot draw size and mask resolution in pixels. */

@@ -19,8 +19,12 @@ import com.quavonix.pose.PoseDefs;
 import com.quavonix.pose.PropShapes;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
@@ -32,6 +36,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -42,8 +47,23 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.PlayerModelType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.scores.Team;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 /**
  * Client bootstrap: body-paint render layer, HUD elements, network hooks,
@@ -56,27 +76,95 @@ public final class QuavoNixClient {
 
     public static void init() {
         LivingEntityRenderLayerRegistrationCallback.EVENT.register((entityType, entityRenderer, helper, ctx) -> {
-            if (entityRenderer instanceof AvatarRenderer<?> avatar) {
-                // The layer reads the slim flag once, when it is registered for each avatar
-                // renderer. This assumes the renderer's model is a PlayerModel.
-                boolean slim = ((PlayerModel) avatar.getModel()).slim;
-                BodyPaintLayer layer = new BodyPaintLayer(avatar, slim, false);
-                helper.register(layer);
-            }
+            if (entityRenderer instanceof AvatarRenderer<?> avatar) helper.register(paintLayer(avatar));
         });
 
-        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("meccha_chameleon", "paint_hud"),
-                (g, tickCounter) -> PaintHud.renderHud(g));
-        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("meccha_chameleon", "round_bar"),
-                (g, tickCounter) -> RoundBar.render(g));
-        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("meccha_chameleon", "room_card"),
-                (g, tickCounter) -> RoomCard.render(g));
-        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("meccha_chameleon", "whistle_timer"),
-                (g, tickCounter) -> WhistleTimer.render(g));
+        huds((id, hud) -> HudElementRegistry.addLast(id, (g, tickCounter) -> hud.accept(g)));
 
         //Client-to-server payloads go through the Fabric play channel.
         ClientNet.sender = ClientPlayNetworking::send;
         for (KeyMapping k : LockControls.registerKeyMappings()) KeyMappingHelper.registerKeyMapping(k);
+        hooks();
+
+        MecchaNetworkFabric.registerClientReceivers();
+        ItemTooltipCallback.EVENT.register((stack, tooltipContext, tooltipType,
+                lines) -> addSignedLine(stack, lines));
+
+        ClientTickEvents.END_CLIENT_TICK.register(mc -> clientTick());
+        ClientTickEvents.END_CLIENT_TICK.register(LockControls::onClientTick);
+
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> onJoin());
+
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> onLoggingOut());
+
+        AttackBlockCallback.EVENT.register((player, level, hand,
+                pos, dir) -> holdsBrush(player) ? InteractionResult.FAIL : InteractionResult.PASS);
+    }
+
+    /**
+     * NeoForge client setup: registers through NeoForge's events what {@link #init()} registers
+     * through Fabric's. The server-to-client payloads already reach {@link ClientHooks} through
+     * {@code MecchaNetworkNeo.register}. Client commands and the item decorator have a place only
+     * here.
+     */
+    public static void init(IEventBus modBus) {
+        modBus.addListener((EntityRenderersEvent.AddLayers e) -> {
+            // Every avatar renderer gets the layer: the player skins and any entity type drawn as an
+            // avatar.
+            for (PlayerModelType skin : e.getSkins())
+                if (e.getSkin(skin) instanceof AvatarRenderer<?> avatar) avatar.addLayer(paintLayer(avatar));
+            for (EntityType<?> type : e.getEntityTypes())
+                if (e.getRenderer(type) instanceof AvatarRenderer<?> avatar) avatar.addLayer(paintLayer(avatar));
+        });
+
+        // Registered above all in this order, so they stack as Fabric's addLast does.
+        modBus.addListener((RegisterGuiLayersEvent e) -> huds((id, hud) -> e.registerAboveAll(id, (g, delta) -> hud.accept(g))));
+
+        //Client-to-server payloads go through NeoForge's client packet distributor.
+        ClientNet.sender = ClientPacketDistributor::sendToServer;
+        modBus.addListener((RegisterKeyMappingsEvent e) -> {
+            for (KeyMapping k : LockControls.registerKeyMappings()) e.register(k);
+        });
+        hooks();
+
+        NeoForge.EVENT_BUS.addListener((ItemTooltipEvent e) -> addSignedLine(e.getItemStack(), e.getToolTip()));
+
+        NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post e) -> clientTick());
+        NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post e) -> LockControls.onClientTick(Minecraft.getInstance()));
+
+        NeoForge.EVENT_BUS.addListener((ClientPlayerNetworkEvent.LoggingIn e) -> onJoin());
+        NeoForge.EVENT_BUS.addListener((ClientPlayerNetworkEvent.LoggingOut e) -> onLoggingOut());
+
+        NeoForge.EVENT_BUS.addListener((PlayerInteractEvent.LeftClickBlock e) -> {
+            if (holdsBrush(e.getEntity())) e.setCanceled(true);
+        });
+
+        //The client's own /meccha, and the paint swatch and tier badge on the chameleon pieces.
+        NeoForge.EVENT_BUS.addListener(MecchaClientCommands::onRegister);
+        modBus.addListener((RegisterItemDecorationsEvent e) -> {
+            for (Supplier<Item> piece : List.of(MecchaItems.CHAMELEON_HELMET, MecchaItems.CHAMELEON_CHESTPLATE,
+                    MecchaItems.CHAMELEON_LEGGINGS, MecchaItems.CHAMELEON_BOOTS))
+                e.register(piece.get(), CanvasItemDecorator.INSTANCE);
+        });
+    }
+
+    /** The body-paint layer for one avatar renderer. */
+    private static BodyPaintLayer paintLayer(AvatarRenderer<?> avatar) {
+        // The layer reads the slim flag once, when it is registered for each avatar
+        // renderer. This assumes the renderer's model is a PlayerModel.
+        boolean slim = ((PlayerModel) avatar.getModel()).slim;
+        return new BodyPaintLayer(avatar, slim, false);
+    }
+
+    /** The four HUD elements, in drawing order, handed to the loader's registry. */
+    private static void huds(BiConsumer<Identifier, Consumer<GuiGraphicsExtractor>> add) {
+        add.accept(Identifier.fromNamespaceAndPath("meccha_chameleon", "paint_hud"), PaintHud::renderHud);
+        add.accept(Identifier.fromNamespaceAndPath("meccha_chameleon", "round_bar"), RoundBar::render);
+        add.accept(Identifier.fromNamespaceAndPath("meccha_chameleon", "room_card"), RoomCard::render);
+        add.accept(Identifier.fromNamespaceAndPath("meccha_chameleon", "whistle_timer"), WhistleTimer::render);
+    }
+
+    private static void hooks() {
         ClientHooks.onRooms = RoomMenu::receive;
         ClientHooks.onArena = ArenaView::receive;
         ClientHooks.onArenaList = ArenaMenu::receive;
@@ -90,71 +178,66 @@ public final class QuavoNixClient {
         ClientHooks.onForceExit = LockControls::forceExitFromServer;
         ClientHooks.onOpenMenu = RoomMenu::open;
         ClientHooks.onInvite = InviteToast::show;
-
-        MecchaNetworkFabric.registerClientReceivers();
-        //Signed chameleon pieces show who designed them and how many copies deep they are.
-        ItemTooltipCallback.EVENT.register((stack, tooltipContext, tooltipType,
-                lines) -> {
-            if (!ChameleonArmor.isChameleonPiece(stack) || !ChameleonArmor.isSigned(stack)) return;
-            String author = ChameleonArmor.signedBy(stack);
-            int gen = ChameleonArmor.generation(stack);
-            // Generation 0 is the signed original and 1 is a direct copy. Anything else, including
-            // negative values, falls to the default line.
-            String line = switch (gen) {
-                case 0 -> "§7Signed by §f" + author;
-                case 1 -> "§7Copy of §f" + author + "§7's design";
-                default -> "§7Copy of a copy §8(" + author + ")";
-            };
-            lines.add(Component.literal(line));
-        });
         ClientHooks.onCreatorSkin = CreatorSkin::command;
         ClientHooks.onCreatorRoll = CreatorCrateScreen::open;
+    }
 
-        ClientTickEvents.END_CLIENT_TICK.register(mc -> {
-            ArenaView.tick();
-            ArenaShot.tick();
-            ClientPaintSplats.tick();
-            //Housekeeping runs only every 100 ticks.
-            if (++sweepTimer < 100) return;
-            sweepTimer = 0;
+    //Signed chameleon pieces show who designed them and how many copies deep they are.
+    private static void addSignedLine(ItemStack stack, List<Component> lines) {
+        if (!ChameleonArmor.isChameleonPiece(stack) || !ChameleonArmor.isSigned(stack)) return;
+        String author = ChameleonArmor.signedBy(stack);
+        int gen = ChameleonArmor.generation(stack);
+        // Generation 0 is the signed original and 1 is a direct copy. Anything else, including
+        // negative values, falls to the default line.
+        String line = switch (gen) {
+            case 0 -> "§7Signed by §f" + author;
+            case 1 -> "§7Copy of §f" + author + "§7's design";
+            default -> "§7Copy of a copy §8(" + author + ")";
+        };
+        lines.add(Component.literal(line));
+    }
 
-            ClientLevel level = Minecraft.getInstance().level;
-            if (level == null) return;
-            //Shader state goes to the server only when it changes.
-            LocalPlayer self = Minecraft.getInstance().player;
-            boolean shaders = ShaderCompat.shadersActive();
-            // Without a player nothing is sent and lastSentShader is left unchanged, so the change
-            // is sent on a later sweep.
-            if (shaders != lastSentShader && self != null) {
-                lastSentShader = shaders;
-                ClientPlayNetworking.send(new ShaderStatePayload(shaders));
-            }
-            //A room filter is not visible while shaders are on — remind the player.
-            if (self != null && RoomView.filters != 0 && shaders)
-                ClientShims.overlay(Component.literal(
-                        "§eThis room has a visual filter — disable shaders (Iris) to see it."), false);
-            // Built fresh on every sweep from the players the current level holds.
-            Set<UUID> alive = new HashSet<>();
-            for (Player p : level.players()) alive.add(p.getUUID());
-            PlayerCanvasTextures.sweep(alive);
-            PropCanvasTextures.sweep(alive);
-        });
-        ClientTickEvents.END_CLIENT_TICK.register(LockControls::onClientTick);
+    private static void clientTick() {
+        ArenaView.tick();
+        ArenaShot.tick();
+        ClientPaintSplats.tick();
+        //Housekeeping runs only every 100 ticks.
+        if (++sweepTimer < 100) return;
+        sweepTimer = 0;
 
-        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
-            ClientPaintState.setPreset(ClientPalettePresets.load());
-            // The config directory is resolved and read again on every join.
-            DonorList.init(Minecraft.getInstance().gameDirectory.toPath().resolve("config"));
-            DonorDev.bind(Minecraft.getInstance().gameDirectory.toPath().resolve("config"),
-                    Minecraft.getInstance().getUser().getProfileId());
-        });
+        ClientLevel level = Minecraft.getInstance().level;
+        if (level == null) return;
+        //Shader state goes to the server only when it changes.
+        LocalPlayer self = Minecraft.getInstance().player;
+        boolean shaders = ShaderCompat.shadersActive();
+        // Without a player nothing is sent and lastSentShader is left unchanged, so the change
+        // is sent on a later sweep.
+        if (shaders != lastSentShader && self != null) {
+            lastSentShader = shaders;
+            ClientNet.sendToServer(new ShaderStatePayload(shaders));
+        }
+        //A room filter is not visible while shaders are on — remind the player.
+        if (self != null && RoomView.filters != 0 && shaders)
+            ClientShims.overlay(Component.literal(
+                    "§eThis room has a visual filter — disable shaders (Iris) to see it."), false);
+        // Built fresh on every sweep from the players the current level holds.
+        Set<UUID> alive = new HashSet<>();
+        for (Player p : level.players()) alive.add(p.getUUID());
+        PlayerCanvasTextures.sweep(alive);
+        PropCanvasTextures.sweep(alive);
+    }
 
-        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> onLoggingOut());
+    private static void onJoin() {
+        ClientPaintState.setPreset(ClientPalettePresets.load());
+        // The config directory is resolved and read again on every join.
+        DonorList.init(Minecraft.getInstance().gameDirectory.toPath().resolve("config"));
+        DonorDev.bind(Minecraft.getInstance().gameDirectory.toPath().resolve("config"),
+                Minecraft.getInstance().getUser().getProfileId());
+    }
 
-        //The paint brush never breaks blocks: attacking with it in either hand fails.
-        AttackBlockCallback.EVENT.register((player, level, hand,
-                pos, dir) -> player.getMainHandItem().is(MecchaItems.PAINT_BRUSH.get()) || player.getOffhandItem().is(MecchaItems.PAINT_BRUSH.get())
-                        ? InteractionResult.FAIL : InteractionResult.PASS);
+    //The paint brush never breaks blocks: attacking with it in either hand fails.
+    private static boolean holdsBrush(Player player) {
+        return player.getMainHandItem().is(MecchaItems.PAINT_BRUSH.get()) || player.getOffhandItem().is(MecchaItems.PAINT_BRUSH.get());
     }
 
     //Tick counter for the periodic housekeeping.

@@ -4,6 +4,7 @@ package net.minecraft.client.multiplayer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,6 +21,12 @@ public class ClientPacketListener {
         List<PlayerInfo> out = new ArrayList<>();
         for (ServerPlayer p : server.getPlayerList().getPlayers()) out.add(new PlayerInfo(p.getGameProfile()));
         return out;
+    }
+
+    /** The online player with this id, or null. */
+    public PlayerInfo getPlayerInfo(UUID id) {
+        ServerPlayer p = server.getPlayerList().getPlayer(id);
+        return p == null ? null : new PlayerInfo(p.getGameProfile());
     }
 
     /** Runs the command (without its slash) on the server, as the local player. */
