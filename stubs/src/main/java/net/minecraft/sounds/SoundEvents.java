@@ -39,6 +39,7 @@ public final class SoundEvents {
             registerForHolder("item.goat_horn.sound.4"), registerForHolder("item.goat_horn.sound.5"),
             registerForHolder("item.goat_horn.sound.6"), registerForHolder("item.goat_horn.sound.7"));
     public static final Holder.Reference<SoundEvent> NOTE_BLOCK_HAT = registerForHolder("block.note_block.hat");
+    public static final Holder.Reference<SoundEvent> UI_BUTTON_CLICK = registerForHolder("ui.button.click");
 
     private static SoundEvent register(String id) {
         ResourceLocation rl = ResourceLocation.withDefaultNamespace(id);
