@@ -148,6 +148,7 @@ public class ClientHost extends Host {
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tickServer();
+            afterServerTick();
             clientTick();
         }
     }

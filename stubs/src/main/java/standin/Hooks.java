@@ -6,28 +6,38 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerConfigurationPacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 public interface Hooks {
     default void serverStarting(MinecraftServer server) {}
@@ -56,6 +66,26 @@ public interface Hooks {
     default boolean itemPickup(Player player, ItemEntity item) { return false; }
     default void playerRespawned(ServerPlayer player, boolean keepAllPlayerData) {}
     default void playerChangedDimension(ServerPlayer player, ResourceKey<Level> from, ResourceKey<Level> to) {}
+    /** After an entity died (its drops done). */
+    default void livingDied(LivingEntity entity, DamageSource source) {}
+    /** A player is about to hit an entity; true cancels the attack. */
+    default boolean attackEntity(Player player, Entity target) { return false; }
+    /** A player right-clicks an entity at a point on it (relative to the entity's position); true cancels that click. */
+    default boolean entityInteractSpecific(Player player, Entity target, Vec3 location, InteractionHand hand) { return false; }
+    /** A player right-clicks an entity; true cancels. */
+    default boolean entityInteract(Player player, Entity target, InteractionHand hand) { return false; }
+    /** A player right-clicks a block; true cancels it (and the item is not used after it). */
+    default boolean rightClickBlock(Player player, InteractionHand hand, BlockHitResult hit) { return false; }
+    /** A player left-clicks a block (starts breaking it); true cancels. */
+    default boolean leftClickBlock(Player player, BlockPos pos, Direction face) { return false; }
+    /** A player's tick: before it (post false) and after it (post true). */
+    default void playerTick(Player player, boolean post) {}
+    /** An entity's size is worked out again (a new pose, a refresh); returns the size to use. */
+    default EntityDimensions entitySize(Entity entity, Pose pose, EntityDimensions oldSize, EntityDimensions newSize) { return newSize; }
+    /** A player clicked a chat button whose action is a mod's own; true when a mod claimed the click. */
+    default boolean customClickAction(ServerPlayer player, Identifier id, Optional<Tag> payload) { return false; }
+    /** A joining client before play (the configuration phase); the loader may close the connection. */
+    default void configureConnection(ServerConfigurationPacketListenerImpl connection) {}
 
     // The client's side.
     default void clientTick(boolean post) {}

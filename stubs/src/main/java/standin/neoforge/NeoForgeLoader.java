@@ -10,46 +10,58 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
+import java.util.Optional;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerConfigurationPacketListenerImpl;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -68,14 +80,20 @@ import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.event.RenderNameTagEvent;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.EntityEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.CustomClickActionEvent;
+import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
@@ -83,25 +101,32 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import standin.ClassScan;
 import standin.Hooks;
 import standin.Net;
 
 public final class NeoForgeLoader implements Hooks {
     private static final Pattern MOD_ID = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"");
     private static final Pattern VERSION = Pattern.compile("(?m)^\\s*version\\s*=\\s*\"([^\"]+)\"");
-    private static final byte[] MOD_DESC = "Lnet/neoforged/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
-    private static final byte[] SUBSCRIBER_DESC = "Lnet/neoforged/fml/common/EventBusSubscriber;".getBytes(StandardCharsets.UTF_8);
-    private static final byte[] PAYLOAD_TYPE_DESC = "Lnet/minecraft/network/protocol/common/custom/CustomPacketPayload$Type;".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] MOD_DESC = ClassScan.descriptor("net.neoforged.fml.common.Mod");
+    private static final byte[] SUBSCRIBER_DESC = ClassScan.descriptor("net.neoforged.fml.common.EventBusSubscriber");
+    private static final Logger LOGGER = LoggerFactory.getLogger(NeoForgeLoader.class);
 
     private static NeoForgeLoader loaded;
 
     /** Mod id to its mod bus, in load order. */
     private final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
+    private final Map<Path, ClassScan.Result> scans = new HashMap<>();
 
     private NeoForgeLoader() {}
 
@@ -124,25 +149,42 @@ public final class NeoForgeLoader implements Hooks {
     }
 
     private void loadMods() {
+        ClassLoader cl = getClass().getClassLoader();
+        List<Path> tomlRoots = ClassScan.rootsOf(cl, "META-INF/neoforge.mods.toml");
+        Set<Path> metadataRoots = new HashSet<>(tomlRoots);
+        metadataRoots.addAll(ClassScan.rootsOf(cl, "fabric.mod.json"));
         try {
-            Enumeration<URL> tomls = getClass().getClassLoader().getResources("META-INF/neoforge.mods.toml");
+            Enumeration<URL> tomls = cl.getResources("META-INF/neoforge.mods.toml");
             while (tomls.hasMoreElements()) {
                 URL url = tomls.nextElement();
                 String toml;
                 try (InputStream in = url.openStream()) { toml = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-                List<String> payloads = new ArrayList<>();
-                List<String> classes = annotatedClasses(url, payloads);
-                Net.indexPayloads(payloads);
-                Matcher m = MOD_ID.matcher(toml);
-                Matcher v = VERSION.matcher(toml);
-                while (m.find()) {
-                    String version = v.find() ? v.group(1) : "0";
-                    constructMod(m.group(1), version, classes);
+                Path root = ClassScan.rootOf(url, "META-INF/neoforge.mods.toml");
+                List<ClassScan.Result> parts = new ArrayList<>(List.of(scan(root)));
+                Map<String, String> mods = modsOf(toml);
+                for (String modId : mods.keySet()) {
+                    if (modClassIn(parts, modId)) continue;
+                    // A loader module that holds only resources: its mod's classes are in a root of common
+                    // code beside it, as a MultiLoader jar bundles them (not a library, no metadata of its own).
+                    for (Path other : ClassScan.roots(cl)) {
+                        if (metadataRoots.contains(other) || ClassScan.isLibrary(other)) continue;
+                        ClassScan.Result r = scan(other);
+                        if (modClassIn(List.of(r), modId) && !parts.contains(r)) parts.add(r);
+                    }
+                    if (!modClassIn(parts, modId)) LOGGER.warn("No @Mod class found for mod {} (its mods.toml is in {})", modId, root);
                 }
+                List<String> classes = new ArrayList<>();
+                for (ClassScan.Result r : parts) {
+                    classes.addAll(r.matching());
+                    Net.indexPayloads(r.payloads());
+                }
+                mods.forEach((modId, version) -> constructMod(modId, version, classes));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // The console builds payloads by their id: those of every project root (not a library), the mods' first.
+        for (Path root : ClassScan.roots(cl)) if (!ClassScan.isLibrary(root)) Net.indexPayloads(scan(root).payloads());
         for (Registry<?> registry : BuiltInRegistries.REGISTRIES) postModBus(new RegisterEvent(registry));
         postModBus(new RegisterEvent(NeoForgeRegistries.ATTACHMENT_TYPES));
         postModBus(new RegisterPayloadHandlersEvent());
@@ -151,6 +193,36 @@ public final class NeoForgeLoader implements Hooks {
             postModBus(new BuildCreativeModeTabContentsEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, id), tab));
         }
         if (FMLEnvironment.dist == Dist.CLIENT) postModBus(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
+    }
+
+    /** The mod id and version of each [[mods]] table of a mods.toml (a dependency's modId is not a mod). */
+    private static Map<String, String> modsOf(String toml) {
+        Map<String, String> mods = new LinkedHashMap<>();
+        for (String table : toml.split("(?m)^\\s*\\[")) {
+            if (!table.startsWith("[mods]]")) continue;
+            Matcher m = MOD_ID.matcher(table);
+            Matcher v = VERSION.matcher(table);
+            if (m.find()) mods.put(m.group(1), v.find() ? v.group(1) : "0");
+        }
+        return mods;
+    }
+
+    /** The classes of a root that carry @Mod or @EventBusSubscriber, and its payload classes; each root is read once. */
+    private ClassScan.Result scan(Path root) { return scans.computeIfAbsent(root, r -> ClassScan.scan(r, MOD_DESC, SUBSCRIBER_DESC)); }
+
+    /** Whether one of the scanned classes is the @Mod class of the mod. */
+    private boolean modClassIn(List<ClassScan.Result> parts, String modId) {
+        for (ClassScan.Result r : parts) {
+            for (String name : r.matching()) {
+                try {
+                    Mod mod = Class.forName(name, false, getClass().getClassLoader()).getAnnotation(Mod.class);
+                    if (mod != null && mod.value().equals(modId)) return true;
+                } catch (ClassNotFoundException | LinkageError e) {
+                    // not loadable here: not the mod's class
+                }
+            }
+        }
+        return false;
     }
 
     private void constructMod(String modId, String version, List<String> classes) {
@@ -182,51 +254,6 @@ public final class NeoForgeLoader implements Hooks {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not load mod " + modId, e);
         }
-    }
-
-    /**
-     * The classes under the toml's class-path root that carry @Mod or @EventBusSubscriber, found in their bytes;
-     * those that name a payload type go into {@code payloads}.
-     */
-    private static List<String> annotatedClasses(URL toml, List<String> payloads) throws IOException {
-        List<String> out = new ArrayList<>();
-        if ("jar".equals(toml.getProtocol())) {
-            JarFile jar = ((JarURLConnection) toml.openConnection()).getJarFile();
-            for (JarEntry e : (Iterable<JarEntry>) jar.stream()::iterator) {
-                if (!e.getName().endsWith(".class")) continue;
-                try (InputStream in = jar.getInputStream(e)) {
-                    sort(in.readAllBytes(), e.getName(), out, payloads);
-                }
-            }
-            return out;
-        }
-        Path root;
-        try {
-            root = Path.of(toml.toURI()).getParent().getParent();
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
-        }
-        try (Stream<Path> files = Files.walk(root)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                if (p.toString().endsWith(".class")) sort(Files.readAllBytes(p), root.relativize(p).toString().replace('\\', '/'), out, payloads);
-            }
-        }
-        return out;
-    }
-
-    private static void sort(byte[] bytes, String path, List<String> annotated, List<String> payloads) {
-        String name = path.substring(0, path.length() - ".class".length()).replace('/', '.');
-        if (contains(bytes, MOD_DESC) || contains(bytes, SUBSCRIBER_DESC)) annotated.add(name);
-        if (contains(bytes, PAYLOAD_TYPE_DESC)) payloads.add(name);
-    }
-
-    private static boolean contains(byte[] hay, byte[] needle) {
-        outer:
-        for (int i = 0; i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
-            return true;
-        }
-        return false;
     }
 
     private static boolean cancelled(Event e) {
@@ -296,5 +323,86 @@ public final class NeoForgeLoader implements Hooks {
         if (!post) return cancelled(new RenderPlayerEvent.Pre(player, renderer, poseStack));
         NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, renderer, poseStack));
         return false;
+    }
+
+    @Override
+    public void equipmentChanged(LivingEntity entity, EquipmentSlot slot, ItemStack from, ItemStack to) {
+        NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(entity, slot, from, to));
+    }
+
+    /** A cancelled event offers nothing; a result set by a listener replaces the anvil's own. */
+    @Override
+    public boolean anvilUpdate(AnvilMenu menu, Player player, ItemStack left, ItemStack right, String name) {
+        AnvilUpdateEvent e = new AnvilUpdateEvent(left, right, name, menu.getCost(), player);
+        if (cancelled(e)) {
+            menu.setResult(ItemStack.EMPTY, 0, 0);
+            return true;
+        }
+        if (e.getOutput().isEmpty()) return false;
+        menu.setResult(e.getOutput(), (int) e.getXpCost(), e.getMaterialCost());
+        return true;
+    }
+
+    @Override
+    public boolean itemPickup(Player player, ItemEntity item) {
+        return NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, item)).canPickup().isFalse();
+    }
+
+    @Override
+    public void playerRespawned(ServerPlayer player, boolean keepAllPlayerData) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepAllPlayerData));
+    }
+
+    @Override
+    public void playerChangedDimension(ServerPlayer player, ResourceKey<Level> from, ResourceKey<Level> to) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from, to));
+    }
+
+    @Override public boolean attackEntity(Player player, Entity target) { return cancelled(new AttackEntityEvent(player, target)); }
+
+    @Override
+    public boolean entityInteractSpecific(Player player, Entity target, Vec3 location, InteractionHand hand) {
+        return cancelled(new PlayerInteractEvent.EntityInteractSpecific(player, hand, target, location));
+    }
+
+    @Override
+    public boolean entityInteract(Player player, Entity target, InteractionHand hand) {
+        return cancelled(new PlayerInteractEvent.EntityInteract(player, hand, target));
+    }
+
+    @Override
+    public boolean rightClickBlock(Player player, InteractionHand hand, BlockHitResult hit) {
+        return cancelled(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
+    }
+
+    @Override
+    public boolean leftClickBlock(Player player, BlockPos pos, Direction face) {
+        return cancelled(new PlayerInteractEvent.LeftClickBlock(player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START));
+    }
+
+    @Override
+    public void playerTick(Player player, boolean post) {
+        NeoForge.EVENT_BUS.post(post ? new PlayerTickEvent.Post(player) : new PlayerTickEvent.Pre(player));
+    }
+
+    @Override
+    public EntityDimensions entitySize(Entity entity, Pose pose, EntityDimensions oldSize, EntityDimensions newSize) {
+        return NeoForge.EVENT_BUS.post(new EntityEvent.Size(entity, pose, oldSize, newSize)).getNewSize();
+    }
+
+    @Override
+    public boolean customClickAction(ServerPlayer player, Identifier id, Optional<Tag> payload) {
+        return cancelled(new CustomClickActionEvent(player, id, payload.orElse(null)));
+    }
+
+    /** NeoForge's channel negotiation: a vanilla client cannot join while a mod registered channels it must have. */
+    @Override
+    public void configureConnection(ServerConfigurationPacketListenerImpl connection) {
+        Set<String> mods = new TreeSet<>();
+        for (Identifier channel : PayloadRegistrar.requiredChannels()) mods.add(channel.getNamespace());
+        if (!connection.moddedClient() && !mods.isEmpty()) {
+            connection.disconnect(Component.literal("Incompatible client: the server's mods " + String.join(", ", mods)
+                    + " need network channels this client does not have"));
+        }
     }
 }

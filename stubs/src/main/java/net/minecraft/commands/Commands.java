@@ -34,6 +34,19 @@ public class Commands {
 
     public static Predicate<CommandSourceStack> hasPermission(int level) { return s -> s.hasPermission(level); }
 
+    /** Which servers a command is for: every server, a dedicated one, or one inside a client. */
+    public enum CommandSelection {
+        ALL(true, true), DEDICATED(false, true), INTEGRATED(true, false);
+
+        public final boolean includeIntegrated;
+        public final boolean includeDedicated;
+
+        CommandSelection(boolean includeIntegrated, boolean includeDedicated) {
+            this.includeIntegrated = includeIntegrated;
+            this.includeDedicated = includeDedicated;
+        }
+    }
+
     /** Runs a command line (with or without its slash); errors go back to the source as Minecraft words them. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;

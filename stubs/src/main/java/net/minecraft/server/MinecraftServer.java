@@ -45,6 +45,8 @@ public class MinecraftServer implements CommandSource {
     private ServerAdvancementManager advancements;
     private RecipeManager recipes;
     private int tickCount;
+    /** The thread the server runs on: the one that made it. */
+    private final Thread serverThread = Thread.currentThread();
 
     public MinecraftServer(Path serverDirectory, boolean dedicated) {
         this.serverDirectory = serverDirectory;
@@ -122,8 +124,11 @@ public class MinecraftServer implements CommandSource {
 
     @Override public void sendSystemMessage(Component message) { Out.line("[console] " + message.getString()); }
 
-    /** Queues work for the end of the current tick; safe from any thread. */
-    public void execute(Runnable task) { tasks.add(task); }
+    /** Runs the work at once on the server's own thread (as the game's event loop does); from another thread, queues it for the end of the current tick. */
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == serverThread) task.run();
+        else tasks.add(task);
+    }
 
     public void tickServer() {
         tickCount++;

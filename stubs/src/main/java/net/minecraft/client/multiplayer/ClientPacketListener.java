@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: the connection to a client start's integrated server: its players, commands as the local player.
+// Stand-in for Minecraft's ClientPacketListener: the connection to a client start's integrated server: its players, commands as the local player, disconnecting.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -6,10 +6,14 @@ import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.network.Connection;
+import net.minecraft.network.DisconnectionDetails;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 import standin.Net;
+import standin.Out;
 
 public class ClientPacketListener {
     private final MinecraftServer server;
@@ -27,6 +31,19 @@ public class ClientPacketListener {
     public PlayerInfo getPlayerInfo(UUID id) {
         ServerPlayer p = server.getPlayerList().getPlayer(id);
         return p == null ? null : new PlayerInfo(p.getGameProfile());
+    }
+
+    /** The network connection under this listener: closing it shows the reason, and the local player leaves the server. */
+    public Connection getConnection() {
+        return new Connection(PacketFlow.CLIENTBOUND) {
+            @Override
+            public void disconnect(DisconnectionDetails details) {
+                super.disconnect(details);
+                Out.line("[client] disconnected: " + details.reason().getString());
+                ServerPlayer self = Net.client() == null ? null : server.getPlayerList().getPlayer(Net.client().playerId());
+                if (self != null && self.connection != null) self.connection.disconnect(details.reason());
+            }
+        };
     }
 
     /** Runs the command (without its slash) on the server, as the local player. */

@@ -19,11 +19,16 @@ import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 
+import standin.Hooks;
 import standin.Net;
 import standin.Out;
 
-public class ServerGamePacketListenerImpl {
+public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl {
     public ServerPlayer player;
     private final Connection connection;
 
@@ -31,6 +36,7 @@ public class ServerGamePacketListenerImpl {
 
     /** A play connection over the given network connection (a fake player's, say); null for the stand-in's own. */
     public ServerGamePacketListenerImpl(Connection connection, ServerPlayer player) {
+        super(player.server);
         this.connection = connection;
         this.player = player;
         player.connection = this;
@@ -56,6 +62,31 @@ public class ServerGamePacketListenerImpl {
     }
 
     public ServerPlayer getPlayer() { return player; }
+
+    /** The player leaves with the reason shown to its client. */
+    @Override
+    public void disconnect(Component reason) {
+        Out.line("[server] " + player.getGameProfile().getName() + " lost connection: " + reason.getString());
+        if (server.getPlayerList().getPlayer(player.getUUID()) == player) server.getPlayerList().remove(player);
+    }
+
+    /** The player hits an entity (the interact packet's attack). */
+    public void handleAttack(Entity target) { player.attack(target); }
+
+    /**
+     * The player right-clicks an entity at a point on it (relative to its position), as the
+     * client sends it: first the click at the point, then on the entity; the loader hears each
+     * first and may cancel it. Returns the entity's answer, FAIL when the loader cancelled either.
+     */
+    public InteractionResult handleInteract(Entity target, InteractionHand hand, Vec3 location) {
+        boolean cancelled = Hooks.get().entityInteractSpecific(player, target, location, hand);
+        if (!cancelled) {
+            InteractionResult at = target.interactAt(player, location, hand);
+            if (at.consumesAction()) return at;
+        }
+        InteractionResult on = player.interactOn(target, hand);
+        return cancelled ? InteractionResult.FAIL : on;
+    }
 
     public void send(Packet<?> packet) {
         String who = "[" + player.getGameProfile().getName() + "] ";

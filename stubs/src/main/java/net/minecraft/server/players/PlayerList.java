@@ -91,7 +91,16 @@ public class PlayerList {
         if (level == null) level = server.overworld();
         Vec3 at = cfg != null && level == server.getLevel(cfg.dimension()) ? Vec3.atBottomCenterOf(cfg.pos()) : Vec3.atBottomCenterOf(level.getSharedSpawnPos());
         player.respawn(keepAllPlayerData);
-        player.teleportTo(level, at.x, at.y, at.z, Set.of(), cfg != null ? cfg.angle() : 0.0F, 0.0F, true);
+        // A respawn places the player anew: no change of dimension is announced, even into another level.
+        ServerLevel from = player.serverLevel();
+        if (level != from) {
+            from.removeEntity(player);
+            player.setLevel(level);
+            level.addDuringTeleport(player);
+        }
+        float yRot = cfg != null ? cfg.angle() : 0.0F;
+        if (player.connection != null) player.connection.teleport(at.x, at.y, at.z, yRot, 0.0F);
+        else player.snapTo(at.x, at.y, at.z, yRot, 0.0F);
         Out.line("[server] " + player.getGameProfile().name() + " respawned");
         Hooks.get().playerRespawned(player, keepAllPlayerData);
         return player;

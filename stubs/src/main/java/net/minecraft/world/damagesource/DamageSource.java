@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's DamageSource: the kind of damage and who caused it.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
@@ -21,6 +22,9 @@ public class DamageSource {
     public Entity getEntity() { return causingEntity; }
     public Entity getDirectEntity() { return directEntity; }
     public boolean bypassesInvulnerability() { return bypassesInvulnerability; }
+
+    /** Whether the damage is of this type (the type is known by its message id). */
+    public boolean is(ResourceKey<DamageType> type) { return type.equals(DamageTypes.byMessageId(msgId)); }
 
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

@@ -20,9 +20,14 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -31,6 +36,8 @@ import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 import net.neoforged.neoforge.attachment.AttachmentType;
+
+import standin.Hooks;
 
 public class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -205,7 +212,14 @@ public class Entity {
     }
 
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
-    public void refreshDimensions() { this.dimensions = getDimensions(getPose()); }
+
+    /** Works the size out again for the current pose; the loader may change it (NeoForge's size event). */
+    public void refreshDimensions() {
+        EntityDimensions old = this.dimensions;
+        Pose current = getPose();
+        this.dimensions = Hooks.get().entitySize(this, current, old, getDimensions(current));
+    }
+
     public AABB getBoundingBox() { return dimensions.makeBoundingBox(x, y, z); }
     public float getBbHeight() { return dimensions.height(); }
     public float getBbWidth() { return dimensions.width(); }
@@ -293,6 +307,22 @@ public class Entity {
     }
 
     public boolean isAlive() { return !removed; }
+
+    /** A player right-clicks this entity at a point on it (relative to its position); most entities do nothing. */
+    public InteractionResult interactAt(Player player, Vec3 location, InteractionHand hand) { return InteractionResult.PASS; }
+
+    /** A player right-clicks this entity; most entities do nothing. */
+    public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+
+    /**
+     * Whether the entity's eyes are inside a block that suffocates (every full block here but glass,
+     * leaves and heads); a spectator never is.
+     */
+    public boolean isInWall() {
+        if (isSpectator()) return false;
+        BlockState at = level.getBlockState(BlockPos.containing(getEyePosition()));
+        return !at.isAir() && !at.is(Blocks.GLASS) && !at.is(Blocks.OAK_LEAVES) && !at.is(Blocks.PLAYER_HEAD);
+    }
 
     public void tick() { tickCount++; }
 

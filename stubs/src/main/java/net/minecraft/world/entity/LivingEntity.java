@@ -28,6 +28,8 @@ public class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new HashMap<>();
     private float health;
     private boolean dead;
+    /** The jump key is held (a player's from its client's input). */
+    protected boolean jumping;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
     /** What a non-player wears and holds; a player's equipment lives in its inventory. */
@@ -54,6 +56,9 @@ public class LivingEntity extends Entity {
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, getMaxHealth())); }
     public boolean isDeadOrDying() { return health <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
+
+    public boolean isJumping() { return jumping; }
+    public void setJumping(boolean jumping) { this.jumping = jumping; }
 
     public float getScale() { return (float) getAttributeValue(Attributes.SCALE); }
 
@@ -143,6 +148,7 @@ public class LivingEntity extends Entity {
         Player attacker = source.getEntity() instanceof Player p ? p : null;
         Integer dropped = Hooks.get().livingExperienceDrop(this, attacker, xp);
         if (dropped != null && dropped > 0) dropExperience(dropped);
+        Hooks.get().livingDied(this, source);
     }
 
     public boolean isDead() { return dead; }
@@ -166,6 +172,8 @@ public class LivingEntity extends Entity {
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
         if (!level.isClientSide) detectEquipmentUpdates();
+        // Inside a block: suffocation, 1 point at a time, every 10 ticks (the time a hurt entity is spared).
+        if (!level.isClientSide && isAlive() && tickCount % 10 == 0 && isInWall()) hurt(damageSources().inWall(), 1.0F);
         for (Iterator<MobEffectInstance> it = effects.values().iterator(); it.hasNext(); ) {
             if (!it.next().tick()) it.remove();
         }

@@ -8,7 +8,9 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -23,6 +25,7 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
+import standin.Hooks;
 import standin.Out;
 
 public abstract class Player extends LivingEntity {
@@ -49,10 +52,25 @@ public abstract class Player extends LivingEntity {
 
     public ItemCooldowns getCooldowns() { return cooldowns; }
 
+    /** A player's tick, with the loader's player-tick hooks before and after it. */
     @Override
     public void tick() {
+        Hooks.get().playerTick(this, false);
         super.tick();
         cooldowns.tick();
+        Hooks.get().playerTick(this, true);
+    }
+
+    /** Hits the entity with the attack damage, unless the loader cancels the attack. */
+    public void attack(Entity target) {
+        if (Hooks.get().attackEntity(this, target)) return;
+        target.hurt(damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
+
+    /** Right-clicks the entity with the hand, unless the loader cancels the interaction. */
+    public InteractionResult interactOn(Entity target, InteractionHand hand) {
+        if (Hooks.get().entityInteract(this, target, hand)) return InteractionResult.FAIL;
+        return target.interact(this, hand);
     }
 
     /** The inventory slot an equipment slot lives in (armor 36..39 feet to head, offhand 40), or -1. */
