@@ -73,12 +73,12 @@ public final class Room {
 		/** Watching, found, eliminated, or left out of the draw. */
 		SPECTATOR;
 
-		public int code() {
+		int code() {
 			return ordinal();
 		}
 
 		/** The name shown to players. */
-		public String nameKey() {
+		String nameKey() {
 			return switch (this) {
 				case HIDER -> "meccha.hud.role.hider";
 				case SEEKER -> "meccha.hud.role.seeker";
@@ -98,12 +98,12 @@ public final class Room {
 		REVEAL,
 		STARTING;
 
-		public int code() {
+		int code() {
 			return ordinal();
 		}
 
 		/** The translation key the room screens use for this phase. */
-		public String nameKey() {
+		String nameKey() {
 			return switch (this) {
 				case LOBBY -> "meccha.ui.phase_lobby";
 				case HIDING -> "meccha.ui.phase_hiding";
@@ -425,7 +425,7 @@ public final class Room {
 	private ServerLevel startLevel;
 	private double sx, sy, sz;
 	private float syaw, spitch;
-	private List<String> rollMaps = List.of();
+	/** The arena the map roll lands on; empty without a roll. */
 	private String rollPick = "";
 	private long seed;
 	private boolean draftSent;
@@ -440,16 +440,12 @@ public final class Room {
 
 	// ---------- queries ----------
 
-	public String name() {
-		return name;
-	}
-
 	public Phase phase() {
 		return phase;
 	}
 
 	/** A round is on, from the draft to the end of the reveal. */
-	public boolean inProgress() {
+	boolean inProgress() {
 		return phase != Phase.LOBBY;
 	}
 
@@ -756,7 +752,6 @@ public final class Room {
 			spitch = copy.spitch;
 		}
 		for (UUID id : seekers) if (config.ammo > 0) shots.put(id, config.ammo);
-		rollMaps = roll;
 		rollPick = pick == null ? "" : pick;
 		seed = rng.nextLong();
 		phase = Phase.STARTING;
@@ -995,7 +990,6 @@ public final class Room {
 		holds.clear();
 		arena = null;
 		startLevel = null;
-		rollMaps = List.of();
 		rollPick = "";
 		poolLeft = 0;
 		nextWhistle = -1;

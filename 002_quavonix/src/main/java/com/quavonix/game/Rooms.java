@@ -267,7 +267,8 @@ public final class Rooms {
 			for (ServerPlayer m : r.online(server)) {
 				if (m != p) m.sendSystemMessage(line);
 			}
-			tell(p, Component.translatable("meccha.room.you_joined", r.name), ChatFormatting.GREEN);
+			// The creator is told by create().
+			if (!r.isLeader(id)) tell(p, Component.translatable("meccha.room.you_joined", r.name), ChatFormatting.GREEN);
 		}
 		if (server != null && r.inProgress()) r.joinRunning(server, p);
 		markDirty();
@@ -290,6 +291,11 @@ public final class Rooms {
 	 * left with no player is closed.
 	 */
 	private static void exit(Room r, ServerPlayer p, MinecraftServer server) {
+		exit(r, p, server, true);
+	}
+
+	/** As above; a player logging out ({@code online} false) is sent nothing. */
+	private static void exit(Room r, ServerPlayer p, MinecraftServer server, boolean online) {
 		UUID id = p.getUUID();
 		if (server != null && r.inProgress()) r.leaveRound(server, p);
 		r.members.remove(id);
@@ -300,12 +306,14 @@ public final class Rooms {
 		BY_PLAYER.remove(id);
 		Arenas.stopRoomMarking(p);
 		if (!DummyPlayer.isDummy(id)) {
-			if (!isOp(p)) MecchaNetwork.clearProp(p);
 			Component line = Component.translatable("meccha.room.left", p.getName()).withStyle(ChatFormatting.GRAY);
 			if (server != null) {
 				for (ServerPlayer m : r.online(server)) m.sendSystemMessage(line);
 			}
-			push(p);
+			if (online) {
+				if (!isOp(p)) MecchaNetwork.clearProp(p);
+				push(p);
+			}
 		}
 		if (r.isLeader(id)) {
 			UUID next = null;
@@ -501,7 +509,10 @@ public final class Rooms {
 			tell(gm, Component.translatable("meccha.room.target_not_in", target.getName()), ChatFormatting.RED);
 			return;
 		}
-		exit(r, target, gm.level().getServer());
+		MinecraftServer server = gm.level().getServer();
+		exit(r, target, server);
+		// A bot outside a room has nothing left to do.
+		if (DummyPlayer.isDummy(target.getUUID())) DummyPlayer.remove(server, target);
 		tell(target, Component.translatable("meccha.room.kicked", r.name), ChatFormatting.RED);
 		tell(gm, Component.translatable("meccha.room.kicked_other", target.getName(), r.name), ChatFormatting.YELLOW);
 	}
@@ -530,6 +541,7 @@ public final class Rooms {
 		ServerPlayer target = server.getPlayerList().getPlayer(id);
 		if (target != null) {
 			exit(r, target, server);
+			if (DummyPlayer.isDummy(id)) DummyPlayer.remove(server, target);
 			tell(target, Component.translatable(ban ? "meccha.room.banned" : "meccha.room.kicked", r.name),
 					ChatFormatting.RED);
 		} else {
@@ -936,7 +948,7 @@ public final class Rooms {
 	}
 
 	/** An arena was renamed: rooms that picked it follow. */
-	public static void renameArenaRefs(String oldName, String newName) {
+	static void renameArenaRefs(String oldName, String newName) {
 		for (Room r : ROOMS.values()) {
 			String a = r.config().arena;
 			if (a != null && !Arenas.isRandom(a) && a.equalsIgnoreCase(oldName)) r.config().arena = newName;
@@ -1138,7 +1150,7 @@ public final class Rooms {
 		Stats.onLogout(p);
 		if (server != null) Clones.clear(server, p.getUUID());
 		Room r = roomOf(p);
-		if (r != null) exit(r, p, server);
+		if (r != null) exit(r, p, server, false);
 		INVITES.remove(p.getUUID());
 		WELCOME.remove(p.getUUID());
 		NOTICES.remove(p.getUUID());
