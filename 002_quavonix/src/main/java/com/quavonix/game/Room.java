@@ -805,7 +805,8 @@ public final class Room {
 			default -> {
 			}
 		}
-		if (phase != Phase.LOBBY && phase != Phase.STARTING && elapsed % 20 == 0) {
+		// Each phase start sends its own first update, so the once-a-second one skips tick 0.
+		if (phase != Phase.LOBBY && phase != Phase.STARTING && elapsed > 0 && elapsed % 20 == 0) {
 			sendRoundState(server);
 			updateSidebar(server);
 		}
@@ -937,7 +938,8 @@ public final class Room {
 			for (ServerPlayer h : survivors) MecchaAdvancements.award(h, MecchaAdvancements.WIN_HIDER);
 		}
 		for (UUID id : hiders) Clones.clear(server, id);
-		for (ServerPlayer h : survivors) GlowReveal.set(h, viewers, true);
+		// The reveal: the hiders nobody found glow until the room is back in the lobby.
+		for (ServerPlayer h : survivors) h.setGlowingTag(true);
 		sendRoundState(server);
 		updateSidebar(server);
 		Rooms.markDirty();
@@ -954,7 +956,9 @@ public final class Room {
 	/** Back to the lobby: everyone is put back, the gear is taken back and the arena released. */
 	void finish(MinecraftServer server) {
 		List<ServerPlayer> viewers = online(server);
-		for (ServerPlayer h : livingHiders(server)) GlowReveal.set(h, viewers, false);
+		if (phase == Phase.REVEAL) {
+			for (ServerPlayer h : livingHiders(server)) h.setGlowingTag(false);
+		}
 		Arenas.release(name);
 		phase = Phase.LOBBY;
 		ticksLeft = 0;
@@ -1092,7 +1096,7 @@ public final class Room {
 		List<ServerPlayer> rest = online(server);
 		rest.remove(p);
 		if (hiders.contains(id)) Sidebar.resetLine(server, rest, SIDEBAR_OBJ, p);
-		GlowReveal.set(p, rest, false);
+		if (phase == Phase.REVEAL && isHider(id)) p.setGlowingTag(false);
 		// Put back first, while the sides still say whether the pose needs ending.
 		if (saved.containsKey(id)) restore(server, p);
 		hiders.remove(id);
@@ -1189,7 +1193,8 @@ public final class Room {
 		p.removeEffect(MobEffects.BLINDNESS);
 		if (s == null) return;
 		// The pose goes first: a lock would pin the player to the arena.
-		if (hiders.contains(p.getUUID()) || infected.contains(p.getUUID())) undisguise(p);
+		// Found hiders were undisguised when they were found.
+		if (hiders.contains(p.getUUID()) && !found.contains(p.getUUID())) undisguise(p);
 		for (Map.Entry<EquipmentSlot, ItemStack> e : s.armor.entrySet()) {
 			if (p.getItemBySlot(e.getKey()).isEmpty()) p.setItemSlot(e.getKey(), e.getValue());
 			else give(p, e.getValue());

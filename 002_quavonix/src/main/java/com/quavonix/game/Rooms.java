@@ -297,8 +297,9 @@ public final class Rooms {
 	/** As above; a player logging out ({@code online} false) is sent nothing. */
 	private static void exit(Room r, ServerPlayer p, MinecraftServer server, boolean online) {
 		UUID id = p.getUUID();
-		if (server != null && r.inProgress()) r.leaveRound(server, p);
+		// Out of the member list first, so what the round still sends (the end of it) skips them.
 		r.members.remove(id);
+		if (server != null && r.inProgress()) r.leaveRound(server, p);
 		r.spectating.remove(id);
 		r.chosen.remove(id);
 		r.forced.remove(id);
@@ -608,7 +609,7 @@ public final class Rooms {
 			tell(p, Component.translatable("meccha.room.spectate_off"), ChatFormatting.RED);
 			return;
 		}
-		if (r.isParticipant(id)) {
+		if (r.isLive(id)) {
 			tell(p, Component.translatable("meccha.room.spectate_playing"), ChatFormatting.RED);
 			return;
 		}
