@@ -105,7 +105,7 @@ public final class DummyPlayer extends ServerPlayer {
 				ClientboundEntityPositionSyncPacket.of(bot),
 				new ClientboundRotateHeadPacket(bot, Mth.packDegrees(bot.getYHeadRot())),
 				new ClientboundSetEquipmentPacket(bot.getId(), gear));
-		for (ServerPlayer viewer : bot.level().players()) {
+		for (ServerPlayer viewer : bot.serverLevel().players()) {
 			if (viewer == bot) continue;
 			for (Packet<?> packet : packets) viewer.connection.send(packet);
 		}

@@ -7,6 +7,9 @@ public final class Mth {
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
     public static int floor(double v) { return (int) Math.floor(v); }
+    /** Degrees as a byte, 256 steps a turn, as the game packs rotations. */
+    public static byte packDegrees(float degrees) { return (byte) floor(degrees * 256.0F / 360.0F); }
+
     public static float wrapDegrees(float degrees) {
         float f = degrees % 360.0F;
         if (f >= 180.0F) f -= 360.0F;

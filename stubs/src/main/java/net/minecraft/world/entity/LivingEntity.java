@@ -68,6 +68,8 @@ public class LivingEntity extends Entity {
     public EntityDimensions getDefaultDimensions(Pose pose) { return getType().getDimensions(); }
 
     @Override public float getYHeadRot() { return yHeadRot; }
+    public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
+    public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
 
     // Equipment.
 
