@@ -8,6 +8,9 @@ import net.minecraft.world.item.ItemStack;
 public interface CraftingRecipe extends Recipe<CraftingInput> {
     default CraftingBookCategory category() { return CraftingBookCategory.MISC; }
 
+    /** The recipe book's tab and group of a crafting recipe. */
+    record CraftingBookInfo(CraftingBookCategory category, String group) {}
+
     default NonNullList<ItemStack> getRemainingItems(CraftingInput input) { return defaultCraftingReminder(input); }
 
     static NonNullList<ItemStack> defaultCraftingReminder(CraftingInput input) {
