@@ -4,21 +4,32 @@ package standin;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
+import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -28,15 +39,28 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.components.toasts.Toast;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.UUIDUtil;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
@@ -46,31 +70,54 @@ import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.joml.Vector2f;
 
 public class ClientHost extends Host {
     public static final String CLIENT_HELP = String.join("\n",
             "the local player's input:",
             "  key <mapping>                  press the key of a key mapping (its name, e.g. quavonix.key.pose, or its last part)",
             "  press <key>                    press a key: a letter or digit, ESCAPE, ENTER, SPACE, BACKSPACE, TAB, LEFT, RIGHT, F1..F12 (F5: camera view), or a key code",
+            "  keydown <key>, keyup <key>     hold a key down (e.g. LEFT_SHIFT, LEFT_CONTROL, ESCAPE, F2, 1), or let it go",
             "  click <x> <y> [button]         press and release a mouse button (left, right, middle) at GUI x y: on the open screen, or in the world",
-            "  drag <x1> <y1> <x2> <y2> [button]  drag with a mouse button on the open screen",
+            "  drag <x1> <y1> <x2> <y2> [button]  drag with a mouse button, on the open screen or in the world",
             "  scroll <x> <y> <amount>        scroll the mouse wheel at x y",
             "  type <text>                    type text into the focused field",
             "  look <yaw> <pitch>             turn the local player",
-            "  screen                         describe the open screen: its class, widgets and texts, and the HUD's texts",
-            "  png <file>                     write a PNG of the screen with the HUD");
+            "  tooltip [slot]                 the tooltip of an item of the local player (a slot number 0-40, or mainhand, offhand, head, chest, legs, feet;",
+            "                                 default: the held item), and the item decorations drawn over it",
+            "  screen                         describe the open screen: its class, widgets and texts, the toasts, and the HUD's texts",
+            "  png <file>                     write a PNG of the screen with the HUD and the toasts",
+            "  (the local player's own commands, '<local name> /<command>', go to the client's commands first, then to the server)");
 
     /** The vanilla HUD layers, in the order they are drawn. */
     private static final List<String> LAYERS = List.of("crosshair", "hotbar", "experience_bar", "player_health", "armor_level",
             "food_level", "experience_level", "overlay_message", "title", "chat");
 
+    private static final int SHIFT = 1, CONTROL = 2, ALT = 4;
+
     private final Minecraft mc;
     private final String localName;
     private final PlayerRenderer playerRenderer = new PlayerRenderer(false);
     private final Map<UUID, RemotePlayer> remotes = new HashMap<>();
+    /** Per client-side player, the bytes of each synced attachment as last sent, so only changes are copied. */
+    private final Map<UUID, Map<Object, byte[]>> syncedAttachments = new HashMap<>();
     private final Deque<String> chat = new ArrayDeque<>();
+    /** Keys and mouse buttons pressed in the world: held until the next client tick has seen them. */
+    private final Set<Integer> tappedKeys = new LinkedHashSet<>();
+    private final Set<Integer> tappedButtons = new LinkedHashSet<>();
+    /** The client's own commands, built anew each time it joins; null while it is not connected. */
+    private CommandDispatcher<CommandSourceStack> clientCommands;
     private String title = "", subtitle = "", overlay = "";
     private int titleTicks, overlayTicks, titleFadeIn = 10, titleStay = 70, titleFadeOut = 20;
     private double mouseX, mouseY;
@@ -94,6 +141,9 @@ public class ClientHost extends Host {
 
     public ServerPlayer localServerPlayer() { return player(localName); }
 
+    private boolean isLocal(ServerPlayer p) { return mc.player != null && p.getUUID().equals(mc.player.getUUID()); }
+
+    /** The client joins: its player and level, then the server places the player; the client's login runs in between. */
     private void joinLocal() {
         mc.setScreen(null);
         mc.options.setCameraType(CameraType.FIRST_PERSON);
@@ -108,12 +158,36 @@ public class ClientHost extends Host {
             @Override public Player player() { return mc.player; }
             @Override public void packet(Packet<?> packet) { show(packet); }
             @Override public void teleport(double x, double y, double z, float yRot, float xRot) {
+                if (mc.player == null) return;
                 mc.player.setPos(x, y, z);
                 mc.player.setYRot(yRot);
                 mc.player.setXRot(xRot);
             }
+            @Override public void loggedIn() { clientLoggedIn(); }
+            @Override public void loggedOut() { clientLoggedOut(); }
         });
         join(localName, true);
+    }
+
+    /** The login reached the client: the loader's join events, then the client's command tree (as the server's arrives). */
+    private void clientLoggedIn() {
+        Hooks.get().clientLoggedIn();
+        clientCommands = new CommandDispatcher<>();
+        Hooks.get().registerClientCommands(clientCommands);
+    }
+
+    /** The connection closed: the loader's leave events while the player and level are still there, then both go. */
+    private void clientLoggedOut() {
+        Hooks.get().clientLoggedOut();
+        mc.setScreen(null);
+        KeyMapping.releaseAll();
+        for (RemotePlayer r : remotes.values()) r.discard();
+        remotes.clear();
+        syncedAttachments.clear();
+        clientCommands = null;
+        mc.player = null;
+        mc.level = null;
+        Net.setClient(null);
     }
 
     /** What the server tells this client to show: titles, the action bar and chat. */
@@ -153,31 +227,49 @@ public class ClientHost extends Host {
         }
     }
 
+    /** One client tick; keys and buttons pressed in the world since the last one are let go after it. */
     private void clientTick() {
         mc.runAllTasks();
         Hooks.get().clientTick(false);
-        syncPlayers();
-        mc.gameRenderer.getMainCamera().setup(mc.level, mc.player, !mc.options.getCameraType().isFirstPerson(),
-                mc.options.getCameraType().isMirrored(), 1.0F);
+        if (mc.player != null) {
+            syncPlayers();
+            mc.gameRenderer.getMainCamera().setup(mc.level, mc.player, !mc.options.getCameraType().isFirstPerson(),
+                    mc.options.getCameraType().isMirrored(), 1.0F);
+        }
         Hooks.get().clientTick(true);
         if (titleTicks > 0 && --titleTicks == 0) title = subtitle = "";
         if (overlayTicks > 0 && --overlayTicks == 0) overlay = "";
+        Window window = mc.getWindow();
+        for (int key : tappedKeys) window.setKeyDown(key, false);
+        for (int button : tappedButtons) window.setMouseButtonDown(button, false);
+        tappedKeys.clear();
+        tappedButtons.clear();
     }
 
-    /** The local player moves the server's copy of it; every other player is mirrored into the client's level. */
+    /**
+     * The local player moves the server's copy of it; every other player in its level is mirrored into the client's
+     * level. The server's side reaches the client: the local player's level (a new one after a change of
+     * dimension), its inventory, the other players' equipment, and the synced attachments of every player.
+     */
     private void syncPlayers() {
         ServerPlayer self = server.getPlayerList().getPlayer(mc.player.getUUID());
+        if (self != null && !self.level().dimension().equals(mc.level.dimension())) changeLevel(self);
         if (self != null) {
             self.setPos(mc.player.position());
             self.setYRot(mc.player.getYRot());
             self.setXRot(mc.player.getXRot());
             self.yHeadRot = mc.player.yHeadRot;
+            syncInventory(self);
+            syncAttachments(self, mc.player, self);
         }
         Map<UUID, ServerPlayer> online = new LinkedHashMap<>();
-        for (ServerPlayer p : server.getPlayerList().getPlayers()) if (p != self) online.put(p.getUUID(), p);
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+            if (p != self && p.level().dimension().equals(mc.level.dimension())) online.put(p.getUUID(), p);
+        }
         remotes.entrySet().removeIf(e -> {
             if (online.containsKey(e.getKey())) return false;
             e.getValue().discard();
+            syncedAttachments.remove(e.getKey());
             return true;
         });
         for (ServerPlayer p : online.values()) {
@@ -191,7 +283,84 @@ public class ClientHost extends Host {
             r.setXRot(p.getXRot());
             r.yBodyRot = p.yBodyRot;
             r.yHeadRot = p.yHeadRot;
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                if (slot != EquipmentSlot.MAINHAND && Player.inventorySlot(slot) < 0) continue;
+                ItemStack s = p.getItemBySlot(slot);
+                if (!same(s, r.getItemBySlot(slot))) r.setItemSlot(slot, s.copy());
+            }
+            if (self != null) syncAttachments(p, r, self);
         }
+    }
+
+    /** The server moved the local player to another dimension: the client gets a new level and a new player in it. */
+    private void changeLevel(ServerPlayer self) {
+        LocalPlayer old = mc.player;
+        for (RemotePlayer r : remotes.values()) r.discard();
+        remotes.clear();
+        syncedAttachments.clear();
+        mc.level = new ClientLevel(self.serverLevel());
+        mc.player = new LocalPlayer(mc.level, old.getGameProfile());
+        mc.player.setPos(self.position());
+        mc.player.setYRot(self.getYRot());
+        mc.player.setXRot(self.getXRot());
+        mc.player.yHeadRot = self.yHeadRot;
+        mc.level.addFreshEntity(mc.player);
+    }
+
+    /** The local player's inventory and selected slot as the server has them. */
+    private void syncInventory(ServerPlayer self) {
+        Inventory from = self.getInventory(), to = mc.player.getInventory();
+        for (int i = 0; i < from.getContainerSize(); i++) {
+            if (!same(from.getItem(i), to.getItem(i))) to.setItem(i, from.getItem(i).copy());
+        }
+        to.selected = from.selected;
+    }
+
+    private void syncLocalInventory() {
+        ServerPlayer self = server.getPlayerList().getPlayer(mc.player.getUUID());
+        if (self != null) syncInventory(self);
+    }
+
+    private static boolean same(ItemStack a, ItemStack b) {
+        return a.getCount() == b.getCount() && ItemStack.isSameItemSameComponents(a, b);
+    }
+
+    /**
+     * The attachments of a server player that are synced (a NeoForge type with a sync codec; a Fabric type with a sync
+     * codec whose predicate lets the receiving player see it) are copied to its client-side player through their
+     * codec when they changed; a synced one the server removed goes on the client too.
+     */
+    private void syncAttachments(ServerPlayer from, Player to, ServerPlayer receiver) {
+        Map<Object, byte[]> sent = syncedAttachments.computeIfAbsent(to.getUUID(), id -> new HashMap<>());
+        Map<Object, Object> source = from.attachmentMap();
+        for (Map.Entry<Object, Object> e : source.entrySet()) {
+            StreamCodec<? super RegistryFriendlyByteBuf, Object> codec = syncCodec(e.getKey(), from, receiver);
+            if (codec == null) continue;
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
+            codec.encode(buf, e.getValue());
+            byte[] bytes = ByteBufUtil.getBytes(buf);
+            if (Arrays.equals(bytes, sent.get(e.getKey())) && to.attachmentMap().containsKey(e.getKey())) continue;
+            sent.put(e.getKey(), bytes);
+            to.attachmentMap().put(e.getKey(), codec.decode(new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(bytes))));
+        }
+        for (Object type : List.copyOf(sent.keySet())) {
+            if (!source.containsKey(type)) {
+                sent.remove(type);
+                to.attachmentMap().remove(type);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static StreamCodec<? super RegistryFriendlyByteBuf, Object> syncCodec(Object type, ServerPlayer target, ServerPlayer receiver) {
+        if (type instanceof net.neoforged.neoforge.attachment.AttachmentType<?> n) {
+            return (StreamCodec<? super RegistryFriendlyByteBuf, Object>) n.syncCodec();
+        }
+        if (type instanceof net.fabricmc.fabric.api.attachment.v1.AttachmentType<?> f && f.syncCodec() != null
+                && (f.syncPredicate() == null || f.syncPredicate().test(target, receiver))) {
+            return (StreamCodec<? super RegistryFriendlyByteBuf, Object>) f.syncCodec();
+        }
+        return null;
     }
 
     @Override
@@ -201,8 +370,15 @@ public class ClientHost extends Host {
                 Out.line(HELP);
                 Out.line(CLIENT_HELP);
             }
+            case "join" -> {
+                if (w.length < 2 || !w[1].equalsIgnoreCase(localName)) return super.command(w);
+                if (mc.player != null) throw new IllegalArgumentException(localName + " is online already");
+                joinLocal();
+            }
             case "key" -> pressKey(mapping(w[1]).getKey().getValue());
             case "press" -> pressKey(keyCode(w[1]));
+            case "keydown" -> keyDown(keyCode(w[1]));
+            case "keyup" -> keyUp(keyCode(w[1]));
             case "click" -> {
                 mouseAt(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                 int button = button(w.length > 3 ? w[3] : "left");
@@ -219,7 +395,9 @@ public class ClientHost extends Host {
                     double x = x1 + (x2 - x1) * i / 8, y = y1 + (y2 - y1) * i / 8;
                     double dx = x - mouseX, dy = y - mouseY;
                     mouseAt(x, y);
-                    if (mc.screen != null) mc.screen.mouseDragged(x, y, button, dx, dy);
+                    if (mc.screen != null) mouseDragged(x, y, button, dx, dy);
+                    // With no screen, the game draws a frame between the moves: what polls the mouse in the HUD sees each one.
+                    else if (mc.level != null) frame(null);
                 }
                 mouseRelease(button);
             }
@@ -229,14 +407,16 @@ public class ClientHost extends Host {
             }
             case "type" -> {
                 if (mc.screen != null) {
-                    for (char c : String.join(" ", Arrays.copyOfRange(w, 1, w.length)).toCharArray()) mc.screen.charTyped(c, 0);
+                    for (char c : String.join(" ", Arrays.copyOfRange(w, 1, w.length)).toCharArray()) charTyped(c);
                 }
             }
             case "look" -> {
+                requirePlayer();
                 mc.player.setYRot(Float.parseFloat(w[1]));
                 mc.player.setXRot(Float.parseFloat(w[2]));
                 mc.player.yHeadRot = mc.player.getYRot();
             }
+            case "tooltip" -> tooltip(w.length > 1 ? w[1] : null);
             case "screen" -> describeScreen().forEach(line -> Out.line("[client] " + line));
             case "png" -> {
                 File file = new File(w[1]);
@@ -254,15 +434,94 @@ public class ClientHost extends Host {
         return true;
     }
 
-    /** The local player's own moves go through the client, which the server follows. */
+    private void requirePlayer() {
+        if (mc.player == null) throw new IllegalStateException("The client is not connected (join " + localName + ")");
+    }
+
+    /**
+     * The local player's own moves go through the client, which the server follows; its commands go to the client's
+     * command tree first; a left click on a block is heard on the client first (the loader decides whether the server
+     * is told).
+     */
     @Override
     protected boolean act(ServerPlayer p, String[] w) {
-        if (p.getUUID().equals(mc.player.getUUID()) && w[0].equals("move")) {
+        if (!isLocal(p)) return super.act(p, w);
+        if (w[0].equals("move")) {
             mc.player.setPos(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             syncPlayers();
             return true;
         }
+        if (w[0].startsWith("/") && clientCommand(String.join(" ", w).substring(1))) return true;
+        if (w[0].equals("hit")) {
+            syncLocalInventory();
+            BlockPos pos = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+            Direction face = w.length > 4 ? Direction.valueOf(w[4].toUpperCase(Locale.ROOT)) : Direction.UP;
+            if (!Hooks.get().clientLeftClickBlock(mc.player, pos, face)) {
+                Out.line("[client] the left click on " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + " stays on the client (not sent to the server)");
+                return true;
+            }
+        }
         return super.act(p, w);
+    }
+
+    /**
+     * A command the local player types: run on the client when its first word is one of the client's commands and it
+     * parses there (as NeoForge's client command handler does); false when it is for the server.
+     */
+    private boolean clientCommand(String line) {
+        if (clientCommands == null || mc.player == null) return false;
+        String first = line.split(" ", 2)[0];
+        boolean known = false;
+        for (CommandNode<CommandSourceStack> node : clientCommands.getRoot().getChildren()) {
+            if (node instanceof LiteralCommandNode<CommandSourceStack> l && l.getLiteral().equals(first)) known = true;
+        }
+        if (!known) return false;
+        ServerPlayer self = server.getPlayerList().getPlayer(mc.player.getUUID());
+        int permission = self == null ? 0 : server.getProfilePermissions(self.getGameProfile());
+        CommandSourceStack source = new CommandSourceStack(message -> mc.gui.addChatMessage(message), mc.player.position(), null,
+                permission, localName, mc.player.getName(), null, mc.player);
+        try {
+            clientCommands.execute(line, source);
+            Out.line("[client] ran /" + line + " as a client command");
+        } catch (CommandSyntaxException e) {
+            // An unknown or incomplete command is left to the server, which may know it.
+            if (e.getRawMessage().startsWith("Unknown or incomplete command")) return false;
+            source.sendFailure(Component.literal(e.getMessage()));
+        } catch (RuntimeException e) {
+            Out.line("[client] client command /" + line + " failed: " + e);
+            source.sendFailure(Component.translatable("command.failed"));
+        }
+        return true;
+    }
+
+    /** The local player's right click with the held item: the client uses it first (the loader hears it there too), then the server. */
+    @Override
+    protected void useItem(ServerPlayer p) {
+        if (isLocal(p)) clientUse();
+        super.useItem(p);
+    }
+
+    /** The local player's right click on a block: the client's side first, then the server's. */
+    @Override
+    protected void useOnBlock(ServerPlayer p, BlockPos pos, Direction face) {
+        if (isLocal(p)) {
+            syncLocalInventory();
+            Vec3 at = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
+            BlockHitResult hit = new BlockHitResult(at, face, pos, false);
+            if (!Hooks.get().rightClickBlock(mc.player, InteractionHand.MAIN_HAND, hit)) {
+                ItemStack held = mc.player.getMainHandItem();
+                if (!held.isEmpty()) held.getItem().useOn(new UseOnContext(mc.player, InteractionHand.MAIN_HAND, hit));
+            }
+        }
+        super.useOnBlock(p, pos, face);
+    }
+
+    /** The client's side of a right click with the held item: the loader's event, then (if not cancelled) the item's use on the client. */
+    private void clientUse() {
+        syncLocalInventory();
+        ItemStack held = mc.player.getMainHandItem();
+        if (held.isEmpty() || Hooks.get().rightClickItem(mc.player, InteractionHand.MAIN_HAND)) return;
+        held.getItem().use(mc.level, mc.player, InteractionHand.MAIN_HAND);
     }
 
     private KeyMapping mapping(String name) {
@@ -288,6 +547,12 @@ public class ClientHost extends Host {
             case "UP" -> 265;
             case "HOME" -> InputConstants.KEY_HOME;
             case "END" -> InputConstants.KEY_END;
+            case "LEFT_SHIFT", "SHIFT" -> 340;
+            case "LEFT_CONTROL", "CONTROL", "CTRL" -> 341;
+            case "LEFT_ALT", "ALT" -> 342;
+            case "RIGHT_SHIFT" -> 344;
+            case "RIGHT_CONTROL" -> 345;
+            case "RIGHT_ALT" -> 346;
             default -> n.matches("F([1-9]|1[0-2])") ? 289 + Integer.parseInt(n.substring(1)) : Integer.parseInt(name);
         };
     }
@@ -301,10 +566,20 @@ public class ClientHost extends Host {
         };
     }
 
-    /** A key press: the open screen takes it; with no screen, the key mappings bound to the key count a click. */
+    /** The modifier bits of the keys held now (shift 1, control 2, alt 4), as the game passes them with input. */
+    private int modifiers() {
+        Window w = mc.getWindow();
+        return (w.isKeyDown(340) || w.isKeyDown(344) ? SHIFT : 0) | (w.isKeyDown(341) || w.isKeyDown(345) ? CONTROL : 0)
+                | (w.isKeyDown(342) || w.isKeyDown(346) ? ALT : 0);
+    }
+
+    /**
+     * A key press: the open screen takes it; with no screen, the key mappings bound to the key count a click, and the
+     * key stays down in the window until the next client tick has seen it.
+     */
     private void pressKey(int code) {
         if (mc.screen != null) {
-            mc.screen.keyPressed(code, 0, 0);
+            keyPressed(code);
             return;
         }
         // F5 steps through the camera views, as the game's own key does.
@@ -313,54 +588,184 @@ public class ClientHost extends Host {
         KeyMapping.set(key, true);
         KeyMapping.click(key);
         KeyMapping.set(key, false);
+        if (!mc.getWindow().isKeyDown(code)) {
+            mc.getWindow().setKeyDown(code, true);
+            tappedKeys.add(code);
+        }
     }
 
+    /** A key goes down and stays down: a press for the open screen, or for the key mappings bound to it. */
+    private void keyDown(int code) {
+        tappedKeys.remove(code);
+        mc.getWindow().setKeyDown(code, true);
+        if (mc.screen != null) {
+            keyPressed(code);
+            return;
+        }
+        if (code == 294) mc.options.setCameraType(mc.options.getCameraType().cycle());
+        InputConstants.Key key = InputConstants.Type.KEYSYM.getOrCreate(code);
+        KeyMapping.set(key, true);
+        KeyMapping.click(key);
+    }
+
+    private void keyUp(int code) {
+        tappedKeys.remove(code);
+        mc.getWindow().setKeyDown(code, false);
+        KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(code), false);
+    }
+
+    /** The mouse moves: the open screen hears it, and the window's cursor (in window pixels) follows. */
     private void mouseAt(double x, double y) {
         mouseX = x;
         mouseY = y;
+        Window w = mc.getWindow();
+        mc.mouseHandler.moveTo(x * w.getScreenWidth() / w.getGuiScaledWidth(), y * w.getScreenHeight() / w.getGuiScaledHeight());
         if (mc.screen != null) mc.screen.mouseMoved(x, y);
     }
 
-    /** The loader hears every press first; then the open screen, or the world (right: use the held item). */
+    /**
+     * The loader hears every press first; then the open screen, or the world (right: the held item is used, on the
+     * client and then on the server). A press in the world stays down in the window until the next client tick.
+     */
     private void mousePress(int button) {
+        mc.getWindow().setMouseButtonDown(button, true);
+        tappedButtons.remove(button);
         if (Hooks.get().mouseButton(button, 1, 0)) return;
         if (mc.screen != null) {
-            mc.screen.mouseClicked(mouseX, mouseY, button);
-        } else if (button == 1) {
+            if (laterShape(mc.screen)) mc.screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, new MouseButtonInfo(button, modifiers())), false);
+            else mc.screen.mouseClicked(mouseX, mouseY, button);
+        } else if (button == 1 && mc.player != null) {
             ServerPlayer self = localServerPlayer();
             ItemStack held = self.getMainHandItem();
-            if (!held.isEmpty() && !Hooks.get().rightClickItem(self, InteractionHand.MAIN_HAND)) {
-                held.getItem().use(self.level(), self, InteractionHand.MAIN_HAND);
+            if (!held.isEmpty()) {
+                clientUse();
+                if (!Hooks.get().rightClickItem(self, InteractionHand.MAIN_HAND)) held.getItem().use(self.level(), self, InteractionHand.MAIN_HAND);
             }
         }
     }
 
     private void mouseRelease(int button) {
+        if (mc.screen != null) mc.getWindow().setMouseButtonDown(button, false);
+        else tappedButtons.add(button);
         if (Hooks.get().mouseButton(button, 0, 0)) return;
-        if (mc.screen != null) mc.screen.mouseReleased(mouseX, mouseY, button);
+        if (mc.screen != null) {
+            if (laterShape(mc.screen)) mc.screen.mouseReleased(new MouseButtonEvent(mouseX, mouseY, new MouseButtonInfo(button, modifiers())));
+            else mc.screen.mouseReleased(mouseX, mouseY, button);
+        }
     }
 
-    /** One frame: the players' render events and name tags, the HUD layers, then the open screen. */
+    private void mouseDragged(double x, double y, int button, double dx, double dy) {
+        if (laterShape(mc.screen)) mc.screen.mouseDragged(new MouseButtonEvent(x, y, new MouseButtonInfo(button, modifiers())), dx, dy);
+        else mc.screen.mouseDragged(x, y, button, dx, dy);
+    }
+
+    private void keyPressed(int code) {
+        if (laterShape(mc.screen)) mc.screen.keyPressed(new KeyEvent(code, 0, modifiers()));
+        else mc.screen.keyPressed(code, 0, 0);
+    }
+
+    private void charTyped(char c) {
+        if (mc.screen == null) return;
+        if (laterShape(mc.screen)) mc.screen.charTyped(new CharacterEvent(c, modifiers()));
+        else mc.screen.charTyped(c, 0);
+    }
+
+    /**
+     * Whether the screen is written for the later game (drawn through extractRenderState, given input events); a
+     * screen that draws itself through 1.21.1's render or renderBackground is a 1.21.1 screen.
+     */
+    private static boolean laterShape(Screen screen) {
+        for (Class<?> c = screen.getClass(); c != null && c != Screen.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if ((m.getName().equals("render") || m.getName().equals("renderBackground"))
+                        && m.getParameterCount() == 4 && m.getParameterTypes()[0] == GuiGraphics.class) return false;
+            }
+        }
+        return true;
+    }
+
+    /** The item's tooltip, built on the client as the game builds it, then what the item decorators draw over it. */
+    private void tooltip(String slotName) {
+        requirePlayer();
+        syncLocalInventory();
+        Inventory inv = mc.player.getInventory();
+        int slot;
+        if (slotName == null || slotName.equals("mainhand")) slot = inv.selected;
+        else if (slotName.matches("\\d+")) slot = Integer.parseInt(slotName);
+        else slot = Player.inventorySlot(EquipmentSlot.byName(slotName));
+        if (slot < 0 || slot >= inv.getContainerSize()) throw new IllegalArgumentException("No slot " + slotName);
+        ItemStack stack = inv.getItem(slot);
+        if (stack.isEmpty()) {
+            Out.line("[client] slot " + slot + " is empty");
+            return;
+        }
+        Level level = mc.level;
+        Item.TooltipContext context = new Item.TooltipContext() {
+            @Override public Level level() { return level; }
+        };
+        Out.line("[client] tooltip of " + stack + " (slot " + slot + "):");
+        for (Component line : stack.getTooltipLines(context, mc.player, TooltipFlag.NORMAL)) Out.line("[client]   " + GuiCanvas.plain(line.getString()));
+        List<String> texts = new ArrayList<>();
+        BufferedImage image = new BufferedImage(mc.getWindow().getWidth(), mc.getWindow().getHeight(), BufferedImage.TYPE_INT_ARGB);
+        List<String> drawn = Hooks.get().renderItemDecorations(recordingExtractor(image, texts), mc.font, stack, 0, 0);
+        if (drawn.isEmpty()) Out.line("[client] no item decorations for " + stack.getItem());
+        for (String d : drawn) Out.line("[client] decoration: " + d);
+        if (!drawn.isEmpty()) {
+            int scale = (int) Math.round(mc.getWindow().getGuiScale()), painted = 0;
+            for (int y = 0; y < 16 * scale; y++) for (int x = 0; x < 16 * scale; x++) if ((image.getRGB(x, y) >>> 24) != 0) painted++;
+            Out.line("[client] decorations cover " + painted + " of " + 256 * scale * scale + " pixels of the slot");
+        }
+        texts.forEach(t -> Out.line("[client] decoration " + t));
+    }
+
+    /** A GuiGraphicsExtractor that adds each text it draws to the list (without formatting codes, at its GUI position). */
+    private GuiGraphicsExtractor recordingExtractor(BufferedImage image, List<String> texts) {
+        if (texts == null) return new GuiGraphicsExtractor(mc, image);
+        return new GuiGraphicsExtractor(mc, image) {
+            @Override
+            public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+                if (text != null && (color >>> 24) != 0) {
+                    Vector2f at = pose().transformPosition(new Vector2f(x, y));
+                    texts.add("text \"" + GuiCanvas.plain(text) + "\" at " + Math.round(at.x) + "," + Math.round(at.y));
+                }
+                super.text(font, text, x, y, color, shadow);
+            }
+        };
+    }
+
+    /**
+     * One frame: the players' render events and name tags, the HUD (the vanilla layers, the mods' layers, then what
+     * 1.21.1 mods draw after the HUD), the open screen (a 1.21.1 screen through render, a later one through its
+     * render state), then the toasts.
+     */
     public BufferedImage frame(List<String> texts) {
         BufferedImage image = new BufferedImage(mc.getWindow().getWidth(), mc.getWindow().getHeight(), BufferedImage.TYPE_INT_ARGB);
         GuiGraphics g = texts == null ? new GuiGraphics(mc, image) : new GuiGraphics(mc, image) {
             @Override
             public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-                texts.add("text \"" + text + "\" at " + x + "," + y);
+                texts.add("text \"" + GuiCanvas.plain(text) + "\" at " + x + "," + y);
                 return super.drawString(font, text, x, y, color, dropShadow);
             }
         };
+        GuiGraphicsExtractor x = recordingExtractor(image, texts);
         int w = g.guiWidth(), h = g.guiHeight();
         g.fill(0, 0, w, h / 2, 0xFF88B8F0);
         g.fill(0, h / 2, w, h, 0xFF5D9B3A);
-        for (AbstractClientPlayer p : mc.level.players()) renderPlayer(p, texts);
-        if (!mc.options.hideGui) {
-            for (String layer : LAYERS) {
-                if (!Hooks.get().renderGuiLayer(ResourceLocation.withDefaultNamespace(layer), g)) drawLayer(layer, g, w, h);
+        if (mc.level != null) {
+            for (AbstractClientPlayer p : mc.level.players()) renderPlayer(p, texts);
+            if (!mc.options.hideGui) {
+                for (String layer : LAYERS) {
+                    if (!Hooks.get().renderGuiLayer(ResourceLocation.withDefaultNamespace(layer), g)) drawLayer(layer, g, x, w, h);
+                }
+                Hooks.get().renderModHud(x, mc.getDeltaTracker());
+                Hooks.get().renderGui(g, true);
             }
-            Hooks.get().renderGui(g, true);
         }
-        if (mc.screen != null) mc.screen.render(g, (int) mouseX, (int) mouseY, 1.0F);
+        if (mc.screen != null) {
+            if (laterShape(mc.screen)) mc.screen.extractRenderStateWithTooltipAndSubtitles(x, (int) mouseX, (int) mouseY, 1.0F);
+            else mc.screen.render(g, (int) mouseX, (int) mouseY, 1.0F);
+        }
+        mc.getToastManager().extractRenderState(x);
         return image;
     }
 
@@ -380,9 +785,9 @@ public class ClientHost extends Host {
         }
     }
 
-    /** Plain versions of the vanilla HUD layers. */
-    private void drawLayer(String layer, GuiGraphics g, int w, int h) {
-        ServerPlayer self = server.getPlayerList().getPlayer(mc.player.getUUID());
+    /** Plain versions of the vanilla HUD layers; the hotbar's items get the mods' item decorations. */
+    private void drawLayer(String layer, GuiGraphics g, GuiGraphicsExtractor x, int w, int h) {
+        ServerPlayer self = mc.player == null ? null : server.getPlayerList().getPlayer(mc.player.getUUID());
         Font font = mc.font;
         int left = w / 2 - 91;
         switch (layer) {
@@ -398,6 +803,7 @@ public class ClientHost extends Host {
                     if (!s.isEmpty()) {
                         String label = s.getItem().toString();
                         g.drawString(font, label.substring(label.indexOf(':') + 1, Math.min(label.length(), label.indexOf(':') + 4)), left + i * 20 + 3, h - 16, 0xFFFFFF);
+                        Hooks.get().renderItemDecorations(x, font, s, left + i * 20 + 3, h - 19);
                     }
                 }
             }
@@ -436,23 +842,26 @@ public class ClientHost extends Host {
         }
     }
 
-    /** The open screen's class, title and widgets, then every text of the frame and the players' name tags. */
+    /** The open screen's class, title and widgets, the toasts shown, then every text of the frame and the players' name tags. */
     public List<String> describeScreen() {
         List<String> out = new ArrayList<>();
         if (mc.screen == null) out.add("no screen open");
         else {
+            boolean later = laterShape(mc.screen);
             out.add("screen " + mc.screen.getClass().getSimpleName() + " \"" + mc.screen.getTitle().getString() + "\" "
                     + mc.screen.width + "x" + mc.screen.height);
             for (GuiEventListener l : mc.screen.children()) {
                 if (l instanceof AbstractWidget wd) {
                     out.add("widget " + wd.getClass().getSimpleName() + " at " + wd.getX() + "," + wd.getY() + " " + wd.getWidth()
                             + "x" + wd.getHeight() + " \"" + wd.getMessage().getString() + "\""
-                            + (wd instanceof EditBox e ? " value \"" + e.getValue() + "\"" : "") + (wd.isFocused() ? " focused" : ""));
+                            + (wd instanceof EditBox e ? " value \"" + e.getValue() + "\"" : "") + (wd.isFocused() ? " focused" : "")
+                            + (later && !wd.active ? " inactive" : "") + (later && !wd.visible ? " hidden" : ""));
                 } else {
                     out.add("listener " + l.getClass().getSimpleName());
                 }
             }
         }
+        for (Toast t : mc.getToastManager().toasts()) out.add("toast " + t.getClass().getSimpleName() + " \"" + t.describe() + "\"");
         List<String> texts = new ArrayList<>();
         frame(texts);
         out.addAll(texts);

@@ -10,7 +10,8 @@ import standin.fabric.FabricLoaderImpl;
 
 /**
  * No argument: the dedicated server. "client [name]": the client with its integrated server and
- * local player, its mods' "client" entrypoints run (the Fabric client callbacks are not fired yet).
+ * local player (default "dev"), its mods' "client" entrypoints run and Fabric API's client callbacks
+ * fired where the game fires them.
  */
 public final class FabricStart {
     public static void main(String[] args) throws IOException {

@@ -47,6 +47,47 @@ public final class GuiCanvas {
         g.drawString(text, x, baselineY);
     }
 
+    /** The colours of the sixteen formatting codes 0-9 and a-f, as a text's section-sign codes pick them. */
+    private static final int[] CODE_COLORS = {0x000000, 0x0000AA, 0x00AA00, 0x00AAAA, 0xAA0000, 0xAA00AA, 0xFFAA00, 0xAAAAAA,
+            0x555555, 0x5555FF, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFF55, 0xFFFFFF};
+
+    /**
+     * Text as the game's font draws it, top left at x, y: section-sign codes 0-9 a-f change the colour, r resets it,
+     * the others are skipped. The shadow is the colour at a quarter brightness, one pixel down and right. Returns the
+     * x after the text.
+     */
+    public int formattedText(AffineTransform pose, net.minecraft.client.gui.Font font, String text, int x, int y, int argb, boolean shadow) {
+        int cx = x;
+        int current = argb;
+        StringBuilder run = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\u00a7' && i + 1 < text.length()) {
+                cx = run(pose, font, run, cx, y, current, shadow);
+                char code = Character.toLowerCase(text.charAt(++i));
+                int index = "0123456789abcdef".indexOf(code);
+                if (index >= 0) current = argb & 0xFF000000 | CODE_COLORS[index];
+                else if (code == 'r') current = argb;
+            } else {
+                run.append(c);
+            }
+        }
+        return run(pose, font, run, cx, y, current, shadow);
+    }
+
+    private int run(AffineTransform pose, net.minecraft.client.gui.Font font, StringBuilder run, int x, int y, int argb, boolean shadow) {
+        if (run.length() == 0) return x;
+        String s = run.toString();
+        run.setLength(0);
+        int baseline = y + net.minecraft.client.gui.Font.BASELINE;
+        if (shadow) text(pose, font.awtFont(), s, x + 1, baseline + 1, (argb & 0xFCFCFC) >> 2 | argb & 0xFF000000);
+        text(pose, font.awtFont(), s, x, baseline, argb);
+        return x + font.width(s);
+    }
+
+    /** The text without its section-sign formatting codes. */
+    public static String plain(String text) { return text.replaceAll("\u00a7.", ""); }
+
     /**
      * Draws the source rectangle sx1, sy1 - sx2, sy2 of the image into x1, y1 - x2, y2; smoothed when blur is set.
      * A tint other than opaque white multiplies each pixel's channels (alpha too) by the tint's.

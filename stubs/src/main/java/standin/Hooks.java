@@ -8,7 +8,10 @@ import com.mojang.brigadier.CommandDispatcher;
 import java.util.List;
 import java.util.Optional;
 
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -33,7 +36,9 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.inventory.AnvilMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -97,6 +102,23 @@ public interface Hooks {
     /** Whether another player's name tag shows: true or false to decide, null to leave it to the game. */
     default Boolean renderNameTag(Entity entity, Component content) { return null; }
     default boolean renderPlayer(Player player, PlayerRenderer renderer, PoseStack poseStack, boolean post) { return false; }
+    /** The HUD layers (HUD elements) the mods registered, drawn after the vanilla ones, in their order. */
+    default void renderModHud(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {}
+    /** The mods' item decorations over an item drawn at x, y; one line a decorator: its class and whether it drew. */
+    default List<String> renderItemDecorations(GuiGraphicsExtractor graphics, Font font, ItemStack stack, int x, int y) { return List.of(); }
+    /** An item's tooltip lines as the game built them (the player may be null); the loader's listeners may add lines. */
+    default void itemTooltip(ItemStack stack, Item.TooltipContext context, TooltipFlag flag, Player player, List<Component> lines) {}
+    /**
+     * The local player left-clicks a block, on the client (the loader's client-side event or callback); true when the
+     * click then goes to the server, which hears it again (leftClickBlock).
+     */
+    default boolean clientLeftClickBlock(Player player, BlockPos pos, Direction face) { return !leftClickBlock(player, pos, face); }
+    /** This client joined a server (its login arrived) and its play connection is ready. */
+    default void clientLoggedIn() {}
+    /** This client left the server (its connection closed), its player and level still there. */
+    default void clientLoggedOut() {}
+    /** The client's own command tree, built anew each time the client joins a server. */
+    default void registerClientCommands(CommandDispatcher<CommandSourceStack> dispatcher) {}
 
     /** The loader the running start installed; a start installs one before the server starts. */
     static Hooks get() { return Holder.current; }

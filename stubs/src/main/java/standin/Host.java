@@ -339,7 +339,7 @@ public class Host {
     }
 
     /** Right-click on a block's face with the held item; when neither the block nor the item on it did anything, the item's own use follows, as the client sends it. */
-    private void useOnBlock(ServerPlayer p, BlockPos pos, Direction face) {
+    protected void useOnBlock(ServerPlayer p, BlockPos pos, Direction face) {
         Vec3 at = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
         BlockState state = p.level().getBlockState(pos);
         InteractionResult r = p.gameMode.useItemOn(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(at, face, pos, false));

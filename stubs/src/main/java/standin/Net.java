@@ -29,6 +29,10 @@ public final class Net {
         default void packet(Packet<?> packet) {}
         /** The server moved the player. */
         default void teleport(double x, double y, double z, float yRot, float xRot) {}
+        /** The server placed the player in the world: its login reached the client (before what the server sends after it). */
+        default void loggedIn() {}
+        /** The server let the player go: its connection closed. */
+        default void loggedOut() {}
     }
 
     /** How many chunks around its own a player's client keeps (and so tracks). */
@@ -76,6 +80,16 @@ public final class Net {
         if (client != null && client.playerId().equals(target.getUUID())) {
             client.teleport(target.getX(), target.getY(), target.getZ(), target.getYRot(), target.getXRot());
         }
+    }
+
+    /** The server placed the player (its login packet): the local client logs in. */
+    public static void loggedIn(ServerPlayer player) {
+        if (client != null && client.playerId().equals(player.getUUID())) client.loggedIn();
+    }
+
+    /** The server removed the player: the local client's connection closes. */
+    public static void loggedOut(ServerPlayer player) {
+        if (client != null && client.playerId().equals(player.getUUID())) client.loggedOut();
     }
 
     public static void packetToClient(ServerPlayer target, Packet<?> packet) {

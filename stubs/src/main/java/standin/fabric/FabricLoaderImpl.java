@@ -33,6 +33,12 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.DedicatedServerModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityRenderLayerRegistrationCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityLevelChangeEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -51,12 +57,20 @@ import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.Version;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -65,8 +79,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -86,7 +104,8 @@ import standin.Net;
  * {@code server} on a dedicated server; any other key (such as {@code jei_mod_plugin}) is built
  * when someone asks {@code FabricLoader.getEntrypoints} for it. Mixins are listed, not applied:
  * what a mod does through its own mixins (an anvil, equipment changes, chat clicks) has no
- * callback here.
+ * callback here. On a client the client callbacks fire too: client ticks, joining and leaving the
+ * server, tooltips, the HUD elements, and the render layers of the entity renderers as they are built.
  */
 public final class FabricLoaderImpl implements Hooks {
     private static final Logger LOGGER = LoggerFactory.getLogger(FabricLoaderImpl.class);
@@ -106,6 +125,7 @@ public final class FabricLoaderImpl implements Hooks {
             Hooks.install(loaded);
             loaded.loadMods();
             loaded.runEntrypoints();
+            if (environment == EnvType.CLIENT) loaded.buildRenderers(Minecraft.getInstance());
         }
         return loaded;
     }
@@ -204,6 +224,19 @@ public final class FabricLoaderImpl implements Hooks {
             for (ClientModInitializer m : entrypointObjects("client", ClientModInitializer.class)) m.onInitializeClient();
         } else {
             for (DedicatedServerModInitializer m : entrypointObjects("server", DedicatedServerModInitializer.class)) m.onInitializeServer();
+        }
+    }
+
+    /**
+     * The client's entity renderers are built as its resources load, after the entrypoints ran: each living one
+     * goes through the render-layer callback, whose helper adds the layers to it.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void buildRenderers(Minecraft mc) {
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+        for (AvatarRenderer<AbstractClientPlayer> renderer : mc.getEntityRenderDispatcher().playerRenderers().values()) {
+            LivingEntityRenderLayerRegistrationCallback.EVENT.invoker().registerRenderLayers(EntityType.PLAYER, renderer,
+                    layer -> renderer.addLayer((RenderLayer) layer), context);
         }
     }
 
@@ -343,6 +376,44 @@ public final class FabricLoaderImpl implements Hooks {
     @Override
     public boolean leftClickBlock(Player player, BlockPos pos, Direction face) {
         return AttackBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, pos, face) != InteractionResult.PASS;
+    }
+
+    // Fabric API's hooks into the client.
+
+    @Override
+    public void clientTick(boolean post) {
+        if (post) ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(Minecraft.getInstance());
+        else ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(Minecraft.getInstance());
+    }
+
+    /** The elements of HudElementRegistry, in their order (after the vanilla HUD). */
+    @Override
+    public void renderModHud(GuiGraphicsExtractor g, DeltaTracker deltaTracker) {
+        HudElementRegistry.elements().forEach((id, element) -> element.render(g, deltaTracker));
+    }
+
+    @Override
+    public void itemTooltip(ItemStack stack, Item.TooltipContext context, TooltipFlag flag, Player player, List<Component> lines) {
+        ItemTooltipCallback.EVENT.invoker().getTooltip(stack, context, flag, lines);
+    }
+
+    @Override
+    public void clientLoggedIn() {
+        Minecraft mc = Minecraft.getInstance();
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(mc.getConnection(), ClientPlayNetworking.getSender(), mc);
+    }
+
+    @Override
+    public void clientLoggedOut() {
+        Minecraft mc = Minecraft.getInstance();
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(mc.getConnection(), mc);
+    }
+
+    /** As Fabric's client hook: a result other than PASS stops the click on the client; the server hears it only when the result consumes the action. */
+    @Override
+    public boolean clientLeftClickBlock(Player player, BlockPos pos, Direction face) {
+        InteractionResult r = AttackBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, pos, face);
+        return r == InteractionResult.PASS || r.consumesAction();
     }
 
     @Override

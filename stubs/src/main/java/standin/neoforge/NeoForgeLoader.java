@@ -27,8 +27,12 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -57,7 +61,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -72,8 +78,14 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.IItemDecorator;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
@@ -94,6 +106,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.CustomClickActionEvent;
 import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
@@ -127,6 +140,9 @@ public final class NeoForgeLoader implements Hooks {
     /** Mod id to its mod bus, in load order. */
     private final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
     private final Map<Path, ClassScan.Result> scans = new HashMap<>();
+    /** On a client: the HUD layers and item decorators the mods registered (their mod-bus events, kept). */
+    private final RegisterGuiLayersEvent guiLayers = new RegisterGuiLayersEvent();
+    private final RegisterItemDecorationsEvent itemDecorations = new RegisterItemDecorationsEvent();
 
     private NeoForgeLoader() {}
 
@@ -192,7 +208,19 @@ public final class NeoForgeLoader implements Hooks {
             CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id);
             postModBus(new BuildCreativeModeTabContentsEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, id), tab));
         }
-        if (FMLEnvironment.dist == Dist.CLIENT) postModBus(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
+        if (FMLEnvironment.dist == Dist.CLIENT) loadClient(Minecraft.getInstance());
+    }
+
+    /**
+     * The client's mod-bus events, as the client posts them while it starts: key mappings, HUD layers, item
+     * decorators, then (as the resources load and the entity renderers are built) the renderers' layers.
+     */
+    private void loadClient(Minecraft mc) {
+        postModBus(new RegisterKeyMappingsEvent(mc.options));
+        postModBus(guiLayers);
+        postModBus(itemDecorations);
+        EntityRenderDispatcher renderers = mc.getEntityRenderDispatcher();
+        postModBus(new EntityRenderersEvent.AddLayers(new LinkedHashMap<>(renderers.renderers()), new LinkedHashMap<>(renderers.playerRenderers())));
     }
 
     /** The mod id and version of each [[mods]] table of a mods.toml (a dependency's modId is not a mod). */
@@ -312,6 +340,36 @@ public final class NeoForgeLoader implements Hooks {
         if (post) NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(g));
     }
 
+    /** The layers of RegisterGuiLayersEvent, in their order (above every vanilla layer). */
+    @Override
+    public void renderModHud(GuiGraphicsExtractor g, DeltaTracker deltaTracker) {
+        guiLayers.getLayers().forEach((id, layer) -> layer.render(g, deltaTracker));
+    }
+
+    /** The decorators registered for the stack's item, in order, as NeoForge's item decorator handler runs them. */
+    @Override
+    public List<String> renderItemDecorations(GuiGraphicsExtractor g, Font font, ItemStack stack, int x, int y) {
+        if (stack.isEmpty()) return List.of();
+        List<String> out = new ArrayList<>();
+        for (IItemDecorator d : itemDecorations.getDecorators(stack.getItem())) {
+            out.add(d.getClass().getSimpleName() + (d.render(g, font, stack, x, y) ? " drew" : " drew nothing"));
+        }
+        return out;
+    }
+
+    @Override
+    public void itemTooltip(ItemStack stack, Item.TooltipContext context, TooltipFlag flag, Player player, List<Component> lines) {
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, player, lines));
+    }
+
+    @Override public void clientLoggedIn() { NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn()); }
+    @Override public void clientLoggedOut() { NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut()); }
+
+    @Override
+    public void registerClientCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
+        NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(dispatcher));
+    }
+
     @Override
     public Boolean renderNameTag(Entity entity, Component content) {
         RenderNameTagEvent e = NeoForge.EVENT_BUS.post(new RenderNameTagEvent(entity, content));
@@ -378,6 +436,13 @@ public final class NeoForgeLoader implements Hooks {
     @Override
     public boolean leftClickBlock(Player player, BlockPos pos, Direction face) {
         return cancelled(new PlayerInteractEvent.LeftClickBlock(player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START));
+    }
+
+    /** Cancelled on the client, the click does nothing there, but the server is still told (and posts the event again). */
+    @Override
+    public boolean clientLeftClickBlock(Player player, BlockPos pos, Direction face) {
+        leftClickBlock(player, pos, face);
+        return true;
     }
 
     @Override

@@ -48,16 +48,14 @@ public class GuiGraphics {
     public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text.getString(), x, y, color, true); }
 
     /**
-     * Every text goes through here. A colour with no alpha bits is opaque; the shadow is the colour at a quarter
-     * brightness, one pixel down and right. Returns the x after the text.
+     * Every text goes through here. A colour with no alpha bits is opaque; section-sign codes change the colour as the
+     * game's font does; the shadow is the colour at a quarter brightness, one pixel down and right. Returns the x
+     * after the text.
      */
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
-        AffineTransform t = poseTransform();
-        if (dropShadow) canvas.text(t, font.awtFont(), text, x + 1, y + 1 + Font.BASELINE, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
-        canvas.text(t, font.awtFont(), text, x, y + Font.BASELINE, color);
-        return x + font.width(text) + (dropShadow ? 1 : 0);
+        return canvas.formattedText(poseTransform(), font, text, x, y, color, dropShadow) + (dropShadow ? 1 : 0);
     }
 
     public void drawCenteredString(Font font, String text, int x, int y, int color) {

@@ -18,10 +18,6 @@ import org.joml.Matrix3x2fStack;
 import standin.GuiCanvas;
 
 public class GuiGraphicsExtractor {
-    /** The colours of the sixteen formatting codes 0-9 and a-f, as a text's section-sign codes pick them. */
-    private static final int[] CODE_COLORS = {0x000000, 0x0000AA, 0x00AA00, 0x00AAAA, 0xAA0000, 0xAA00AA, 0xFFAA00, 0xAAAAAA,
-            0x555555, 0x5555FF, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFF55, 0xFFFFFF};
-
     private final Minecraft minecraft;
     private final GuiCanvas canvas;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
@@ -60,31 +56,7 @@ public class GuiGraphicsExtractor {
      */
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null || (color >>> 24) == 0) return;
-        AffineTransform t = poseTransform();
-        int cx = x;
-        int current = color;
-        StringBuilder run = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '\u00a7' && i + 1 < text.length()) {
-                cx = run(t, font, run, cx, y, current, shadow);
-                int code = "0123456789abcdef".indexOf(Character.toLowerCase(text.charAt(++i)));
-                if (code >= 0) current = color & 0xFF000000 | CODE_COLORS[code];
-                else if (Character.toLowerCase(text.charAt(i)) == 'r') current = color;
-            } else {
-                run.append(c);
-            }
-        }
-        run(t, font, run, cx, y, current, shadow);
-    }
-
-    private int run(AffineTransform t, Font font, StringBuilder run, int x, int y, int color, boolean shadow) {
-        if (run.length() == 0) return x;
-        String s = run.toString();
-        run.setLength(0);
-        if (shadow) canvas.text(t, font.awtFont(), s, x + 1, y + 1 + Font.BASELINE, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
-        canvas.text(t, font.awtFont(), s, x, y + Font.BASELINE, color);
-        return x + font.width(s);
+        canvas.formattedText(poseTransform(), font, text, x, y, color, shadow);
     }
 
     public void centeredText(Font font, String text, int x, int y, int color) {

@@ -22,6 +22,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.phys.Vec3;
 
 import standin.Hooks;
+import standin.Net;
 import standin.Out;
 
 public class PlayerList {
@@ -42,6 +43,8 @@ public class PlayerList {
         players.add(player);
         player.serverLevel().addFreshEntity(player);
         Out.line("[server] " + Component.translatable("multiplayer.player.joined", player.getName()).getString());
+        // The login packet goes out before what the loader's login listeners send.
+        Net.loggedIn(player);
         Hooks.get().playerLoggedIn(player);
     }
 
@@ -51,6 +54,7 @@ public class PlayerList {
         player.serverLevel().removeEntity(player);
         players.remove(player);
         Out.line("[server] " + Component.translatable("multiplayer.player.left", player.getName()).getString());
+        Net.loggedOut(player);
     }
 
     public List<ServerPlayer> getPlayers() { return List.copyOf(players); }

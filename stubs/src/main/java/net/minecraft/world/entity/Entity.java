@@ -282,6 +282,9 @@ public class Entity {
     @SuppressWarnings("unchecked")
     public <A> A removeAttached(net.fabricmc.fabric.api.attachment.v1.AttachmentType<A> type) { return (A) attachments.remove(type); }
 
+    /** The stand-in's: the attachment values by their type (NeoForge's or Fabric's), for a client start to sync. */
+    public Map<Object, Object> attachmentMap() { return attachments; }
+
     /** On respawn: the attachments whose type does not copy on death are dropped. */
     public void dropAttachmentsOnDeath() {
         attachments.keySet().removeIf(t -> t instanceof AttachmentType<?> n ? !n.copyOnDeath()

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's ItemStack: an item, a count, and its components: the item's defaults with the stack's own changes.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -13,7 +15,12 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.ItemLore;
+import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.ItemLike;
+
+import standin.Hooks;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
@@ -135,6 +142,23 @@ public final class ItemStack {
         if (custom != null) return custom;
         Component name = get(DataComponents.ITEM_NAME);
         return name != null ? name : getItem().getName(this);
+    }
+
+    /**
+     * The tooltip as the game builds it: the name, the item's own lines, the lore, the item id when advanced, then
+     * the loader's listeners (which may add lines). A hidden tooltip has no lines.
+     */
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        TooltipDisplay display = getOrDefault(DataComponents.TOOLTIP_DISPLAY, TooltipDisplay.DEFAULT);
+        if (display.hideTooltip()) return new ArrayList<>();
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, display, lines::add, flag);
+        ItemLore lore = get(DataComponents.LORE);
+        if (lore != null && display.shows(DataComponents.LORE)) lines.addAll(lore.lines());
+        if (flag.isAdvanced()) lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(getItem()).toString()));
+        Hooks.get().itemTooltip(this, context, flag, player, lines);
+        return lines;
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }

@@ -35,6 +35,9 @@ public final class ClientPlayNetworking {
     /** Sends the payload to the server, which hands it to its receiver for this client's player. */
     public static void send(CustomPacketPayload payload) { Net.toServer(payload); }
 
+    /** What sends this client's payloads to the server (the JOIN callbacks get it). */
+    public static PacketSender getSender() { return TO_SERVER; }
+
     /** Whether the server can receive the type (the server here runs the same mods). */
     public static boolean canSend(CustomPacketPayload.Type<?> type) { return PayloadTypeRegistry.serverboundPlay().has(type.id()); }
 
