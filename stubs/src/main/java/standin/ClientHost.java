@@ -83,6 +83,8 @@ import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector2f;
 
+import standin.jei.Jei;
+
 public class ClientHost extends Host {
     public static final String CLIENT_HELP = String.join("\n",
             "the local player's input:",
@@ -174,6 +176,8 @@ public class ClientHost extends Host {
         Hooks.get().clientLoggedIn();
         clientCommands = new CommandDispatcher<>();
         Hooks.get().registerClientCommands(clientCommands);
+        // JEI starts once the client is in a world, and calls the plugins the loader found.
+        Jei.run(Hooks.get().jeiPlugins());
     }
 
     /** The connection closed: the loader's leave events while the player and level are still there, then both go. */

@@ -5,6 +5,8 @@ package standin;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 
+import mezz.jei.api.IModPlugin;
+
 import java.util.List;
 import java.util.Optional;
 
@@ -119,6 +121,8 @@ public interface Hooks {
     default void clientLoggedOut() {}
     /** The client's own command tree, built anew each time the client joins a server. */
     default void registerClientCommands(CommandDispatcher<CommandSourceStack> dispatcher) {}
+    /** The JEI plugins this loader's mods offer, built as JEI builds them. */
+    default List<IModPlugin> jeiPlugins() { return List.of(); }
 
     /** The loader the running start installed; a start installs one before the server starts. */
     static Hooks get() { return Holder.current; }

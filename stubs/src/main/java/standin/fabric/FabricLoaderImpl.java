@@ -94,6 +94,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import standin.ClassScan;
+import mezz.jei.api.IModPlugin;
+
 import standin.Hooks;
 import standin.Net;
 
@@ -434,5 +436,11 @@ public final class FabricLoaderImpl implements Hooks {
     public void playerChangedDimension(ServerPlayer player, ResourceKey<Level> from, ResourceKey<Level> to) {
         MinecraftServer server = player.getServer();
         ServerEntityLevelChangeEvents.AFTER_PLAYER_CHANGE_LEVEL.invoker().afterChangeLevel(player, server.getLevel(from), server.getLevel(to));
+    }
+
+    /** JEI finds its plugins on Fabric through the {@code jei_mod_plugin} entrypoint. */
+    @Override
+    public List<IModPlugin> jeiPlugins() {
+        return net.fabricmc.loader.api.FabricLoader.getInstance().getEntrypoints("jei_mod_plugin", IModPlugin.class);
     }
 }

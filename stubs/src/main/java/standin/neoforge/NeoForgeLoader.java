@@ -125,6 +125,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import standin.ClassScan;
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+
 import standin.Hooks;
 import standin.Net;
 
@@ -133,6 +136,7 @@ public final class NeoForgeLoader implements Hooks {
     private static final Pattern VERSION = Pattern.compile("(?m)^\\s*version\\s*=\\s*\"([^\"]+)\"");
     private static final byte[] MOD_DESC = ClassScan.descriptor("net.neoforged.fml.common.Mod");
     private static final byte[] SUBSCRIBER_DESC = ClassScan.descriptor("net.neoforged.fml.common.EventBusSubscriber");
+    private static final byte[] JEI_PLUGIN_DESC = ClassScan.descriptor("mezz.jei.api.JeiPlugin");
     private static final Logger LOGGER = LoggerFactory.getLogger(NeoForgeLoader.class);
 
     private static NeoForgeLoader loaded;
@@ -236,7 +240,24 @@ public final class NeoForgeLoader implements Hooks {
     }
 
     /** The classes of a root that carry @Mod or @EventBusSubscriber, and its payload classes; each root is read once. */
-    private ClassScan.Result scan(Path root) { return scans.computeIfAbsent(root, r -> ClassScan.scan(r, MOD_DESC, SUBSCRIBER_DESC)); }
+    private ClassScan.Result scan(Path root) { return scans.computeIfAbsent(root, r -> ClassScan.scan(r, MOD_DESC, SUBSCRIBER_DESC, JEI_PLUGIN_DESC)); }
+
+    /** JEI finds its plugins on NeoForge by their @JeiPlugin annotation, in the mods' classes. */
+    @Override
+    public List<IModPlugin> jeiPlugins() {
+        List<IModPlugin> out = new ArrayList<>();
+        for (ClassScan.Result r : scans.values()) {
+            for (String name : r.matching()) {
+                try {
+                    Class<?> c = Class.forName(name, false, getClass().getClassLoader());
+                    if (c.isAnnotationPresent(JeiPlugin.class)) out.add((IModPlugin) c.getConstructor().newInstance());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Could not build the JEI plugin " + name, e);
+                }
+            }
+        }
+        return out;
+    }
 
     /** Whether one of the scanned classes is the @Mod class of the mod. */
     private boolean modClassIn(List<ClassScan.Result> parts, String modId) {
