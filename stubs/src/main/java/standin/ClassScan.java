@@ -72,10 +72,26 @@ public final class ClassScan {
         return List.copyOf(out);
     }
 
-    /** A library: a jar from a Maven repository (a build's own output is a folder, or a jar under its target folder). */
+    /**
+     * A library: a jar from a Maven repository (a build's own output is a folder, or a jar under its target folder,
+     * or, when a module is built alone, a jar installed in the repository under the stand-in's own group).
+     */
     public static boolean isLibrary(Path root) {
         String p = root.toAbsolutePath().toString().replace('\\', '/');
-        return Files.isRegularFile(root) && p.contains("/repository/");
+        return Files.isRegularFile(root) && p.contains("/repository/") && (OWN_GROUP == null || !p.startsWith(OWN_GROUP));
+    }
+
+    /** The repository folder of the group the stand-in's jar was installed in (group/artifact/version/jar), or null. */
+    private static final String OWN_GROUP = ownGroup();
+
+    private static String ownGroup() {
+        try {
+            Path jar = Path.of(ClassScan.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toAbsolutePath();
+            if (!Files.isRegularFile(jar) || !jar.toString().replace('\\', '/').contains("/repository/")) return null;
+            return jar.getParent().getParent().getParent().toString().replace('\\', '/') + "/";
+        } catch (URISyntaxException | RuntimeException e) {
+            return null;
+        }
     }
 
     /** The classes of the root whose bytes name any of the descriptors, and those that name a payload type. */
