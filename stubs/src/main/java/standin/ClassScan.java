@@ -72,10 +72,25 @@ public final class ClassScan {
         return List.copyOf(out);
     }
 
-    /** A library: a jar from a Maven repository (a build's own output is a folder, or a jar under its target folder). */
+    /**
+     * A library: a jar from a Maven repository (a build's own output is a folder, or a jar under its target folder),
+     * other than the project's own installed jars, which sit in the stand-in's group folder there.
+     */
     public static boolean isLibrary(Path root) {
         String p = root.toAbsolutePath().toString().replace('\\', '/');
-        return Files.isRegularFile(root) && p.contains("/repository/");
+        return Files.isRegularFile(root) && p.contains("/repository/") && !p.startsWith(PROJECT_GROUP);
+    }
+
+    /** The group folder of the stand-in's own jar in a repository (.../group/stubs/version/stubs-version.jar), if it is one. */
+    private static final String PROJECT_GROUP = projectGroup();
+
+    private static String projectGroup() {
+        try {
+            Path self = Path.of(ClassScan.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            return Files.isRegularFile(self) ? self.getParent().getParent().getParent().toAbsolutePath().toString().replace('\\', '/') + "/" : "\0";
+        } catch (URISyntaxException | RuntimeException e) {
+            return "\0";
+        }
     }
 
     /** The classes of the root whose bytes name any of the descriptors, and those that name a payload type. */

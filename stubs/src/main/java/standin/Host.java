@@ -382,8 +382,10 @@ public class Host {
             out.setItem(0, result);
             ResultSlot slot = new ResultSlot(p, slots, out, 0, 124, 35);
             out.setItem(0, ItemStack.EMPTY);
+            // What stays in the grid is read before taking the result uses the ingredients up, as the game does.
+            List<ItemStack> rests = recipe.get().value().getRemainingItems(input);
             slot.onTake(p, result);
-            for (ItemStack rest : recipe.get().value().getRemainingItems(input)) if (!rest.isEmpty()) give(p, rest);
+            for (ItemStack rest : rests) if (!rest.isEmpty()) give(p, rest);
             Out.line("[" + name(p) + "] crafted " + result + " (" + recipe.get().id() + ")");
             give(p, result);
         }
