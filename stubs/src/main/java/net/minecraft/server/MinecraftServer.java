@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,6 +54,12 @@ public class MinecraftServer implements CommandSource {
     public MinecraftServer(Path serverDirectory, boolean dedicated) {
         this.serverDirectory = serverDirectory;
         this.dedicated = dedicated;
+        // The world's save folder exists while the server runs, as the game's level storage makes it.
+        try {
+            Files.createDirectories(getWorldPath(LevelResource.ROOT));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, 63));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, null));
         addDataPackDimensions();

@@ -31,6 +31,8 @@ public class PlayerList {
     private final Set<UUID> ops = new HashSet<>();
     /** Each player's advancement progress, kept across logins for the server's life. */
     private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
+    /** Each player's saved attachments, kept across logins for the server's life (the game keeps them in the player's file). */
+    private final Map<UUID, Map<Object, Object>> savedData = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -40,6 +42,7 @@ public class PlayerList {
     /** The later game's form: the player's network connection (a fake player's, say) and its login cookie. */
     public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         new ServerGamePacketListenerImpl(connection, player);
+        player.attachmentMap().putAll(savedData.getOrDefault(player.getUUID(), Map.of()));
         players.add(player);
         player.serverLevel().addFreshEntity(player);
         Out.line("[server] " + Component.translatable("multiplayer.player.joined", player.getName()).getString());
@@ -51,6 +54,7 @@ public class PlayerList {
     /** A player logs out: the loader's logout event runs while the player is still listed. */
     public void remove(ServerPlayer player) {
         Hooks.get().playerLoggedOut(player);
+        savedData.put(player.getUUID(), player.savedAttachments());
         player.serverLevel().removeEntity(player);
         players.remove(player);
         Out.line("[server] " + Component.translatable("multiplayer.player.left", player.getName()).getString());

@@ -285,6 +285,14 @@ public class Entity {
     /** The stand-in's: the attachment values by their type (NeoForge's or Fabric's), for a client start to sync. */
     public Map<Object, Object> attachmentMap() { return attachments; }
 
+    /** The attachments a save keeps: those whose type is saved. */
+    public Map<Object, Object> savedAttachments() {
+        Map<Object, Object> saved = new HashMap<>(attachments);
+        saved.keySet().removeIf(t -> t instanceof AttachmentType<?> n ? !n.isSerializable()
+                : t instanceof net.fabricmc.fabric.api.attachment.v1.AttachmentType<?> f && !f.isPersistent());
+        return saved;
+    }
+
     /** On respawn: the attachments whose type does not copy on death are dropped. */
     public void dropAttachmentsOnDeath() {
         attachments.keySet().removeIf(t -> t instanceof AttachmentType<?> n ? !n.copyOnDeath()

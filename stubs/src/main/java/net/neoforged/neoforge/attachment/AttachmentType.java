@@ -31,6 +31,9 @@ public final class AttachmentType<T> {
     /** Whether a respawned player keeps the data. */
     public boolean copyOnDeath() { return copyOnDeath; }
 
+    /** Whether the data is saved with its holder. */
+    public boolean isSerializable() { return serializer != null; }
+
     /** The codec the data is sent to clients with, or null when it is not synced. */
     public StreamCodec<? super RegistryFriendlyByteBuf, T> syncCodec() { return syncCodec; }
 

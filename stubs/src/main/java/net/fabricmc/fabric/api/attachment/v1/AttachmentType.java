@@ -37,6 +37,9 @@ public final class AttachmentType<A> {
     /** Whether a respawned player keeps the data. */
     public boolean copyOnDeath() { return copyOnDeath; }
 
+    /** Whether the data is saved with its holder. */
+    public boolean isPersistent() { return persistenceCodec != null; }
+
     /** The codec the data is sent to clients with, or null when it is not synced. */
     public StreamCodec<? super RegistryFriendlyByteBuf, A> syncCodec() { return syncCodec; }
 
