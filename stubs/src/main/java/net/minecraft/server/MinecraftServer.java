@@ -54,8 +54,12 @@ public class MinecraftServer implements CommandSource {
     public MinecraftServer(Path serverDirectory, boolean dedicated) {
         this.serverDirectory = serverDirectory;
         this.dedicated = dedicated;
-        // The world folder is there before any mod runs, as a real server's level storage makes it.
-        try { Files.createDirectories(serverDirectory.resolve("world")); } catch (IOException e) { throw new UncheckedIOException(e); }
+        // The world's save folder exists while the server runs, as the game's level storage makes it.
+        try {
+            Files.createDirectories(getWorldPath(LevelResource.ROOT));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, 63));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, null));
         addDataPackDimensions();
