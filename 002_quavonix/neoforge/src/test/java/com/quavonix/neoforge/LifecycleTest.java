@@ -29,7 +29,7 @@ class LifecycleTest extends MecchaServerTest {
         assertTrue(has(out, "[bob] <- RoomsPayload["));
         assertTrue(has(out, "[bob] chat: Welcome! Right-click the paint brush"));
         run("quit bob", "join bob");
-        assertEquals(0, count("bob", MecchaItems.PAINT_BRUSH.get()), "no second brush (the stand-in keeps no inventory)");
+        assertEquals(1, count("bob", MecchaItems.PAINT_BRUSH.get()), "no second brush");
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
 import standin.Hooks;
@@ -33,6 +34,8 @@ public class PlayerList {
     private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
     /** Each player's saved attachments, kept across logins for the server's life (the game keeps them in the player's file). */
     private final Map<UUID, Map<Object, Object>> savedData = new HashMap<>();
+    /** Each player's inventory slots, kept the same way. */
+    private final Map<UUID, List<ItemStack>> savedInventories = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -43,6 +46,8 @@ public class PlayerList {
     public void placeNewPlayer(Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         new ServerGamePacketListenerImpl(connection, player);
         player.attachmentMap().putAll(savedData.getOrDefault(player.getUUID(), Map.of()));
+        List<ItemStack> inventory = savedInventories.getOrDefault(player.getUUID(), List.of());
+        for (int i = 0; i < inventory.size(); i++) player.getInventory().setItem(i, inventory.get(i));
         players.add(player);
         player.serverLevel().addFreshEntity(player);
         Out.line("[server] " + Component.translatable("multiplayer.player.joined", player.getName()).getString());
@@ -55,6 +60,9 @@ public class PlayerList {
     public void remove(ServerPlayer player) {
         Hooks.get().playerLoggedOut(player);
         savedData.put(player.getUUID(), player.savedAttachments());
+        List<ItemStack> inventory = new ArrayList<>();
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) inventory.add(player.getInventory().getItem(i).copy());
+        savedInventories.put(player.getUUID(), inventory);
         player.serverLevel().removeEntity(player);
         players.remove(player);
         Out.line("[server] " + Component.translatable("multiplayer.player.left", player.getName()).getString());
