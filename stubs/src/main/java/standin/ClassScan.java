@@ -72,10 +72,13 @@ public final class ClassScan {
         return List.copyOf(out);
     }
 
-    /** A library: a jar from a Maven repository (a build's own output is a folder, or a jar under its target folder). */
+    /**
+     * A library: a jar from a Maven repository (a build's own output is a folder, or a jar under its target folder, or,
+     * when one module is built alone, the project's own jar installed in the local repository).
+     */
     public static boolean isLibrary(Path root) {
         String p = root.toAbsolutePath().toString().replace('\\', '/');
-        return Files.isRegularFile(root) && p.contains("/repository/");
+        return Files.isRegularFile(root) && p.contains("/repository/") && !p.contains("/repository/com/quavonix/");
     }
 
     /** The classes of the root whose bytes name any of the descriptors, and those that name a payload type. */

@@ -74,7 +74,7 @@ public class Host {
             "  <name> use                     right-click with the held item",
             "  <name> use <x> <y> <z> [face]  right-click a block with the held item (then the item's own use, if the block did nothing)",
             "  <name> hit <x> <y> <z> [face]  left-click a block (a creative player breaks it)",
-            "  <name> attack <target>         hit another player",
+            "  <name> attack <target>         hit another player (the rest of the line is the name: a bot's 'Bot 1')",
             "  <name> interact <target>       right-click another player (then the held item's use, if that did nothing)",
             "  <name> shoot [target]          fire an arrow at a player, or into the ground",
             "  <name> move <x> <y> <z>        move the player",
@@ -197,6 +197,9 @@ public class Host {
             if (!command(w)) Out.line("[console] unknown console command: " + line + " (type help)");
         } catch (RuntimeException e) {
             Out.line("[console] error: " + e.getMessage());
+        } catch (AssertionError e) {
+            // A mod's mixin accessor or invoker whose body throws: mixins are not applied in the stand-in.
+            Out.line("[console] error: " + e.getStackTrace()[0] + " needs a mixin, which the stand-in does not apply");
         }
     }
 
@@ -258,9 +261,9 @@ public class Host {
                 Out.line("[" + name(p) + "] left-clicks " + p.level().getBlockState(pos) + " at " + pos.getX() + " " + pos.getY() + " " + pos.getZ());
                 p.gameMode.handleBlockBreakAction(p, pos, w.length > 4 ? direction(w[4]) : Direction.UP);
             }
-            case "attack" -> p.connection.handleAttack(player(w[1]));
+            case "attack" -> p.connection.handleAttack(player(rest(w)));
             case "interact" -> {
-                ServerPlayer target = player(w[1]);
+                ServerPlayer target = player(rest(w));
                 InteractionResult r = p.connection.handleInteract(target, InteractionHand.MAIN_HAND, new Vec3(0.0, target.getBbHeight() / 2.0, 0.0));
                 Out.line("[" + name(p) + "] right-clicked " + name(target) + ": " + r);
                 if (r == InteractionResult.PASS && !p.getMainHandItem().isEmpty()) useItem(p);
@@ -516,6 +519,9 @@ public class Host {
     private static BlockPos blockPos(String[] w, int from) {
         return new BlockPos(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
     }
+
+    /** The words after the first, as one name (bots' names have a space). */
+    private static String rest(String[] w) { return String.join(" ", Arrays.copyOfRange(w, 1, w.length)); }
 
     private static Direction direction(String name) { return Direction.valueOf(name.toUpperCase(Locale.ROOT)); }
 

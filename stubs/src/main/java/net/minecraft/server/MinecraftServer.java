@@ -51,6 +51,12 @@ public class MinecraftServer implements CommandSource {
     public MinecraftServer(Path serverDirectory, boolean dedicated) {
         this.serverDirectory = serverDirectory;
         this.dedicated = dedicated;
+        // The game makes the world folder as it loads the level; the mods save into it.
+        try {
+            java.nio.file.Files.createDirectories(serverDirectory.resolve("world"));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, 63));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, null));
         addDataPackDimensions();

@@ -62,6 +62,8 @@ public final class Blocks {
     public static final Block GLASS = register("glass", 0x40D8F0F8);
     public static final Block NETHERITE_BLOCK = register("netherite_block", 0xFF423D3F);
     public static final Block PLAYER_HEAD = register("player_head", 0xFF6B4A34);
+    public static final Block RED_BED = register("red_bed", 0xFF9E2B27);
+    public static final Block OAK_DOOR = register("oak_door", 0xFF8C6D40);
 
     private static Block register(String id, int color) {
         return Registry.register(BuiltInRegistries.BLOCK, id, new Block(color));
