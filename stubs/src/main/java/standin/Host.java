@@ -258,9 +258,9 @@ public class Host {
                 Out.line("[" + name(p) + "] left-clicks " + p.level().getBlockState(pos) + " at " + pos.getX() + " " + pos.getY() + " " + pos.getZ());
                 p.gameMode.handleBlockBreakAction(p, pos, w.length > 4 ? direction(w[4]) : Direction.UP);
             }
-            case "attack" -> p.connection.handleAttack(player(w[1]));
+            case "attack" -> p.connection.handleAttack(player(rest(w, 1)));
             case "interact" -> {
-                ServerPlayer target = player(w[1]);
+                ServerPlayer target = player(rest(w, 1));
                 InteractionResult r = p.connection.handleInteract(target, InteractionHand.MAIN_HAND, new Vec3(0.0, target.getBbHeight() / 2.0, 0.0));
                 Out.line("[" + name(p) + "] right-clicked " + name(target) + ": " + r);
                 if (r == InteractionResult.PASS && !p.getMainHandItem().isEmpty()) useItem(p);
@@ -460,6 +460,9 @@ public class Host {
             Out.line("[" + name(p) + "] " + click);
         }
     }
+
+    /** The words from the index on, as one name (a bot's name has a space: "Bot 1"). */
+    private static String rest(String[] w, int from) { return String.join(" ", Arrays.copyOfRange(w, from, w.length)); }
 
     private static String levels(int n) { return n == 1 ? "1 level" : n + " levels"; }
 

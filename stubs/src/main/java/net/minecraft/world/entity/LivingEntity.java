@@ -34,8 +34,8 @@ public class LivingEntity extends Entity {
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
     /** What a non-player wears and holds; a player's equipment lives in its inventory. */
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    /** The equipment as last seen by detectEquipmentUpdates. */
-    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
+    /** The equipment as last seen by detectEquipmentUpdates (the game's name: a Fabric mod's mixin shadows it). */
+    private final Map<EquipmentSlot, ItemStack> lastEquipmentItems = new EnumMap<>(EquipmentSlot.class);
 
     public LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -89,13 +89,21 @@ public class LivingEntity extends Entity {
      * Called every tick, as the game does.
      */
     public void detectEquipmentUpdates() {
+        Map<EquipmentSlot, ItemStack> changes = new EnumMap<>(EquipmentSlot.class);
         for (EquipmentSlot slot : EquipmentSlot.values()) {
-            ItemStack from = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
             ItemStack to = getItemBySlot(slot);
-            if (ItemStack.matches(from, to)) continue;
-            lastEquipment.put(slot, to.copy());
-            onEquipmentChanged(slot, from, to);
+            if (!ItemStack.matches(lastEquipmentItems.getOrDefault(slot, ItemStack.EMPTY), to)) changes.put(slot, to);
         }
+        if (!changes.isEmpty()) handleEquipmentChanges(changes);
+    }
+
+    /** The changed slots with their new items (a Fabric mod's mixin target); the last-seen items are still the old ones on entry. */
+    private void handleEquipmentChanges(Map<EquipmentSlot, ItemStack> changes) {
+        changes.forEach((slot, to) -> {
+            ItemStack from = lastEquipmentItems.getOrDefault(slot, ItemStack.EMPTY);
+            lastEquipmentItems.put(slot, to.copy());
+            onEquipmentChanged(slot, from, to);
+        });
     }
 
     protected void onEquipmentChanged(EquipmentSlot slot, ItemStack from, ItemStack to) {

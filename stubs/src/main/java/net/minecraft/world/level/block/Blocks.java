@@ -62,6 +62,9 @@ public final class Blocks {
     public static final Block GLASS = register("glass", 0x40D8F0F8);
     public static final Block NETHERITE_BLOCK = register("netherite_block", 0xFF423D3F);
     public static final Block PLAYER_HEAD = register("player_head", 0xFF6B4A34);
+    // A bed and a door: the blocks a room refuses (a spawn point) or still allows (the round's allowlist) by hand.
+    public static final Block WHITE_BED = register("white_bed", 0xFFE9ECEC);
+    public static final Block OAK_DOOR = register("oak_door", 0xFFA2824E);
 
     private static Block register(String id, int color) {
         return Registry.register(BuiltInRegistries.BLOCK, id, new Block(color));
