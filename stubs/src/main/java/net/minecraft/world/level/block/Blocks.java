@@ -64,6 +64,7 @@ public final class Blocks {
     public static final Block PLAYER_HEAD = register("player_head", 0xFF6B4A34);
     public static final Block RED_BED = register("red_bed", 0xFF9E2B27);
     public static final Block OAK_DOOR = register("oak_door", 0xFF8C6D40);
+    public static final Block WHITE_BED = register("white_bed", 0xFFE9ECEC);
 
     private static Block register(String id, int color) {
         return Registry.register(BuiltInRegistries.BLOCK, id, new Block(color));
