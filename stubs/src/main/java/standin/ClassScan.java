@@ -72,10 +72,27 @@ public final class ClassScan {
         return List.copyOf(out);
     }
 
-    /** A library: a jar from a Maven repository (a build's own output is a folder, or a jar under its target folder). */
+    /** Where this build's own modules sit in a Maven repository: the group folder of the stand-in's jar, when it is one. */
+    private static final Path OWN_GROUP = ownGroup();
+
+    private static Path ownGroup() {
+        try {
+            Path self = Path.of(ClassScan.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toAbsolutePath();
+            // <repository>/<group folders>/stubs/<version>/stubs-<version>.jar
+            return Files.isRegularFile(self) && self.toString().replace('\\', '/').contains("/repository/")
+                    ? self.getParent().getParent().getParent() : null;
+        } catch (URISyntaxException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A library: a jar from a Maven repository (a build's own output is a folder, or a jar under its target folder, or,
+     * when one module is built alone, a jar its sibling modules installed under the build's own group).
+     */
     public static boolean isLibrary(Path root) {
         String p = root.toAbsolutePath().toString().replace('\\', '/');
-        return Files.isRegularFile(root) && p.contains("/repository/");
+        return Files.isRegularFile(root) && p.contains("/repository/") && (OWN_GROUP == null || !root.toAbsolutePath().startsWith(OWN_GROUP));
     }
 
     /** The classes of the root whose bytes name any of the descriptors, and those that name a payload type. */

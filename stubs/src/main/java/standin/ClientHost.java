@@ -192,6 +192,8 @@ public class ClientHost extends Host {
         mc.player = null;
         mc.level = null;
         Net.setClient(null);
+        // The game goes on ticking with no world (the title screen): the mods' tick handlers see the player gone.
+        clientTick();
     }
 
     /** What the server tells this client to show: titles, the action bar and chat. */
@@ -233,6 +235,7 @@ public class ClientHost extends Host {
 
     /** One client tick; keys and buttons pressed in the world since the last one are let go after it. */
     private void clientTick() {
+        Net.deliverAnswers();
         mc.runAllTasks();
         Hooks.get().clientTick(false);
         if (mc.player != null) {
@@ -394,7 +397,11 @@ public class ClientHost extends Host {
                 double x1 = Double.parseDouble(w[1]), y1 = Double.parseDouble(w[2]);
                 double x2 = Double.parseDouble(w[3]), y2 = Double.parseDouble(w[4]);
                 mouseAt(x1, y1);
+                // In the world, frames go on under the cursor: one before the press and one after it, as the game draws them.
+                boolean world = mc.screen == null && mc.level != null;
+                if (world) frame(null);
                 mousePress(button);
+                if (world) frame(null);
                 for (int i = 1; i <= 8; i++) {
                     double x = x1 + (x2 - x1) * i / 8, y = y1 + (y2 - y1) * i / 8;
                     double dx = x - mouseX, dy = y - mouseY;

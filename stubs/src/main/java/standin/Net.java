@@ -1,10 +1,13 @@
 // The stand-in network: server and client in one process. A payload to the local player of a client start
-// reaches the client handler the loader registered; a payload to anyone else is printed.
+// reaches the client handler the loader registered (the answers to what the client sends, at its next tick);
+// a payload to anyone else is printed.
 package standin;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.RecordComponent;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,10 +47,16 @@ public final class Net {
     private static final Map<String, Class<?>> PAYLOAD_CLASSES = new HashMap<>();
     private static MinecraftServer server;
     private static LocalClient client;
+    /** While the local client's own payload is handled: the server's answers reach the client after it, at its next tick. */
+    private static int clientSending;
+    private static final Deque<Runnable> ANSWERS = new ArrayDeque<>();
 
     public static void setServer(MinecraftServer s) { server = s; }
     public static MinecraftServer server() { return server; }
-    public static void setClient(LocalClient c) { client = c; }
+    public static void setClient(LocalClient c) {
+        client = c;
+        ANSWERS.clear();
+    }
     public static LocalClient client() { return client; }
 
     public static void registerClientbound(CustomPacketPayload.Type<?> type, StreamCodec<?, ?> codec, BiConsumer<CustomPacketPayload, Player> handler) {
@@ -65,7 +74,17 @@ public final class Net {
     public static void toClient(ServerPlayer target, CustomPacketPayload payload) {
         Out.line("[" + target.getGameProfile().getName() + "] <- " + describe(payload));
         BiConsumer<CustomPacketPayload, Player> handler = CLIENTBOUND.get(payload.type().id());
-        if (client != null && handler != null && client.playerId().equals(target.getUUID())) handler.accept(payload, client.player());
+        if (client == null || handler == null || !client.playerId().equals(target.getUUID())) return;
+        // Payloads reach the client in the order they were sent: behind any answer still on its way.
+        if (clientSending == 0 && ANSWERS.isEmpty()) handler.accept(payload, client.player());
+        else ANSWERS.add(() -> {
+            if (client != null && client.playerId().equals(target.getUUID())) handler.accept(payload, client.player());
+        });
+    }
+
+    /** The client's tick: the answers to what it sent since the last one arrive (as they come over the network, after the send). */
+    public static void deliverAnswers() {
+        for (int n = ANSWERS.size(); n > 0; n--) ANSWERS.poll().run();
     }
 
     /** The players of the level whose chunk is within the view distance of the chunk, each way. */
@@ -99,7 +118,12 @@ public final class Net {
     /** A payload the local client sends reaches the server handler for its player. */
     public static void toServer(CustomPacketPayload payload) {
         ServerPlayer sender = client == null ? null : server.getPlayerList().getPlayer(client.playerId());
-        sendAs(sender, payload);
+        clientSending++;
+        try {
+            sendAs(sender, payload);
+        } finally {
+            clientSending--;
+        }
     }
 
     /** Hands a client-to-server payload to its handler as if the player had sent it. */
