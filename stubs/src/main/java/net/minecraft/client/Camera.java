@@ -41,14 +41,15 @@ public class Camera {
 
     /** Follows the entity setup was given: its eyes, its look, then the detached camera's step back. */
     public void alignWithEntity(float partialTicks) {
-        position = entity.getEyePosition();
+        Vec3 eyes = entity.getEyePosition();
+        setPosition(eyes.x, eyes.y, eyes.z);
         setRotation(entity.getYRot(), entity.getXRot());
         if (detached) {
             if (mirrored) setRotation(yRot + 180.0F, -xRot);
             Vec3 back = position.subtract(new Vec3(forwards.x(), forwards.y(), forwards.z()).scale(4.0));
             HitResult hit = level.clip(new ClipContext(position, back, ClipContext.Block.VISUAL, ClipContext.Fluid.NONE, entity));
             double distance = hit.getType() == HitResult.Type.MISS ? 4.0 : Math.max(0.0, hit.getLocation().distanceTo(position) - 0.1);
-            position = position.subtract(new Vec3(forwards.x(), forwards.y(), forwards.z()).scale(distance));
+            setPosition(position.subtract(new Vec3(forwards.x(), forwards.y(), forwards.z()).scale(distance)));
         }
     }
 

@@ -43,7 +43,9 @@ public class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     /** The shared flags byte (on fire, crouching, sprinting, swimming, invisible, glowing, fall flying). */
     protected static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = new EntityDataAccessor<>(0);
+    protected static final int FLAG_SWIMMING = 4;
     protected static final int FLAG_GLOWING = 6;
+    protected static final int FLAG_FALL_FLYING = 7;
 
     private final EntityType<?> type;
     private final int id = NEXT_ID.incrementAndGet();
@@ -64,6 +66,8 @@ public class Entity {
     private boolean noGravity, removed, silent, invulnerable, shiftKeyDown;
     private Pose pose = Pose.STANDING;
     private EntityDimensions dimensions;
+    /** The box kept from the position and size, made again when either changes. */
+    private AABB bb;
     private CompoundTag persistentData;
     private final Set<String> tags = new HashSet<>();
     /** Attachment values by their type, a NeoForge or a Fabric one (types compare by identity). */
@@ -73,6 +77,7 @@ public class Entity {
         this.type = type;
         this.level = level;
         this.dimensions = type.getDimensions();
+        this.bb = makeBoundingBox();
         entityData.define(DATA_SHARED_FLAGS_ID, (byte) 0);
     }
 
@@ -118,6 +123,7 @@ public class Entity {
         this.xo = x;
         this.yo = y;
         this.zo = z;
+        setBoundingBox(makeBoundingBox());
     }
 
     public void setPos(Vec3 v) { setPos(v.x, v.y, v.z); }
@@ -218,9 +224,23 @@ public class Entity {
         EntityDimensions old = this.dimensions;
         Pose current = getPose();
         this.dimensions = Hooks.get().entitySize(this, current, old, getDimensions(current));
+        setBoundingBox(makeBoundingBox());
     }
 
-    public AABB getBoundingBox() { return dimensions.makeBoundingBox(x, y, z); }
+    public AABB getBoundingBox() { return bb; }
+    public final void setBoundingBox(AABB bb) { this.bb = bb; }
+
+    /** The box of the current size at the current position. */
+    protected final AABB makeBoundingBox() { return makeBoundingBox(position()); }
+
+    /** The box of the current size standing at the point. */
+    protected AABB makeBoundingBox(Vec3 pos) { return dimensions.makeBoundingBox(pos); }
+
+    /**
+     * Whether the entity is solid to the other one (as a boat or a shulker is): most entities are
+     * not. The level's collision check asks it.
+     */
+    public boolean canBeCollidedWith(Entity other) { return false; }
     public float getBbHeight() { return dimensions.height(); }
     public float getBbWidth() { return dimensions.width(); }
 

@@ -19,4 +19,6 @@ public record EntityDimensions(float width, float height, float eyeHeight, boole
         double r = width / 2.0;
         return new AABB(x - r, y, z - r, x + r, y + height, z + r);
     }
+
+    public AABB makeBoundingBox(net.minecraft.world.phys.Vec3 pos) { return makeBoundingBox(pos.x, pos.y, pos.z); }
 }

@@ -20,6 +20,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 import standin.Hooks;
 
@@ -77,6 +79,13 @@ public class LivingEntity extends Entity {
 
     /** Puts the stack in the slot; the change takes effect (attributes, the loader's hook) when the entity next ticks. */
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+
+    /** Whether the entity is on a ladder or vine (the blocks that are climbed), at its feet; a spectator never is. */
+    public boolean onClimbable() {
+        if (isSpectator()) return false;
+        BlockState at = level.getBlockState(blockPosition());
+        return at.is(Blocks.LADDER) || at.is(Blocks.VINE);
+    }
 
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }

@@ -45,8 +45,12 @@ public class Item implements ItemLike {
     /** What stays in the grid when this item is crafted with, or null. */
     public Item getCraftingRemainder() { return craftingRemainder; }
 
-    /** Right-click with the item in hand; the base item does nothing. */
-    public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    /** Right-click with the item in hand: an item worn in a slot that may be swapped goes on; any other base item does nothing. */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
+        return equippable != null && equippable.swappable() ? equippable.swapWithEquipmentSlot(stack, player) : InteractionResult.PASS;
+    }
 
     /** Right-click on a block with the item in hand; the base item does nothing. */
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }

@@ -118,14 +118,17 @@ public abstract class Level implements BlockGetter {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
 
-    /** True when no non-air block overlaps the box (blocks are full cubes here). */
+    /**
+     * True when no non-air block (blocks are full cubes here) and no entity that is solid to the
+     * given one ({@link Entity#canBeCollidedWith}) overlaps the box.
+     */
     public boolean noCollision(Entity entity, AABB box) {
         for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++)
             for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++)
                 for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++)
                     if (!getBlockState(new BlockPos(x, y, z)).isAir()
                             && box.intersects(new AABB(x, y, z, x + 1, y + 1, z + 1))) return false;
-        return true;
+        return getEntities(entity, box, e -> e.canBeCollidedWith(entity)).isEmpty();
     }
 
     /** Walks the ray in small steps and reports the first non-air block and the face it entered. */

@@ -58,7 +58,34 @@ public abstract class Player extends LivingEntity {
         Hooks.get().playerTick(this, false);
         super.tick();
         cooldowns.tick();
+        updatePlayerPose();
         Hooks.get().playerTick(this, true);
+    }
+
+    /**
+     * Each tick: the pose the player wants (sleeping, swimming, fall flying, crouching while sneaking
+     * and not flying, else standing), or crouching or swimming when that does not fit where the player
+     * is; nothing changes where not even the swimming pose fits.
+     */
+    protected void updatePlayerPose() {
+        if (!canPlayerFitWithinBlocksAndEntitiesWhen(Pose.SWIMMING)) return;
+        Pose desired = getDesiredPose();
+        Pose pose = isSpectator() || isPassenger() || canPlayerFitWithinBlocksAndEntitiesWhen(desired) ? desired
+                : canPlayerFitWithinBlocksAndEntitiesWhen(Pose.CROUCHING) ? Pose.CROUCHING : Pose.SWIMMING;
+        // The game's pose is synced data, which only refreshes the size when it changes.
+        if (pose != getPose()) setPose(pose);
+    }
+
+    private Pose getDesiredPose() {
+        if (isSleeping()) return Pose.SLEEPING;
+        if (getSharedFlag(FLAG_SWIMMING)) return Pose.SWIMMING;
+        if (getSharedFlag(FLAG_FALL_FLYING)) return Pose.FALL_FLYING;
+        return isShiftKeyDown() && !abilities.flying ? Pose.CROUCHING : Pose.STANDING;
+    }
+
+    /** Whether the player's box in that pose, where the player is, is clear of blocks and solid entities. */
+    protected boolean canPlayerFitWithinBlocksAndEntitiesWhen(Pose pose) {
+        return level.noCollision(this, getDimensions(pose).makeBoundingBox(position()).deflate(1.0E-7));
     }
 
     /** Hits the entity with the attack damage, unless the loader cancels the attack. */

@@ -65,6 +65,8 @@ public final class Blocks {
     public static final Block RED_BED = register("red_bed", 0xFF9E2B27);
     public static final Block OAK_DOOR = register("oak_door", 0xFF8C6D40);
     public static final Block WHITE_BED = register("white_bed", 0xFFE9ECEC);
+    public static final Block LADDER = register("ladder", 0xFF7C6239);
+    public static final Block VINE = register("vine", 0xFF3A5F0B);
 
     private static Block register(String id, int color) {
         return Registry.register(BuiltInRegistries.BLOCK, id, new Block(color));
