@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -41,17 +42,19 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public synchronized T get(Identifier id) {
+        BuiltInRegistries.bootstrap();
         T value = id == null ? null : byKey.get(ResourceLocation.of(id));
         return value != null || defaultKey == null ? value : byKey.get(defaultKey);
     }
 
     @Override public synchronized ResourceLocation getKey(T value) {
+        BuiltInRegistries.bootstrap();
         ResourceLocation rl = keys.get(value);
         return rl != null || defaultKey == null ? rl : defaultKey;
     }
-    @Override public synchronized int getId(T value) { return byId.indexOf(value); }
-    @Override public synchronized T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id) : null; }
-    @Override public synchronized boolean containsKey(Identifier id) { return byKey.containsKey(ResourceLocation.of(id)); }
-    @Override public synchronized Set<ResourceLocation> keySet() { return Set.copyOf(byKey.keySet()); }
-    @Override public synchronized Iterator<T> iterator() { return List.copyOf(byId).iterator(); }
+    @Override public synchronized int getId(T value) { BuiltInRegistries.bootstrap(); return byId.indexOf(value); }
+    @Override public synchronized T byId(int id) { BuiltInRegistries.bootstrap(); return id >= 0 && id < byId.size() ? byId.get(id) : null; }
+    @Override public synchronized boolean containsKey(Identifier id) { BuiltInRegistries.bootstrap(); return byKey.containsKey(ResourceLocation.of(id)); }
+    @Override public synchronized Set<ResourceLocation> keySet() { BuiltInRegistries.bootstrap(); return Set.copyOf(byKey.keySet()); }
+    @Override public synchronized Iterator<T> iterator() { BuiltInRegistries.bootstrap(); return List.copyOf(byId).iterator(); }
 }

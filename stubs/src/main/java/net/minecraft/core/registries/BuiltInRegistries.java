@@ -27,15 +27,23 @@ public final class BuiltInRegistries {
     public static final List<Registry<?>> REGISTRIES = List.of(DATA_COMPONENT_TYPE, BLOCK, ITEM, SOUND_EVENT, ENTITY_TYPE,
             CREATIVE_MODE_TAB, RECIPE_SERIALIZER);
 
-    static {
-        // The vanilla content registers itself as its classes load.
+    private static boolean bootstrapped;
+
+    /**
+     * Loads the vanilla content, which registers itself as its classes load. Registries call this before they are
+     * read, not when this class loads, so a content class that is loaded first registers all of its entries before
+     * the others load (an item names its block).
+     */
+    public static synchronized void bootstrap() {
+        if (bootstrapped) return;
+        bootstrapped = true;
         for (String c : List.of("net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
                 "net.minecraft.sounds.SoundEvents", "net.minecraft.world.entity.EntityType",
                 "net.minecraft.world.item.CreativeModeTabs")) {
             try {
                 Class.forName(c);
             } catch (ClassNotFoundException e) {
-                throw new ExceptionInInitializerError(e);
+                throw new IllegalStateException(e);
             }
         }
     }
