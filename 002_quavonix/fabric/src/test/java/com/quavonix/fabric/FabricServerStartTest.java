@@ -1,47 +1,20 @@
 package com.quavonix.fabric;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.List;
-import java.util.stream.Stream;
+import com.quavonix.game.FreshStartTest;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
 
 import standin.FabricStart;
 import standin.Host;
-import standin.Out;
 
-/** A Fabric server start for each test, on a fresh world folder, driven by console lines. */
-abstract class FabricServerStartTest {
+/** A Fabric server start for each test, on a fresh world and mod config, driven by console lines. */
+abstract class FabricServerStartTest extends FreshStartTest {
     protected static final Path WORLD = Path.of(System.getProperty("standin.run", "run"), "world");
-    protected Host host;
 
-    @BeforeEach
-    void startServer() throws IOException {
-        if (Files.exists(WORLD)) try (Stream<Path> s = Files.walk(WORLD)) {
-            for (Path p : s.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
-        }
-        host = FabricStart.server();
-        Out.take();
-    }
-
-    @AfterEach
-    void stopServer() { host.stop(); }
-
-    /** Runs console lines and returns what they printed. */
-    protected List<String> run(String... lines) {
-        for (String line : lines) host.run(line);
-        return Out.take();
-    }
-
-    protected static boolean has(List<String> out, String text) {
-        return out.stream().anyMatch(l -> l.contains(text));
-    }
+    @Override
+    protected Host start() { return FabricStart.server(); }
 
     protected ServerPlayer player(String name) { return host.player(name); }
 

@@ -3,57 +3,21 @@ package com.quavonix.game;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavonix.item.MecchaItems;
+import com.quavonix.neoforge.MecchaServerTest;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 import java.util.stream.IntStream;
-import java.util.stream.Stream;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-
-import standin.Host;
-import standin.NeoForgeStart;
-import standin.Out;
-
-/** A NeoForge server start for each test, on a fresh world folder, driven by console lines. */
-abstract class RoomStartTest {
-    protected Host host;
-
-    @BeforeEach
-    void startServer() throws IOException {
-        // Arenas, settings, spawn and stats saved by an earlier start are not read back.
-        Path world = Path.of(System.getProperty("standin.run", "run"), "world");
-        if (Files.exists(world)) try (Stream<Path> f = Files.walk(world)) {
-            f.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        }
-        host = NeoForgeStart.server();
-        Out.take();
-    }
-
-    @AfterEach
-    void stopServer() { host.stop(); }
-
-    /** Runs console lines; what they printed. */
-    protected List<String> run(String... lines) {
-        for (String line : lines) host.run(line);
-        return Out.take();
-    }
-
-    protected static boolean has(List<String> out, String text) { return out.stream().anyMatch(l -> l.contains(text)); }
+/** A NeoForge server start for each test, as the other server tests, with a round's helpers. */
+abstract class RoomStartTest extends MecchaServerTest {
 
     /** Each text is in a printed line. */
     protected static void see(List<String> out, String... texts) {
         for (String t : texts) assertTrue(has(out, t), t);
     }
-
-    protected ServerPlayer player(String name) { return host.player(name); }
 
     protected Room room() { return Rooms.roomOf(player("alice")); }
 

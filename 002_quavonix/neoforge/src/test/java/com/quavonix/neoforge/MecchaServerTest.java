@@ -4,15 +4,11 @@ import static com.quavonix.game.GlobalSettings.*;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavonix.command.ChatActions;
+import com.quavonix.game.FreshStartTest;
 import com.quavonix.platform.MecchaAttachment;
 import com.quavonix.platform.Services;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.protocol.common.ServerboundCustomClickActionPacket;
@@ -20,45 +16,19 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 
-import standin.Host;
-import standin.NeoForgeStart;
 import standin.Out;
 
-/** A NeoForge server start for each test, on an empty world and schematics folder, driven by console lines. */
-abstract class MecchaServerTest {
-    protected Host host;
-
-    @BeforeEach
-    void startServer() throws IOException {
-        Path run = Path.of(System.getProperty("standin.run", "run"));
-        for (Path dir : List.of(run.resolve("world"), run.resolve("config/meccha_chameleon/arenas")))
-            if (Files.exists(dir)) try (Stream<Path> s = Files.walk(dir)) {
-                s.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-            }
-        host = NeoForgeStart.server();
-        Out.take();
-    }
+/** A NeoForge server start for each test, on a fresh world and mod config, with the global settings set back after. */
+public abstract class MecchaServerTest extends FreshStartTest {
 
     /** The global settings stay in memory for the process: back to their defaults. */
     @AfterEach
-    void stopServer() {
-        host.stop();
+    void resetSettings() {
         setNametagHiding(true); setLocatorHiding(true); setShadowHiding(true); setSuffocationImmunity(true);
         setRoundAdventure(true); setTeleportHome(true); setFreeArena(true); setTopSidebar(false);
         setClipGuard(ClipLevel.MEDIUM); setAnnouncements(true); setKits(false); setKitCooldownHours(24);
         setBots(true); setAllowSpectate(true); setRoomCreation(true); setMapRepo(true);
-    }
-
-    /** Runs console lines and returns what they printed. */
-    protected List<String> run(String... lines) {
-        for (String line : lines) host.run(line);
-        return Out.take();
-    }
-
-    protected static boolean has(List<String> out, String text) {
-        return out.stream().anyMatch(l -> l.contains(text));
     }
 
     /** Runs console lines and checks that a printed line holds the text. */

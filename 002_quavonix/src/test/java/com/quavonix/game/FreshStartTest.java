@@ -18,7 +18,10 @@ import standin.Host;
 import standin.NeoForgeStart;
 import standin.Out;
 
-/** A NeoForge start for each test on a fresh world and mod config (wiped again after), driven by console lines. */
+/**
+ * A server start for each test on a fresh world and mod config (wiped again after), driven by console lines: NeoForge's,
+ * or the one a subclass names.
+ */
 public abstract class FreshStartTest {
     protected Host host;
 
