@@ -589,16 +589,8 @@ public class ClientHost extends Host {
      * key stays down in the window until the next client tick has seen it.
      */
     private void pressKey(int code) {
-        if (mc.screen != null) {
-            keyPressed(code);
-            return;
-        }
-        // F5 steps through the camera views, as the game's own key does.
-        if (code == 294) mc.options.setCameraType(mc.options.getCameraType().cycle());
-        InputConstants.Key key = InputConstants.Type.KEYSYM.getOrCreate(code);
-        KeyMapping.set(key, true);
-        KeyMapping.click(key);
-        KeyMapping.set(key, false);
+        if (!press(code)) return;
+        KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(code), false);
         if (!mc.getWindow().isKeyDown(code)) {
             mc.getWindow().setKeyDown(code, true);
             tappedKeys.add(code);
@@ -609,14 +601,21 @@ public class ClientHost extends Host {
     private void keyDown(int code) {
         tappedKeys.remove(code);
         mc.getWindow().setKeyDown(code, true);
+        press(code);
+    }
+
+    /** The open screen takes the key; else the key mappings bound to it go down and count a click (true). */
+    private boolean press(int code) {
         if (mc.screen != null) {
             keyPressed(code);
-            return;
+            return false;
         }
+        // F5 steps through the camera views, as the game's own key does.
         if (code == 294) mc.options.setCameraType(mc.options.getCameraType().cycle());
         InputConstants.Key key = InputConstants.Type.KEYSYM.getOrCreate(code);
         KeyMapping.set(key, true);
         KeyMapping.click(key);
+        return true;
     }
 
     private void keyUp(int code) {
