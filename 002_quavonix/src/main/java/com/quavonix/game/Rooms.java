@@ -126,6 +126,13 @@ public final class Rooms {
 		return name == null ? null : ROOMS.get(key(name));
 	}
 
+	/** The named room, or null once the player is told there is none. */
+	private static Room named(ServerPlayer p, String name) {
+		Room r = byName(name);
+		if (r == null) tell(p, Component.translatable("meccha.room.not_found", name), ChatFormatting.RED);
+		return r;
+	}
+
 	/** Gamemaster permission level. */
 	private static boolean isOp(ServerPlayer p) {
 		return Commands.hasPermission(Commands.LEVEL_GAMEMASTERS).test(p.createCommandSourceStack());
@@ -217,11 +224,8 @@ public final class Rooms {
 
 	/** Joins a room by name; while it plays a round the player watches it. */
 	public static void join(ServerPlayer p, String name, String password) {
-		Room r = byName(name);
-		if (r == null) {
-			tell(p, Component.translatable("meccha.room.not_found", name), ChatFormatting.RED);
-			return;
-		}
+		Room r = named(p, name);
+		if (r == null) return;
 		joinChecked(p, r, password, false);
 	}
 
@@ -455,11 +459,8 @@ public final class Rooms {
 
 	/** Asks for confirmation before deleting a room. */
 	public static void delete(ServerPlayer p, String name) {
-		Room r = byName(name);
-		if (r == null) {
-			tell(p, Component.translatable("meccha.room.not_found", name), ChatFormatting.RED);
-			return;
-		}
+		Room r = named(p, name);
+		if (r == null) return;
 		if (!canManage(p, r)) {
 			tell(p, Component.translatable("meccha.room.not_leader"), ChatFormatting.RED);
 			return;
@@ -476,11 +477,8 @@ public final class Rooms {
 			delete(p, name);
 			return;
 		}
-		Room r = byName(name);
-		if (r == null) {
-			tell(p, Component.translatable("meccha.room.not_found", name), ChatFormatting.RED);
-			return;
-		}
+		Room r = named(p, name);
+		if (r == null) return;
 		if (!canManage(p, r)) {
 			tell(p, Component.translatable("meccha.room.not_leader"), ChatFormatting.RED);
 			return;
@@ -491,11 +489,8 @@ public final class Rooms {
 
 	/** Operators star a room at the top of the list, or take the star away. */
 	public static void feature(ServerPlayer p, String name) {
-		Room r = byName(name);
-		if (r == null) {
-			tell(p, Component.translatable("meccha.room.not_found", name), ChatFormatting.RED);
-			return;
-		}
+		Room r = named(p, name);
+		if (r == null) return;
 		if (!isOp(p)) return;
 		r.featured = !r.featured;
 		tell(p, Component.translatable(r.featured ? "meccha.room.featured" : "meccha.room.unfeatured", r.name),
@@ -557,11 +552,8 @@ public final class Rooms {
 
 	/** An operator puts a player in a room, past its password and bans (not its cap). */
 	public static void forceJoin(ServerPlayer gm, ServerPlayer target, String name) {
-		Room r = byName(name);
-		if (r == null) {
-			tell(gm, Component.translatable("meccha.room.not_found", name), ChatFormatting.RED);
-			return;
-		}
+		Room r = named(gm, name);
+		if (r == null) return;
 		if (roomOf(target) == r) {
 			tell(gm, Component.translatable("meccha.room.already_there", target.getName()), ChatFormatting.GRAY);
 			return;
@@ -577,11 +569,8 @@ public final class Rooms {
 
 	/** An operator puts every bot online in a room, as far as its cap allows. */
 	public static void forceJoinAllDummies(ServerPlayer gm, String name) {
-		Room r = byName(name);
-		if (r == null) {
-			tell(gm, Component.translatable("meccha.room.not_found", name), ChatFormatting.RED);
-			return;
-		}
+		Room r = named(gm, name);
+		if (r == null) return;
 		int n = 0;
 		for (ServerPlayer b : new ArrayList<>(gm.level().getServer().getPlayerList().getPlayers())) {
 			UUID id = b.getUUID();
