@@ -53,6 +53,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -123,7 +124,6 @@ public class ClientHost extends Host {
     private String title = "", subtitle = "", overlay = "";
     private int titleTicks, overlayTicks, titleFadeIn = 10, titleStay = 70, titleFadeOut = 20;
     private double mouseX, mouseY;
-    private boolean mixinNoted;
 
     protected ClientHost(Minecraft mc, String localName) {
         super(false);
@@ -644,6 +644,9 @@ public class ClientHost extends Host {
         if (mc.screen != null) {
             if (laterShape(mc.screen)) mc.screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, new MouseButtonInfo(button, modifiers())), false);
             else mc.screen.mouseClicked(mouseX, mouseY, button);
+        } else if (!mc.mouseHandler.isMouseGrabbed()) {
+            // A click on a cursor the game let go of (no screen open) only takes it back.
+            mc.mouseHandler.grabMouse();
         } else if (button == 1 && mc.player != null) {
             ServerPlayer self = localServerPlayer();
             ItemStack held = self.getMainHandItem();
@@ -744,7 +747,7 @@ public class ClientHost extends Host {
     }
 
     /**
-     * One frame: the players' render events and name tags, the HUD (the vanilla layers, the mods' layers, then what
+     * One frame: the world's players through their renderers' render states, the players' render events and name tags, the HUD (the vanilla layers, the mods' layers, then what
      * 1.21.1 mods draw after the HUD), the open screen (a 1.21.1 screen through render, a later one through its
      * render state), then the toasts.
      */
@@ -762,6 +765,7 @@ public class ClientHost extends Host {
         g.fill(0, 0, w, h / 2, 0xFF88B8F0);
         g.fill(0, h / 2, w, h, 0xFF5D9B3A);
         if (mc.level != null) {
+            mc.levelRenderer.renderLevel(mc.gameRenderer.getMainCamera(), 1.0F, new SubmitNodeStorage());
             for (AbstractClientPlayer p : mc.level.players()) renderPlayer(p, texts);
             if (!mc.options.hideGui) {
                 for (String layer : LAYERS) {
@@ -781,14 +785,8 @@ public class ClientHost extends Host {
 
     private void renderPlayer(AbstractClientPlayer p, List<String> texts) {
         if (p == mc.player && mc.options.getCameraType().isFirstPerson()) return;
-        try {
-            PoseStack pose = new PoseStack();
-            if (!Hooks.get().renderPlayer(p, playerRenderer, pose, false)) Hooks.get().renderPlayer(p, playerRenderer, pose, true);
-        } catch (ClassCastException e) {
-            // A handler that casts the renderer to a mixin interface: mixins are not applied in the stand-in.
-            if (!mixinNoted) Out.line("[client] a player render handler needs a mixin, which the stand-in does not apply: " + e.getMessage());
-            mixinNoted = true;
-        }
+        PoseStack pose = new PoseStack();
+        if (!Hooks.get().renderPlayer(p, playerRenderer, pose, false)) Hooks.get().renderPlayer(p, playerRenderer, pose, true);
         if (p != mc.player && texts != null) {
             Boolean shown = Hooks.get().renderNameTag(p, p.getName());
             texts.add("name tag " + p.getName().getString() + (shown == null || shown ? " shown" : " hidden"));

@@ -6,6 +6,7 @@ import java.io.IOException;
 import net.fabricmc.api.EnvType;
 import net.minecraft.client.Minecraft;
 
+import standin.mixin.MixinLoader;
 import standin.fabric.FabricLoaderImpl;
 
 /**
@@ -15,22 +16,23 @@ import standin.fabric.FabricLoaderImpl;
  */
 public final class FabricStart {
     public static void main(String[] args) throws IOException {
-        if (WebServer.relaunch(FabricStart.class, args)) return;
+        if (MixinLoader.relaunch(FabricStart.class, args) || WebServer.relaunch(FabricStart.class, args)) return;
         Host host = args.length > 0 && args[0].equals("client") ? client(args.length > 1 ? args[1] : "dev") : server();
         host.console(System.in);
     }
 
     /** The Fabric dedicated server: the mods loaded once for this process ("main" then "server" entrypoints), then a new server started. */
     public static Host server() {
+        FabricLoaderImpl.Mixins.apply(false);
         FabricLoaderImpl.load(EnvType.SERVER);
         return Host.start(true);
     }
 
-    /** The Fabric client: the window, the mods loaded once on the client side ("main" then "client"), then a new integrated server joined. */
+    /** The Fabric client: the mods loaded once on the client side ("main" then "client"; their mixins before the game's classes), then a new integrated server joined. */
     public static ClientHost client(String localName) {
-        Minecraft mc = Minecraft.getInstance();
+        FabricLoaderImpl.Mixins.apply(true);
         FabricLoaderImpl.load(EnvType.CLIENT);
-        return ClientHost.start(mc, localName);
+        return ClientHost.start(Minecraft.getInstance(), localName);
     }
 
     private FabricStart() {}

@@ -197,9 +197,6 @@ public class Host {
             if (!command(w)) Out.line("[console] unknown console command: " + line + " (type help)");
         } catch (RuntimeException e) {
             Out.line("[console] error: " + e.getMessage());
-        } catch (AssertionError e) {
-            // A mod's mixin accessor or invoker whose body throws: mixins are not applied in the stand-in.
-            Out.line("[console] error: " + e.getStackTrace()[0] + " needs a mixin, which the stand-in does not apply");
         }
     }
 

@@ -9,12 +9,14 @@ import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Tag;
 
 import standin.ClientHost;
 import standin.NeoForgeStart;
 import standin.Out;
 
 /** A NeoForge client start for each test: the integrated server with the local player "dev", driven by console lines. */
+@Tag("client")
 abstract class ClientStartTest {
     protected ClientHost host;
     protected Minecraft mc;

@@ -98,15 +98,15 @@ import mezz.jei.api.IModPlugin;
 
 import standin.Hooks;
 import standin.Net;
+import standin.mixin.MixinLoader;
 
 /**
  * Fabric Loader and the parts of Fabric API that hook into the game, for the stand-in host. Each
  * {@code fabric.mod.json} on the class path is a mod (those for the other side are skipped); its
  * entrypoints are kept by key: {@code main} runs on both sides, then {@code client} on a client or
  * {@code server} on a dedicated server; any other key (such as {@code jei_mod_plugin}) is built
- * when someone asks {@code FabricLoader.getEntrypoints} for it. Mixins are listed, not applied:
- * what a mod does through its own mixins (an anvil, equipment changes, chat clicks) has no
- * callback here. On a client the client callbacks fire too: client ticks, joining and leaving the
+ * when someone asks {@code FabricLoader.getEntrypoints} for it. The mixin configs a mod lists (those
+ * for this side) are handed to Mixin as the mod is read. On a client the client callbacks fire too: client ticks, joining and leaving the
  * server, tooltips, the HUD elements, and the render layers of the entity renderers as they are built.
  */
 public final class FabricLoaderImpl implements Hooks {
@@ -174,15 +174,7 @@ public final class FabricLoaderImpl implements Hooks {
                         entrypoints.put(e.getKey(), List.copyOf(defs));
                     }
                 }
-                List<String> mixins = new ArrayList<>();
-                if (json.get("mixins") instanceof JsonArray list) {
-                    for (JsonElement m : list) {
-                        if (!m.isJsonObject()) mixins.add(m.getAsString());
-                        else if (!m.getAsJsonObject().has("environment") || matches(m.getAsJsonObject().get("environment").getAsString())) {
-                            mixins.add(m.getAsJsonObject().get("config").getAsString());
-                        }
-                    }
-                }
+                List<String> mixins = Mixins.of(json, environment);
                 Set<Path> roots = new LinkedHashSet<>();
                 roots.add(ClassScan.rootOf(url, "fabric.mod.json"));
                 // A loader module that holds only resources: the entrypoint classes sit in the common code beside it.
@@ -196,8 +188,7 @@ public final class FabricLoaderImpl implements Hooks {
                         Map.copyOf(entrypoints), List.copyOf(mixins), List.copyOf(roots));
                 mods.add(mod);
                 for (Path root : roots) Net.indexPayloads(ClassScan.scan(root).payloads());
-                LOGGER.info("Loaded Fabric mod {} {} (entrypoints {}; mixins {} listed, not applied)", id, mod.version(),
-                        entrypoints.keySet(), mixins);
+                LOGGER.info("Loaded Fabric mod {} {} (entrypoints {}; mixins {})", id, mod.version(), entrypoints.keySet(), mixins);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -207,7 +198,48 @@ public final class FabricLoaderImpl implements Hooks {
     }
 
     /** Whether an "environment" value ("*", "client" or "server") takes in this side. */
-    private boolean matches(String env) { return env.equals("*") || env.equalsIgnoreCase(environment.name()); }
+    private boolean matches(String env) { return Mixins.matches(env, environment); }
+
+    /**
+     * The mixin configs the mods list for a side, handed to Mixin by the start (or, in tests, before the test
+     * classes load) before the loader, whose classes name the game's, or the game loads a class they target.
+     */
+    public static final class Mixins {
+        public static void apply(boolean client) {
+            EnvType environment = client ? EnvType.CLIENT : EnvType.SERVER;
+            try {
+                Enumeration<URL> files = Mixins.class.getClassLoader().getResources("fabric.mod.json");
+                while (files.hasMoreElements()) {
+                    try (InputStream in = files.nextElement().openStream()) {
+                        JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                        if (!json.has("environment") || matches(json.get("environment").getAsString(), environment)) {
+                            MixinLoader.apply(client, of(json, environment));
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        /** The configs of a fabric.mod.json's "mixins": a name, or an object with its config and environment. */
+        static List<String> of(JsonObject json, EnvType environment) {
+            List<String> mixins = new ArrayList<>();
+            if (json.get("mixins") instanceof JsonArray list) {
+                for (JsonElement m : list) {
+                    if (!m.isJsonObject()) mixins.add(m.getAsString());
+                    else if (!m.getAsJsonObject().has("environment") || matches(m.getAsJsonObject().get("environment").getAsString(), environment)) {
+                        mixins.add(m.getAsJsonObject().get("config").getAsString());
+                    }
+                }
+            }
+            return mixins;
+        }
+
+        static boolean matches(String env, EnvType environment) { return env.equals("*") || env.equalsIgnoreCase(environment.name()); }
+
+        private Mixins() {}
+    }
 
     /** The folder or jar a class is in, or null when it cannot be found. */
     private static Path classRoot(ClassLoader cl, String className) {

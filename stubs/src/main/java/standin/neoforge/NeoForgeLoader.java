@@ -130,6 +130,7 @@ import mezz.jei.api.JeiPlugin;
 
 import standin.Hooks;
 import standin.Net;
+import standin.mixin.MixinLoader;
 
 public final class NeoForgeLoader implements Hooks {
     private static final Pattern MOD_ID = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"");
@@ -237,6 +238,35 @@ public final class NeoForgeLoader implements Hooks {
             if (m.find()) mods.put(m.group(1), v.find() ? v.group(1) : "0");
         }
         return mods;
+    }
+
+    /**
+     * The config of each [[mixins]] table of every mods.toml, handed to Mixin for a side by the start (or, in
+     * tests, before the test classes load) before the loader, whose classes name the game's, or the game loads
+     * a class they target.
+     */
+    public static final class Mixins {
+        private static final Pattern CONFIG = Pattern.compile("(?m)^\\s*config\\s*=\\s*\"([^\"]+)\"");
+
+        public static void apply(boolean client) {
+            List<String> configs = new ArrayList<>();
+            try {
+                Enumeration<URL> tomls = Mixins.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
+                while (tomls.hasMoreElements()) {
+                    try (InputStream in = tomls.nextElement().openStream()) {
+                        for (String table : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("(?m)^\\s*\\[")) {
+                            Matcher m = CONFIG.matcher(table);
+                            if (table.startsWith("[mixins]]") && m.find()) configs.add(m.group(1));
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            MixinLoader.apply(client, configs);
+        }
+
+        private Mixins() {}
     }
 
     /** The classes of a root that carry @Mod or @EventBusSubscriber, and its payload classes; each root is read once. */

@@ -1,5 +1,6 @@
 package com.quavonix.client;
 
+import com.quavonix.fabric.render.EntityRenderStateExtension;
 import com.quavonix.paint.BodyPart;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -57,7 +58,7 @@ public class BodyPaintLayer extends RenderLayer<AvatarRenderState, PlayerModel> 
     public void submit(PoseStack poseStack, net.minecraft.client.renderer.SubmitNodeCollector collector,
                        int packedLight, AvatarRenderState renderState, float yRot, float xRot) {
         // The layer's hd flag, fixed at construction, picks which render data it reads.
-        BodyCanvasData d = (BodyCanvasData) renderState.getRenderData(
+        BodyCanvasData d = (BodyCanvasData) EntityRenderStateExtension.get(renderState,
                 hd ? BodyPaintRenderData.HD_KEY : BodyPaintRenderData.KEY);
         // Nothing is drawn with no data, no enabled parts, or an invisible avatar.
         if (d == null || d.enabledMask() == 0 || renderState.isInvisible) return;

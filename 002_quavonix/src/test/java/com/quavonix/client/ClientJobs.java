@@ -25,6 +25,7 @@ import standin.*;
  * Part 002's client jobs C1-C7 on a client start (local player dev, an operator), driven by console lines; each loader's
  * module runs them on its own start, with C5, whose wiring differs between the loaders.
  */
+@Tag("client")
 abstract class ClientJobs {
     private static final Pattern WIDGET = Pattern.compile("at (\\d+),(\\d+) (\\d+)x(\\d+) \"(.*?)\"");
     private ClientHost host;
@@ -229,16 +230,27 @@ abstract class ClientJobs {
         prints("[dev] sound minecraft:block.note_block.flute", "key provoke", "tick 1");
         run("press ESCAPE", "tick 2", "key paint", "tick 2", "key paint", "tick 2", "screen");
         float yaw = server("dev", LOCK_YAW);
-        run("drag 287 171 240 182", "tick 2");
+        run("drag 300 135 260 180", "tick 2");
         assertNotEquals(yaw, server("dev", LOCK_YAW), 1f);
         double x = host.localServerPlayer().getX();
-        run("drag 152 169 120 169", "tick 2");
+        run("drag 140 135 110 135", "tick 2");
         assertNotEquals(x, host.localServerPlayer().getX(), 0.1);
         boolean mini = server("dev", SIZE_MINI);
         wheel(3, "313 93");
         assertTrue(server("dev", CRAWLING));
         wheel(3, "313 177");
         assertNotEquals(mini, server("dev", SIZE_MINI));
+    }
+
+    @Test
+    void c3TheEyedropperPicksABlockAndAStrokeLandsOnTheOwnBody() {
+        armor("dev");
+        ClientPaintState.setColour(0xFFFFFFFF);
+        run("key paint", "tick 2", "drag 240 260 240 261 right");
+        assertEquals(0xFF5D9B3A, ClientPaintState.colour()); // the grass under the cursor
+        int[] before = server("dev", BODY_CANVAS).pixels().clone();
+        run("drag 240 135 241 136", "key paint", "tick 2");
+        assertFalse(Arrays.equals(before, server("dev", BODY_CANVAS).pixels()));
     }
 
     @Test

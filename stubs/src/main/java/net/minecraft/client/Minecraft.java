@@ -86,13 +86,16 @@ public class Minecraft {
         return instance;
     }
 
-    /** Closes the open screen (removed) and opens the new one, initialised at the GUI-scaled window size. */
+    /** Closes the open screen (removed) and opens the new one, initialised at the GUI-scaled window size; the cursor is let go while a screen is open, and taken back when none is. */
     public void setScreen(Screen guiScreen) {
         if (screen != null) screen.removed();
         screen = guiScreen;
         if (guiScreen != null) {
             KeyMapping.releaseAll();
+            mouseHandler.releaseMouse();
             guiScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        } else {
+            mouseHandler.grabMouse();
         }
     }
 

@@ -13,12 +13,14 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
 import standin.Host;
 import standin.NeoForgeStart;
 
 /** B25: the paint brush on the NeoForge client start, whose player dev joins a fresh world. */
+@Tag("client")
 class PaintBrushClientTest extends FreshStartTest {
     @Override
     protected Host start() { return NeoForgeStart.client("dev"); }

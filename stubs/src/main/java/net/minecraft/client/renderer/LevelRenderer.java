@@ -44,14 +44,15 @@ public class LevelRenderer {
     /** The last frame extracted. */
     public LevelRenderState getLevelRenderState() { return levelRenderState; }
 
-    /** Each extracted player at its place relative to the camera. */
+    /** Each extracted player at its place relative to the camera, moved by its renderer's offset. */
     private void submitEntities(PoseStack poseStack, LevelRenderState state, SubmitNodeCollector output) {
         Vec3 cam = state.cameraRenderState.pos;
         for (EntityRenderState s : state.entityRenderStates) {
             AvatarRenderer<AbstractClientPlayer> r = renderers.get(s);
             if (r == null || !(s instanceof AvatarRenderState avatar)) continue;
             poseStack.pushPose();
-            poseStack.translate(s.x - cam.x, s.y - cam.y, s.z - cam.z);
+            Vec3 offset = r.getRenderOffset(avatar);
+            poseStack.translate(s.x - cam.x + offset.x, s.y - cam.y + offset.y, s.z - cam.z + offset.z);
             r.submit(avatar, poseStack, output);
             poseStack.popPose();
         }

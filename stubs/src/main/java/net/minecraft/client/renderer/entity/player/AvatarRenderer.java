@@ -9,6 +9,7 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.phys.Vec3;
 
 public class AvatarRenderer<T extends AbstractClientPlayer> extends LivingEntityRenderer<T, AvatarRenderState, PlayerModel> {
     private final boolean slim;
@@ -31,6 +32,9 @@ public class AvatarRenderer<T extends AbstractClientPlayer> extends LivingEntity
         state.rightHandItemState.update(player.getMainHandItem());
         state.leftHandItemState.update(player.getOffhandItem());
     }
+
+    /** Where the model sits against the player's position (the same place here; mods move it). */
+    public Vec3 getRenderOffset(AvatarRenderState state) { return Vec3.ZERO; }
 
     @Override
     public ResourceLocation getTextureLocation(T player) {
