@@ -535,8 +535,8 @@ public class Host {
     protected static String name(ServerPlayer p) { return p.getGameProfile().getName(); }
 
     public static String describe(ServerPlayer p) {
-        return String.format(Locale.ROOT, "%s at %.2f %.2f %.2f, health %.1f/%.1f, %s, %s, scale %.4f, speed %.4f, food %d, xp %d, effects %s, hand %s",
-                name(p), p.getX(), p.getY(), p.getZ(), p.getHealth(), p.getMaxHealth(), p.gameMode.getGameModeForPlayer().getName(),
+        return String.format(Locale.ROOT, "%s at %.2f %.2f %.2f, box %.2fx%.2f, health %.1f/%.1f, %s, %s, scale %.4f, speed %.4f, food %d, xp %d, effects %s, hand %s",
+                name(p), p.getX(), p.getY(), p.getZ(), p.getBbWidth(), p.getBbHeight(), p.getHealth(), p.getMaxHealth(), p.gameMode.getGameModeForPlayer().getName(),
                 p.getAbilities(), p.getScale(), p.getAttributeValue(Attributes.MOVEMENT_SPEED), p.getFoodData().getFoodLevel(),
                 p.totalExperience, p.getActiveEffects(), p.getMainHandItem());
     }

@@ -167,6 +167,7 @@ class RoundTest extends ServerStartTest {
         assertEquals(0.01f, bob.getAbilities().getFlyingSpeed());
         assertTrue(has(out, "S2CHiderVisual["));
         assertTrue(has(run("bob send c2s_set_pose 3"), "poseId=3"));
+        assertEquals(0.6f * bob.getScale(), bob.getBbHeight(), 1e-4, "lying flat: the pose's hitbox");
 
         out = run("bob hold quavonix:honker", "bob use");
         assertTrue(has(out, "[world] sound quavonix:honk"), out.toString());

@@ -90,6 +90,15 @@ class FabricStartTest extends FabricServerStartTest {
     }
 
     @Test
+    void fabricsOwnMixinsUpgradeOnTheAnvilShrinkAFullSetAndActOnChatButtons() {
+        run("join alice op", "alice xp 100");
+        assertTrue(has(run("alice anvil meccha_chameleon:chameleon_helmet minecraft:netherite_block"), "resolution=128"));
+        for (String p : List.of("helmet", "chestplate", "leggings", "boots")) run("alice wear meccha_chameleon:chameleon_" + p);
+        assertEquals(0.5f, player("alice").getScale(), "a full set outside a round");
+        assertTrue(has(run("alice /meccha help settings", "alice click 9"), "See name tags: ON"));
+    }
+
+    @Test
     void aHiderCannotSwapOutRoomGear() {
         hiding();
         assertTrue(has(run("bob hold minecraft:iron_helmet", "bob use"), "room gear stays on"));

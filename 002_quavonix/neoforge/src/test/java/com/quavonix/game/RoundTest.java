@@ -149,7 +149,9 @@ class RoundTest extends RoomStartTest {
         cast("compass", "[bob] <- ClientboundTrackedWaypointPacket");
         assertTrue(player("bob").getMainHandItem().has(DataComponents.LODESTONE_TRACKER), "the needle points at a hider");
         see(run("tick 160"), "actionbar: A seeker's compass is pointing at you!");
-        cast("bomb", "Bomb revealed 0 hiders.");
+        run("carol move 0.5 64 15"); // where the bomb lands: she glows for bob alone
+        see(use("bomb"), "Bomb revealed 1 hiders.",
+                "[bob] <- ClientboundSetEntityDataPacket[id=" + player("carol").getId() + ", packedItems=[DataValue[id=0, value=64]]]");
         cast("trail", "A fresh trail appears.");
         cast("mono", "0 hiders painted in one colour revealed.");
 

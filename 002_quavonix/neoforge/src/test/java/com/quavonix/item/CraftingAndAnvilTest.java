@@ -57,7 +57,7 @@ class CraftingAndAnvilTest extends FreshStartTest {
 
         // The recipe signs with an empty name; ResultSlotSignMixin writes the crafter's in as the result is taken.
         run("alice craft" + H + SIGN);
-        assertTrue(ChameleonArmor.isSigned(helmet()));
+        assertEquals("alice", ChameleonArmor.signedBy(helmet()));
         assertEquals(paint, onHelmet(PaintComponents.CANVAS.get()));
 
         only(piece(64, "bob", 0));
@@ -111,12 +111,11 @@ class CraftingAndAnvilTest extends FreshStartTest {
 
     @Test
     void aStarOnA128PieceDropsACrateOneTimeInFour() {
-        // AnvilCrateMixin makes this call as the anvil's result is taken; the stand-in applies no mixins.
-        for (int i = 0; i < 400; i++) {
-            CreatorCrateDrop.onAnvilTake(alice, piece(128, null, 0), new ItemStack(Items.NETHER_STAR));
-            CreatorCrateDrop.onAnvilTake(alice, piece(64, null, 0), new ItemStack(Items.NETHER_STAR));
+        long crates = 0;
+        for (int i = 0; i < 100; i++) {
+            only(piece(128, null, 0));
+            crates += run("alice xp 100", "alice anvil" + H + "minecraft:nether_star").stream().filter(l -> l.contains("You found a Creator Crate!")).count();
         }
-        long crates = run().stream().filter(l -> l.contains("You found a Creator Crate!")).count();
-        assertTrue(crates > 60 && crates < 140, crates + " crates in 400 takes");
+        assertTrue(crates > 10 && crates < 45, crates + " crates in 100 takes");
     }
 }

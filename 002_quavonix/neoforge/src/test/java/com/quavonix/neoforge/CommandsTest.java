@@ -102,6 +102,8 @@ class CommandsTest extends MecchaServerTest {
         expect("🏆 All-time leaderboards", "bob /meccha top");
         expect(NOT_OP, "bob /meccha top clear");
         expect("Removed 0 leaderboards nearby.", "alice /meccha top clear");
+        expect("Leaderboard hiderwins placed.", "alice /meccha top place hiderwins");
+        expect("Removed 1 leaderboards nearby.", "alice /meccha top clear");
     }
 
     @Test

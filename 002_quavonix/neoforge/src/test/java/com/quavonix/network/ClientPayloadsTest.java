@@ -81,8 +81,9 @@ class ClientPayloadsTest extends FreshStartTest {
         assertTrue(alice.getZ() > 0.5, "pushed up against the wall");
         run("alice send set_size false");
         assertEquals(1.0, alice.getScale());
-        run("alice send crawl");
+        run("alice send crawl", "tick 1");
         assertTrue(get(PaintAttachments.CRAWLING));
+        assertEquals(0.6f, alice.getBbHeight(), 1e-6, "the crawling hitbox");
 
         run("alice send arena_edit new - -");
         assertTrue(Arenas.exists("arena_1"));
