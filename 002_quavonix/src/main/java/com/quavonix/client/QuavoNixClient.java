@@ -98,7 +98,7 @@ public final class QuavoNixClient {
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> onLoggingOut());
 
         AttackBlockCallback.EVENT.register((player, level, hand,
-                pos, dir) -> holdsBrush(player) ? InteractionResult.FAIL : InteractionResult.PASS);
+                pos, dir) -> holdsBrush(player) ? InteractionResult.SUCCESS : InteractionResult.PASS);
     }
 
     /**
