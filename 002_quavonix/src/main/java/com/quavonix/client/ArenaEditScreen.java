@@ -124,7 +124,6 @@ public final class ArenaEditScreen extends MecchaMenuScreen {
         nameBox.setHint(Component.translatable("meccha.ui.arena_name_hint"));
         nameBox.setMaxLength(32);
         nameBox.setValue(nameDraft);
-        nameBox.setResponder(s -> nameDraft = s);
         addRenderableWidget(nameBox);
         if (hadFocus) {
             setFocused(nameBox);
@@ -141,6 +140,7 @@ public final class ArenaEditScreen extends MecchaMenuScreen {
         // Rename stays disabled for a blank name or an unchanged one. The comparison is
         // case-sensitive, so a rename that only changes case is allowed.
         rename.active = !nameDraft.isBlank() && !nameDraft.equals(target);
+        nameBox.setResponder(s -> { nameDraft = s; rename.active = !s.isBlank() && !s.equals(target); });
         addRenderableWidget(rename);
 
         // 28 + 6 + 18 + 6 = 58. The body then starts 8 px lower at 66, with the meta line at 72

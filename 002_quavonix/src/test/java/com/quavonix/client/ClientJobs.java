@@ -217,6 +217,16 @@ abstract class ClientJobs {
     }
 
     @Test
+    void c2TheArenaEditorRenamesWhatIsTyped() {
+        arenas();
+        run("dev /meccha", "tick 1");
+        tab(2);
+        button("ta");
+        run("click " + at("Arena name"), "press BACKSPACE", "press BACKSPACE", "type tz");
+        assertTrue(button("Rename").contains("Arena ta renamed to tz."));
+    }
+
+    @Test
     void c3PaintPoseWheelWhistleLockHandlesCrawlAndSize() {
         armor("dev");
         run("key paint", "tick 2");
