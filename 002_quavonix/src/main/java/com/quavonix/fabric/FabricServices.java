@@ -86,6 +86,8 @@ public final class FabricServices implements Services {
 
     @Override public Path configDir() { return FabricLoader.getInstance().getConfigDir(); }
 
+    @Override public boolean isModLoaded(String modId) { return FabricLoader.getInstance().isModLoaded(modId); }
+
     @Override
     public void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
         ServerPlayNetworking.send(player, payload);

@@ -34,6 +34,9 @@ public interface Services {
 
     Path configDir();
 
+    /** Whether the mod with this id is loaded, as the loader reports it. */
+    boolean isModLoaded(String modId);
+
     void sendToClient(ServerPlayer player, CustomPacketPayload payload);
 
     void sendToClientsTrackingChunk(ServerLevel level, ChunkPos chunk, CustomPacketPayload payload);
