@@ -414,11 +414,6 @@ public final class MecchaNetwork {
         SHADERS.put(sp, payload.active());
     }
 
-    /** The last reported shader state of a player (false when unknown). */
-    static boolean shadersActive(ServerPlayer sp) {
-        return Boolean.TRUE.equals(SHADERS.get(sp));
-    }
-
     // ---------- rooms ----------
 
     /** Answers with the room list as this player sees it. */

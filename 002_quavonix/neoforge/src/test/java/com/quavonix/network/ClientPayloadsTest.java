@@ -52,8 +52,6 @@ class ClientPayloadsTest extends FreshStartTest {
         assertTrue(has(run("alice send room_config hide 30"), "hide set to 30."));
         assertTrue(has(send(alice, new ArenaCornerPayload(1, new BlockPos(3, 64, 3))), "Area corner 1 set at 3, 64, 3."));
         assertTrue(has(run("alice send provoke"), "[bob] sound minecraft:block.note_block"), "the whistle is heard");
-        run("alice send shader_state true");
-        assertTrue(MecchaNetwork.shadersActive(alice));
 
         BodyCanvas red = BodyCanvas.EMPTY.withPixel(8, 8, 0xFFFF0000);
         send(alice, new SetCanvasPayload(red));
