@@ -17,6 +17,12 @@ class DonorGateTest {
     @Test
     void nobodyIsUnlockedWithoutTheList(@TempDir Path config) throws Exception {
         DonorList.init(config);
+        // The list is fetched on the thread init starts; its answer counts only once that thread has ended.
+        for (Thread fetch : Thread.getAllStackTraces().keySet()) {
+            if (!fetch.getName().equals("meccha-donors")) continue;
+            fetch.join(30_000);
+            assertFalse(fetch.isAlive(), "the donor list fetch has ended");
+        }
         UUID player = UUID.randomUUID();
         assertTrue(DonorList.paywallActive());
         assertFalse(DonorFeatures.unlocked(player));
