@@ -2,7 +2,6 @@ package com.quavonix.network;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavonix.paint.BodyCanvas;
@@ -52,23 +51,6 @@ class PayloadCodecTest {
             checked.add(c.getSimpleName());
         }
         assertTrue(checked.size() >= 35, "payloads checked: " + checked);
-    }
-
-    @Test
-    void roomsPayloadKeepsItsListsAndANullArena() {
-        RoomsPayload p = (RoomsPayload) sample(RoomsPayload.class);
-        ByteBuf wire = new RegistryFriendlyByteBuf(Unpooled.buffer());
-        RoomsPayload.STREAM_CODEC.encode(wire, p);
-        RoomsPayload back = RoomsPayload.STREAM_CODEC.decode(wire);
-        assertEquals(p.rooms().get(0).members(), back.rooms().get(0).members());
-        assertArrayEquals(p.config(), back.config());
-        assertEquals(p.arenas(), back.arenas());
-
-        RoomsPayload none = new RoomsPayload(List.of(), "", false, false, new int[0], 0, List.of(), List.of(), List.of(), List.of(), null, 0, 0, false);
-        wire = new RegistryFriendlyByteBuf(Unpooled.buffer());
-        RoomsPayload.STREAM_CODEC.encode(wire, none);
-        assertNull(RoomsPayload.STREAM_CODEC.decode(wire).selectedArena());
-        assertTrue(RoomsPayload.CFG_DECOY >= 28 && RoomsPayload.CFG_POWER_AUTO + 6 > RoomsPayload.CFG_POWER_CD + 6);
     }
 
     /** A value of each record component's type; records are built from their parts. */

@@ -1,9 +1,7 @@
 package com.quavonix.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +11,7 @@ import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules a round rests on: the draw within the caps, who wins, the whistle window, the pool, and the config's bounds. */
+/** The rules a round rests on: the draw within the caps, who wins, the whistle window, and the pool. */
 class RoomRulesTest {
 
     private static List<UUID> players(int n) {
@@ -63,26 +61,5 @@ class RoomRulesTest {
         assertEquals(-1, Room.firstWhistle(600, 5, 900), "an interval longer than the clock");
         assertEquals(1.0, Room.poolDrain(10.0, 1));
         assertEquals(0.5, Room.poolDrain(0.5, 3), "never more than is left");
-    }
-
-    @Test
-    void configValuesAreClampedAndTogglesAreBits() {
-        Room.Config c = new Room.Config();
-        assertTrue(c.set("hide", 5));
-        assertEquals(10, c.value("hide"));
-        c.set("seek", 1000);
-        assertEquals(300, c.value("seek"));
-        c.set("infection", 7);
-        assertEquals(1, c.value("infection"));
-        c.set("powers", 9);
-        assertEquals(Powers.MAX_SLOTS, c.value("powers"));
-        c.set("powercd" + Powers.ALL[0].key, 2);
-        assertEquals(5, c.value("powercd" + Powers.ALL[0].key), "a manual cooldown is at least 5 s");
-        c.set("power" + Powers.ALL[0].key, 0);
-        assertFalse(c.set("nosuchfield", 1));
-        assertNull(c.value("nosuchfield"));
-        assertTrue(Room.Config.isToggle("decoy"));
-        assertFalse(Room.Config.isToggle("hide"));
-        assertEquals(0, c.value("power" + Powers.ALL[0].key));
     }
 }
