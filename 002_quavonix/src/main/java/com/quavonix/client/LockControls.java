@@ -15,6 +15,7 @@ import com.quavonix.paint.FrozenFrame;
 import com.quavonix.paint.PaintAttachments;
 import com.quavonix.platform.ClientNet;
 import com.quavonix.platform.Services;
+import com.quavonix.pose.PoseDefs;
 import com.quavonix.pose.PropShapes;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
@@ -60,10 +61,6 @@ public final class LockControls {
     public static KeyMapping poseWheelKey;
     public static KeyMapping provokeKey;
 
-    /** Poses 0..29 ({@code PoseDefs}); 16 and up are the supporter poses. */
-    private static final int POSE_COUNT = 30;
-    private static final int FIRST_DONOR_POSE = 16;
-
     /** How long a sent lock may go unanswered before the client stops assuming it. */
     private static final int LOCK_WAIT_TICKS = 40;
     /** Pixels a middle press may wander and still count as a click. */
@@ -83,7 +80,6 @@ public final class LockControls {
     public static final int SIZE = 2;
     public static final int NUDGE = 3;
     public static final int STRAIGHTEN = 4;
-    public static final int STAND = 5;
     private static final String[] ACTION_KEYS = {
             "meccha.wheel.freeze", "meccha.wheel.crawl", "meccha.wheel.size",
             "meccha.wheel.nudge", "meccha.wheel.straighten", "meccha.wheel.stand"};
@@ -92,7 +88,7 @@ public final class LockControls {
             "meccha.wheel.page.poses", "meccha.wheel.page.donor_poses",
             "meccha.wheel.page.props", "meccha.wheel.page.actions"};
     private static final List<List<WheelEntry>> PAGES = List.of(
-            range(POSE, 0, FIRST_DONOR_POSE), range(POSE, FIRST_DONOR_POSE, POSE_COUNT),
+            range(POSE, 0, PoseDefs.FIRST_DONOR_POSE), range(POSE, PoseDefs.FIRST_DONOR_POSE, PoseDefs.COUNT),
             range(PROP, -1, PropShapes.PROPS.length), range(ACTION, 0, ACTION_KEYS.length));
 
     private static List<WheelEntry> range(int kind, int from, int to) {

@@ -18,6 +18,7 @@ import com.quavonix.platform.MecchaAttachment;
 import com.quavonix.platform.Services;
 import com.quavonix.pose.BodyClip;
 import com.quavonix.pose.LockTick;
+import com.quavonix.pose.PoseDefs;
 import com.quavonix.pose.PropShapes;
 
 import java.util.Map;
@@ -48,8 +49,6 @@ public final class MecchaNetwork {
 
     private MecchaNetwork() {}
 
-    /** Pose ids of {@link com.quavonix.pose.PoseDefs}: 0..29. */
-    private static final int POSE_COUNT = 30;
     /** The pose id that is block form. */
     private static final int BLOCK_POSE = 8;
     /** Tilt limit of a locked body, in degrees. */
@@ -215,7 +214,7 @@ public final class MecchaNetwork {
             stopPose(sp);
             return;
         }
-        if (!Rooms.mayDisguise(sp) || pose >= POSE_COUNT) return;
+        if (!Rooms.mayDisguise(sp) || pose >= PoseDefs.COUNT) return;
         if (pose == BLOCK_POSE) {
             if (!ChameleonArmor.wearsAnyHelmet(sp)) {
                 tell(sp, "meccha.pose.block_needs_helmet");

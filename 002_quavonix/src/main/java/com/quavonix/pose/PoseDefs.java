@@ -106,10 +106,13 @@ public final class PoseDefs {
             upright(CLIP_STAND, 1.8),                                          // 29: お辞儀
     };
 
+    /** 姿勢の数（ID は 0..COUNT-1）。 */
+    public static final int COUNT = DEFS.length;
+
     /**
      * 寄付者向けの姿勢の最初の ID。0..15 が誰でも使える基本の姿勢、16 以降（逆立ちから先）が寄付者向け。
      */
-    private static final int FIRST_DONOR_POSE = 16;
+    public static final int FIRST_DONOR_POSE = 16;
 
     /** 姿勢 ID から定義を返す。範囲外の ID（フリーズの -1 など）は直立（0）の定義。 */
     public static Def def(int pose) {
