@@ -235,7 +235,8 @@ public final class QuavoNixClient {
                 Minecraft.getInstance().getUser().getProfileId());
     }
 
-    //The paint brush never breaks blocks: attacking with it in either hand fails.
+    //A paint brush in either hand does not start breaking a block on the client: its attack goes on to the server,
+    //where an armed brush marks an area corner.
     private static boolean holdsBrush(Player player) {
         return player.getMainHandItem().is(MecchaItems.PAINT_BRUSH.get()) || player.getOffhandItem().is(MecchaItems.PAINT_BRUSH.get());
     }
