@@ -105,9 +105,10 @@ import standin.mixin.MixinLoader;
  * {@code fabric.mod.json} on the class path is a mod (those for the other side are skipped); its
  * entrypoints are kept by key: {@code main} runs on both sides, then {@code client} on a client or
  * {@code server} on a dedicated server; any other key (such as {@code jei_mod_plugin}) is built
- * when someone asks {@code FabricLoader.getEntrypoints} for it. The mixin configs a mod lists (those
- * for this side) are handed to Mixin as the mod is read. On a client the client callbacks fire too: client ticks, joining and leaving the
- * server, tooltips, the HUD elements, and the render layers of the entity renderers as they are built.
+ * when someone asks {@code FabricLoader.getEntrypoints} for it. The mixin configs a mod lists for
+ * this side are handed to Mixin first, by the start ({@link Mixins}). On a client the client callbacks
+ * fire too: client ticks, joining and leaving the server, tooltips, the HUD elements, and the render
+ * layers of the entity renderers as they are built.
  */
 public final class FabricLoaderImpl implements Hooks {
     private static final Logger LOGGER = LoggerFactory.getLogger(FabricLoaderImpl.class);
