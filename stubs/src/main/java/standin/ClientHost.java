@@ -714,7 +714,6 @@ public class ClientHost extends Host {
         }
         Level level = mc.level;
         Item.TooltipContext context = new Item.TooltipContext() {
-            @Override public Level level() { return level; }
         };
         Out.line("[client] tooltip of " + stack + " (slot " + slot + "):");
         for (Component line : stack.getTooltipLines(context, mc.player, TooltipFlag.NORMAL)) Out.line("[client]   " + GuiCanvas.plain(line.getString()));

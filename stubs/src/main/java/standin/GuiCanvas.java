@@ -30,7 +30,6 @@ public final class GuiCanvas {
     }
 
     public int guiWidth() { return guiWidth; }
-    public int guiHeight() { return guiHeight; }
 
     /** The rectangle between the two corners, in ARGB (alpha 0 draws nothing). */
     public void fill(AffineTransform pose, float x1, float y1, float x2, float y2, int argb) {

@@ -174,8 +174,6 @@ public class Host {
         Out.line("[server] Stopped");
     }
 
-    public boolean running() { return running; }
-
     /** Reads console lines until "stop" or the end of the input. */
     public void console(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));

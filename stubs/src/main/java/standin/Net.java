@@ -69,8 +69,6 @@ public final class Net {
         CODECS.put(type.id(), codec);
     }
 
-    public static StreamCodec<?, ?> codec(CustomPacketPayload.Type<?> type) { return CODECS.get(type.id()); }
-
     public static void toClient(ServerPlayer target, CustomPacketPayload payload) {
         Out.line("[" + target.getGameProfile().getName() + "] <- " + describe(payload));
         BiConsumer<CustomPacketPayload, Player> handler = CLIENTBOUND.get(payload.type().id());

@@ -106,12 +106,6 @@ public final class WebServer implements AutoCloseable {
         }
     }
 
-    public InetSocketAddress address() { return server.getAddress(); }
-
-    public int port() { return server.getAddress().getPort(); }
-
-    public Path folder() { return folder; }
-
     public void stop() { server.stop(0); }
 
     @Override

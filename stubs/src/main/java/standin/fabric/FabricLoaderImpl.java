@@ -135,8 +135,6 @@ public final class FabricLoaderImpl implements Hooks {
     /** The loader of this process, or null before a Fabric start loaded it. */
     public static FabricLoaderImpl get() { return loaded; }
 
-    public EnvType environment() { return environment; }
-
     public List<ModContainer> mods() { return List.copyOf(mods); }
 
     /** One mod: what its fabric.mod.json says, and the roots its files are in. */
@@ -144,12 +142,8 @@ public final class FabricLoaderImpl implements Hooks {
                             Map<String, List<String>> entrypoints, List<String> mixins, List<Path> roots)
             implements ModContainer, ModMetadata {
         @Override public ModMetadata getMetadata() { return this; }
-        @Override public List<Path> getRootPaths() { return roots; }
         @Override public String getId() { return id; }
         @Override public Version getVersion() { return Version.parse(version); }
-        @Override public String getName() { return name; }
-        @Override public String getDescription() { return description; }
-        @Override public String getType() { return type; }
     }
 
     private void loadMods() {
@@ -292,8 +286,6 @@ public final class FabricLoaderImpl implements Hooks {
                 T built = type.cast(o);
                 out.add(new EntrypointContainer<>() {
                     @Override public T getEntrypoint() { return built; }
-                    @Override public ModContainer getProvider() { return mod; }
-                    @Override public String getDefinition() { return def; }
                 });
             }
         }

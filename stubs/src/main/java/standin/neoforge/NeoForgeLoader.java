@@ -162,8 +162,6 @@ public final class NeoForgeLoader implements Hooks {
         return loaded;
     }
 
-    public Map<String, IEventBus> modBuses() { return modBuses; }
-
     /** Posts an event on every mod bus, as the loader does for mod-bus events. */
     public void postModBus(Event event) {
         for (IEventBus bus : modBuses.values()) bus.post(event);

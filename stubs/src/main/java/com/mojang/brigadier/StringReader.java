@@ -60,17 +60,4 @@ public class StringReader {
             throw CommandSyntaxException.at(this, "Invalid integer '" + number + "'");
         }
     }
-
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        while (canRead() && (Character.isDigit(peek()) || peek() == '-' || peek() == '.')) skip();
-        String number = string.substring(start, cursor);
-        if (number.isEmpty()) throw CommandSyntaxException.at(this, "Expected double");
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.at(this, "Invalid double '" + number + "'");
-        }
-    }
 }

@@ -11,8 +11,5 @@ public class AdvancementProgress {
     public AdvancementProgress(Set<String> criteria) { this.criteria = criteria; }
 
     public boolean grantProgress(String criterion) { return criteria.contains(criterion) && done.add(criterion); }
-    public boolean revokeProgress(String criterion) { return done.remove(criterion); }
     public boolean isDone() { return !criteria.isEmpty() && done.containsAll(criteria); }
-    public boolean hasProgress() { return !done.isEmpty(); }
-    public Iterable<String> getCompletedCriteria() { return Set.copyOf(done); }
 }

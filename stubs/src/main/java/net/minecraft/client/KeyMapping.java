@@ -53,7 +53,6 @@ public class KeyMapping {
         return out;
     }
 
-    public boolean isDown() { return isDown; }
     public void setDown(boolean value) { this.isDown = value; }
 
     /** True once per click counted, until the clicks run out. */
@@ -87,7 +86,6 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
 
     /** A heading of the controls screen that mappings are listed under (the later game's). */

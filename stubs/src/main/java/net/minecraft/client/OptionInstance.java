@@ -11,7 +11,6 @@ public final class OptionInstance<T> {
     }
 
     public T get() { return value; }
-    public void set(T value) { this.value = value; }
 
     @Override public String toString() { return caption + "=" + value; }
 }

@@ -10,9 +10,6 @@ import java.util.function.Consumer;
 public class Screenshot {
     private static BufferedImage frame;
 
-    /** The last frame a start drew, which screenshots copy. */
-    public static void setFrame(BufferedImage image) { frame = image; }
-
     public static void takeScreenshot(RenderTarget target, Consumer<NativeImage> callback) {
         int w = Math.max(1, target.width), h = Math.max(1, target.height);
         NativeImage image = new NativeImage(w, h, false);

@@ -37,8 +37,6 @@ public class CommandSourceStack {
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public Entity getEntity() { return entity; }
-    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
@@ -48,8 +46,6 @@ public class CommandSourceStack {
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     public Vec3 getPosition() { return worldPosition; }
-    public String getTextName() { return textName; }
-    public Component getDisplayName() { return displayName; }
 
     /** Tells the source; with broadcast, the other operators see it too, as "[Name: message]". */
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
@@ -64,5 +60,4 @@ public class CommandSourceStack {
     }
 
     public void sendFailure(Component message) { source.sendSystemMessage(message); }
-    public void sendSystemMessage(Component message) { source.sendSystemMessage(message); }
 }

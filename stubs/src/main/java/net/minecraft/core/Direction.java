@@ -15,7 +15,6 @@ public enum Direction {
     public int getStepX() { return x; }
     public int getStepY() { return y; }
     public int getStepZ() { return z; }
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
     public Axis getAxis() { return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z; }
 

@@ -1,17 +1,10 @@
 // Stand-in for Minecraft's Holder: a reference to a registry value, direct or with its registry key.
 package net.minecraft.core;
 
-import java.util.Optional;
-
 import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
     T value();
-
-    /** The entry's key; a direct holder has none. */
-    default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-
-    default boolean is(ResourceKey<T> key) { return unwrapKey().map(k -> k == key).orElse(false); }
 
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
@@ -29,7 +22,6 @@ public interface Holder<T> {
 
         public ResourceKey<T> key() { return key; }
         @Override public T value() { return value; }
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
 
         @Override public boolean equals(Object o) { return o instanceof Reference<?> r && r.key == key; }
         @Override public int hashCode() { return key.hashCode(); }

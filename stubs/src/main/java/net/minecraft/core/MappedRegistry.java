@@ -53,7 +53,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return rl != null || defaultKey == null ? rl : defaultKey;
     }
     @Override public synchronized int getId(T value) { BuiltInRegistries.bootstrap(); return byId.indexOf(value); }
-    @Override public synchronized T byId(int id) { BuiltInRegistries.bootstrap(); return id >= 0 && id < byId.size() ? byId.get(id) : null; }
     @Override public synchronized boolean containsKey(Identifier id) { BuiltInRegistries.bootstrap(); return byKey.containsKey(ResourceLocation.of(id)); }
     @Override public synchronized Set<ResourceLocation> keySet() { BuiltInRegistries.bootstrap(); return Set.copyOf(byKey.keySet()); }
     @Override public synchronized Iterator<T> iterator() { BuiltInRegistries.bootstrap(); return List.copyOf(byId).iterator(); }

@@ -26,9 +26,6 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(Arrays.asList((E[]) items), defaultValue);
     }
 
-    @SafeVarargs
-    public static <E> NonNullList<E> of(E defaultValue, E... values) { return new NonNullList<>(Arrays.asList(values), defaultValue); }
-
     @Override public E get(int index) { return list.get(index); }
     @Override public E set(int index, E value) { return list.set(index, Objects.requireNonNull(value)); }
     @Override public void add(int index, E value) { list.add(index, Objects.requireNonNull(value)); }

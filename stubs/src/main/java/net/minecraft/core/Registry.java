@@ -19,8 +19,6 @@ public interface Registry<T> extends Iterable<T> {
 
     int getId(T value);
 
-    T byId(int id);
-
     boolean containsKey(Identifier id);
 
     Set<ResourceLocation> keySet();

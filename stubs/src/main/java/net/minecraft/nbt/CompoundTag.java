@@ -34,10 +34,7 @@ public class CompoundTag implements Tag {
     public void putShort(String key, short value) { tags.put(key, new ShortTag(value)); }
     public void putInt(String key, int value) { tags.put(key, new IntTag(value)); }
     public void putString(String key, String value) { tags.put(key, new StringTag(value)); }
-    public void putByte(String key, byte value) { tags.put(key, new ByteTag(value)); }
-    public void putLong(String key, long value) { tags.put(key, new LongTag(value)); }
     public void putFloat(String key, float value) { tags.put(key, new FloatTag(value)); }
-    public void putDouble(String key, double value) { tags.put(key, new DoubleTag(value)); }
     public void putByteArray(String key, byte[] value) { tags.put(key, new ByteArrayTag(value)); }
     public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
 
@@ -50,15 +47,8 @@ public class CompoundTag implements Tag {
     // The later reads: a missing or mistyped value is empty, or the fallback.
     public short getShortOr(String key, short fallback) { return tags.get(key) instanceof NumericTag n ? n.box().shortValue() : fallback; }
     public int getIntOr(String key, int fallback) { return tags.get(key) instanceof NumericTag n ? n.box().intValue() : fallback; }
-    public byte getByteOr(String key, byte fallback) { return tags.get(key) instanceof NumericTag n ? n.box().byteValue() : fallback; }
-    public long getLongOr(String key, long fallback) { return tags.get(key) instanceof NumericTag n ? n.box().longValue() : fallback; }
     public float getFloatOr(String key, float fallback) { return tags.get(key) instanceof NumericTag n ? n.box().floatValue() : fallback; }
-    public double getDoubleOr(String key, double fallback) { return tags.get(key) instanceof NumericTag n ? n.box().doubleValue() : fallback; }
     public boolean getBooleanOr(String key, boolean fallback) { return tags.get(key) instanceof NumericTag n ? n.box().byteValue() != 0 : fallback; }
-    public Optional<Integer> getInt(String key) { return tags.get(key) instanceof NumericTag n ? Optional.of(n.box().intValue()) : Optional.empty(); }
-    public Optional<Long> getLong(String key) { return tags.get(key) instanceof NumericTag n ? Optional.of(n.box().longValue()) : Optional.empty(); }
-    public Optional<Double> getDouble(String key) { return tags.get(key) instanceof NumericTag n ? Optional.of(n.box().doubleValue()) : Optional.empty(); }
-    public Optional<Float> getFloat(String key) { return tags.get(key) instanceof NumericTag n ? Optional.of(n.box().floatValue()) : Optional.empty(); }
 
     public Optional<String> getString(String key) {
         return tags.get(key) instanceof StringTag s ? Optional.of(s.value()) : Optional.empty();
@@ -88,7 +78,6 @@ public class CompoundTag implements Tag {
     /** The list under {@code key}, or a new empty one (not stored). */
     public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
 
-    public boolean contains(String key) { return tags.containsKey(key); }
     public Set<String> keySet() { return tags.keySet(); }
     public void remove(String key) { tags.remove(key); }
     public boolean isEmpty() { return tags.isEmpty(); }

@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.minecraft.core.HolderGetter;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -26,16 +25,5 @@ public final class NbtUtils {
         CompoundTag p = tag.getCompoundOrEmpty("Properties");
         for (String k : p.keySet()) p.getString(k).ifPresent(v -> props.put(k, v));
         return block.withPropertyValues(props);
-    }
-
-    public static CompoundTag writeBlockState(BlockState state) {
-        CompoundTag tag = new CompoundTag();
-        tag.putString("Name", String.valueOf(BuiltInRegistries.BLOCK.getKey(state.getBlock())));
-        if (!state.propertyValues().isEmpty()) {
-            CompoundTag p = new CompoundTag();
-            new TreeMap<>(state.propertyValues()).forEach(p::putString);
-            tag.put("Properties", p);
-        }
-        return tag;
     }
 }

@@ -19,19 +19,9 @@ public class Connection extends SimpleChannelInboundHandler<Packet<?>> {
 
     public Connection(PacketFlow receiving) { this.receiving = receiving; }
 
-    public PacketFlow getReceiving() { return receiving; }
-    public PacketFlow getSending() { return receiving.getOpposite(); }
-    public PacketListener getPacketListener() { return packetListener; }
-    public boolean isConnected() { return connected; }
-    public DisconnectionDetails getDisconnectionDetails() { return disconnectionDetails; }
-
     public <T extends PacketListener> void setupInboundProtocol(ProtocolInfo<T> protocol, T listener) { this.packetListener = listener; }
 
     public void setupOutboundProtocol(ProtocolInfo<?> protocol) {}
-
-    public void send(Packet<?> packet) { send(packet, null); }
-
-    public void send(Packet<?> packet, ChannelFutureListener listener) { send(packet, listener, true); }
 
     /** The stand-in sends no bytes; what a player sees goes through ServerGamePacketListenerImpl. */
     public void send(Packet<?> packet, ChannelFutureListener listener, boolean flush) {}

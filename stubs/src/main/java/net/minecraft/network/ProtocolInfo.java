@@ -1,10 +1,5 @@
 // Stand-in for Minecraft's ProtocolInfo: a protocol a connection switches to (the stand-in sends no bytes, so only its name matters).
 package net.minecraft.network;
 
-import net.minecraft.network.protocol.PacketFlow;
-
 public interface ProtocolInfo<T extends PacketListener> {
-    String id();
-
-    PacketFlow flow();
 }

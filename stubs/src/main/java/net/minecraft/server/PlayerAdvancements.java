@@ -30,6 +30,4 @@ public class PlayerAdvancements {
         if (!wasDone && p.isDone()) Out.line("[" + player.getGameProfile().name() + "] advancement: " + advancement.id());
         return true;
     }
-
-    public boolean revoke(AdvancementHolder advancement, String criterion) { return getOrStartProgress(advancement).revokeProgress(criterion); }
 }

@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import com.google.gson.JsonElement;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,6 +24,4 @@ public class ServerAdvancementManager {
 
     /** The advancement with the id, or null. */
     public AdvancementHolder get(Identifier id) { return advancements.get(ResourceLocation.of(id)); }
-
-    public Collection<AdvancementHolder> getAllAdvancements() { return advancements.values(); }
 }

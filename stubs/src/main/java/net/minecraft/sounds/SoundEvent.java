@@ -14,7 +14,6 @@ public final class SoundEvent {
     }
 
     public static SoundEvent createVariableRangeEvent(Identifier location) { return new SoundEvent(location, null); }
-    public static SoundEvent createFixedRangeEvent(Identifier location, float range) { return new SoundEvent(location, range); }
 
     public ResourceLocation getLocation() { return location; }
     public ResourceLocation location() { return location; }

@@ -3,7 +3,6 @@ package net.minecraft.util;
 
 public final class Mth {
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
-    public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
     public static int floor(double v) { return (int) Math.floor(v); }
@@ -16,32 +15,12 @@ public final class Mth {
         if (f < -180.0F) f += 360.0F;
         return f;
     }
-    public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
 
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static int floor(float v) { return (int) Math.floor(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
-    public static double wrapDegrees(double degrees) {
-        double f = degrees % 360.0;
-        if (f >= 180.0) f -= 360.0;
-        if (f < -180.0) f += 360.0;
-        return f;
-    }
-    public static int wrapDegrees(int degrees) {
-        int f = degrees % 360;
-        if (f >= 180) f -= 360;
-        if (f < -180) f += 360;
-        return f;
-    }
     /** The signed shortest turn from a to b, in degrees. */
     public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
-    public static float degreesDifferenceAbs(float a, float b) { return Math.abs(degreesDifference(a, b)); }
-    public static float sqrt(float v) { return (float) Math.sqrt(v); }
-    public static float sin(double v) { return (float) Math.sin(v); }
-    public static float cos(double v) { return (float) Math.cos(v); }
-    public static double lengthSquared(double x, double y, double z) { return x * x + y * y + z * z; }
-    public static float abs(float v) { return Math.abs(v); }
 
     private Mth() {}
 }

@@ -8,34 +8,17 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new Simple(new Random(seed)); }
 
-    RandomSource fork();
-    void setSeed(long seed);
-    int nextInt();
     int nextInt(int bound);
     long nextLong();
-    boolean nextBoolean();
     float nextFloat();
-    double nextDouble();
-    double nextGaussian();
-
-    /** A number in [min, max). */
-    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
-
-    default int nextInt(int min, int max) { return min >= max ? min : min + nextInt(max - min); }
 
     final class Simple implements RandomSource {
         private final Random random;
 
         private Simple(Random random) { this.random = random; }
 
-        @Override public RandomSource fork() { return new Simple(new Random(random.nextLong())); }
-        @Override public void setSeed(long seed) { random.setSeed(seed); }
-        @Override public int nextInt() { return random.nextInt(); }
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
         @Override public long nextLong() { return random.nextLong(); }
-        @Override public boolean nextBoolean() { return random.nextBoolean(); }
         @Override public float nextFloat() { return random.nextFloat(); }
-        @Override public double nextDouble() { return random.nextDouble(); }
-        @Override public double nextGaussian() { return random.nextGaussian(); }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Container: numbered item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -9,11 +8,6 @@ public interface Container {
     ItemStack getItem(int slot);
     void setItem(int slot, ItemStack stack);
     void setChanged();
-
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
 
     default ItemStack removeItem(int slot, int count) {
         ItemStack s = getItem(slot);
@@ -24,15 +18,7 @@ public interface Container {
         return out;
     }
 
-    default ItemStack removeItemNoUpdate(int slot) {
-        ItemStack s = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return s;
-    }
-
     default void clearContent() {
         for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
     }
-
-    default boolean stillValid(Player player) { return true; }
 }

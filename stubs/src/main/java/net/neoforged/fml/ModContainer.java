@@ -25,7 +25,6 @@ public class ModContainer {
     }
 
     public final class ModInfo {
-        public String getModId() { return modId; }
         public ArtifactVersion getVersion() { return new ArtifactVersion(version); }
     }
 

@@ -12,20 +12,12 @@ public final class GLFW {
     public static final int GLFW_KEY_1 = 49;
     public static final int GLFW_KEY_ESCAPE = 256;
     public static final int GLFW_KEY_LEFT_SHIFT = 340;
-    public static final int GLFW_KEY_LEFT_CONTROL = 341;
     public static final int GLFW_KEY_RIGHT_SHIFT = 344;
-    public static final int GLFW_KEY_RIGHT_CONTROL = 345;
 
     /** GLFW_PRESS while the button is held in the window, else GLFW_RELEASE. */
     public static int glfwGetMouseButton(long window, int button) {
         Window w = Window.byHandle(window);
         return w != null && w.isMouseButtonDown(button) ? GLFW_PRESS : GLFW_RELEASE;
-    }
-
-    /** GLFW_PRESS while the key is held in the window, else GLFW_RELEASE. */
-    public static int glfwGetKey(long window, int key) {
-        Window w = Window.byHandle(window);
-        return w != null && w.isKeyDown(key) ? GLFW_PRESS : GLFW_RELEASE;
     }
 
     private GLFW() {}

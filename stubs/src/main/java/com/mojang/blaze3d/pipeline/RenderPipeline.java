@@ -6,7 +6,5 @@ public final class RenderPipeline {
 
     public RenderPipeline(String location) { this.location = location; }
 
-    public String getLocation() { return location; }
-
     @Override public String toString() { return "RenderPipeline[" + location + "]"; }
 }

@@ -3,7 +3,6 @@ package com.mojang.blaze3d.platform;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -72,8 +71,6 @@ public final class NativeImage implements AutoCloseable {
             if (!ImageIO.write(img, "png", out)) throw new IOException("No PNG writer");
         }
     }
-
-    public void writeToFile(File file) throws IOException { writeToFile(file.toPath()); }
 
     public void copyFrom(NativeImage other) {
         if (other.width != width || other.height != height) throw new IllegalArgumentException("Image sizes differ");

@@ -20,7 +20,6 @@ public class CommandSyntaxException extends Exception {
     }
 
     public String getRawMessage() { return rawMessage; }
-    public String getInput() { return input; }
     public int getCursor() { return cursor; }
 
     /** The message with the place in the input it refers to, as Brigadier words it. */

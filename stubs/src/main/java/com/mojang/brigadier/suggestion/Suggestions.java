@@ -5,5 +5,4 @@ import java.util.List;
 
 public record Suggestions(List<String> list) {
     public List<String> getList() { return list; }
-    public boolean isEmpty() { return list.isEmpty(); }
 }

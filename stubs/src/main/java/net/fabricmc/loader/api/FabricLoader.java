@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
-import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 
 import standin.fabric.FabricLoaderImpl;
@@ -44,15 +43,6 @@ public final class FabricLoader {
         FabricLoaderImpl impl = FabricLoaderImpl.get();
         return impl == null ? List.of() : impl.entrypoints(key, type);
     }
-
-    /** The side the mods were loaded for; a server when none were. */
-    public EnvType getEnvironmentType() {
-        FabricLoaderImpl impl = FabricLoaderImpl.get();
-        return impl == null ? EnvType.SERVER : impl.environment();
-    }
-
-    /** The stand-in runs the mods from their build output, as a development environment does. */
-    public boolean isDevelopmentEnvironment() { return true; }
 
     private FabricLoader() {}
 }

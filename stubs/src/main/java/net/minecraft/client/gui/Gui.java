@@ -20,16 +20,9 @@ public class Gui {
         Out.line("[client] actionbar: " + message.getString());
     }
 
-    public Component getOverlayMessage() { return overlayMessage; }
-
-    public boolean isOverlayMessageAnimated() { return animateOverlayMessageColor; }
-
     /** A line the client adds to its own chat. */
     public void addChatMessage(Component message) {
         chat.add(message);
         Out.line("[client] chat: " + message.getString());
     }
-
-    /** The chat lines the client added, oldest first. */
-    public List<Component> getChatMessages() { return chat; }
 }

@@ -29,7 +29,6 @@ public class GuiGraphicsExtractor {
     }
 
     public int guiWidth() { return canvas.guiWidth(); }
-    public int guiHeight() { return canvas.guiHeight(); }
 
     /** The 2D transform everything drawn goes through. */
     public Matrix3x2fStack pose() { return pose; }
@@ -46,8 +45,6 @@ public class GuiGraphicsExtractor {
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) { text(font, text.getString(), x, y, color, shadow); }
 
     public void text(Font font, FormattedCharSequence text, int x, int y, int color) { text(font, text.text(), x, y, color, true); }
-
-    public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) { text(font, text.text(), x, y, color, shadow); }
 
     /**
      * Every text goes through here (a recording start overrides it). The colour is ARGB: alpha 0 draws nothing, as in
@@ -68,11 +65,6 @@ public class GuiGraphicsExtractor {
         text(font, s, x - font.width(s) / 2, y, color);
     }
 
-    public void centeredText(Font font, FormattedCharSequence text, int x, int y, int color) {
-        String s = text.text();
-        text(font, s, x - font.width(s) / 2, y, color);
-    }
-
     /**
      * Draws the regionWidth x regionHeight area at u, v of a texture that counts as textureWidth x textureHeight into
      * width x height at x, y, its pixels multiplied by the ARGB colour. The texture is the one registered under the
@@ -86,16 +78,6 @@ public class GuiGraphicsExtractor {
         double sx = img.getWidth() / (double) textureWidth, sy = img.getHeight() / (double) textureHeight;
         canvas.image(poseTransform(), img, tex.isBlurred(), x, y, x + width, y + height, (int) Math.round(u * sx),
                 (int) Math.round(v * sy), (int) Math.round((u + regionWidth) * sx), (int) Math.round((v + regionHeight) * sy), color);
-    }
-
-    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
-                     int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
-        blit(pipeline, texture, x, y, u, v, width, height, regionWidth, regionHeight, textureWidth, textureHeight, 0xFFFFFFFF);
-    }
-
-    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
-                     int textureWidth, int textureHeight) {
-        blit(pipeline, texture, x, y, u, v, width, height, width, height, textureWidth, textureHeight, 0xFFFFFFFF);
     }
 
     /** Only what falls inside the rectangle (through the pose) is drawn until disableScissor; scissors nest. */

@@ -2,6 +2,4 @@
 package net.minecraft.client.input;
 
 public record CharacterEvent(int codepoint, int modifiers) implements InputWithModifiers {
-    /** The typed text: one character, or a surrogate pair. */
-    public String codepointAsString() { return Character.toString(codepoint); }
 }

@@ -2,11 +2,5 @@
 package net.minecraft.client.multiplayer;
 
 public class ServerData {
-    public String name;
     public String ip;
-
-    public ServerData(String name, String ip) {
-        this.name = name;
-        this.ip = ip;
-    }
 }

@@ -41,9 +41,6 @@ public class LevelRenderer {
         submitEntities(new PoseStack(), levelRenderState, collector);
     }
 
-    /** The last frame extracted. */
-    public LevelRenderState getLevelRenderState() { return levelRenderState; }
-
     /** Each extracted player at its place relative to the camera, moved by its renderer's offset. */
     private void submitEntities(PoseStack poseStack, LevelRenderState state, SubmitNodeCollector output) {
         Vec3 cam = state.cameraRenderState.pos;

@@ -42,6 +42,4 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
 
     /** What was submitted since the last clear, in order. */
     public List<String> nodes() { return nodes; }
-
-    public void clear() { nodes.clear(); }
 }

@@ -13,7 +13,6 @@ import java.util.UUID;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class EntityArgument implements ArgumentType<EntitySelector> {
     private final boolean single;
@@ -24,8 +23,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         this.playersOnly = playersOnly;
     }
 
-    public static EntityArgument entity() { return new EntityArgument(true, false); }
-    public static EntityArgument entities() { return new EntityArgument(false, false); }
     public static EntityArgument player() { return new EntityArgument(true, true); }
     public static EntityArgument players() { return new EntityArgument(false, true); }
 
@@ -36,16 +33,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
     public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
         List<ServerPlayer> found = ctx.getArgument(name, EntitySelector.class).findPlayers(ctx.getSource());
         if (found.isEmpty()) throw new CommandSyntaxException("No player was found", null, -1);
-        return found;
-    }
-
-    public static Entity getEntity(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
-        return ctx.getArgument(name, EntitySelector.class).findSingleEntity(ctx.getSource());
-    }
-
-    public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
-        Collection<? extends Entity> found = ctx.getArgument(name, EntitySelector.class).findEntities(ctx.getSource());
-        if (found.isEmpty()) throw new CommandSyntaxException("No entity was found", null, -1);
         return found;
     }
 

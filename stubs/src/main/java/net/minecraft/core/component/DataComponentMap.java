@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's DataComponentMap: item components by their type.
 package net.minecraft.core.component;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class DataComponentMap {
     public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
@@ -16,15 +14,7 @@ public final class DataComponentMap {
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) values.get(type); }
 
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T v = get(type);
-        return v != null ? v : fallback;
-    }
-
     public boolean has(DataComponentType<?> type) { return values.containsKey(type); }
-    public Set<DataComponentType<?>> keySet() { return Collections.unmodifiableSet(values.keySet()); }
-    public int size() { return values.size(); }
-    public boolean isEmpty() { return values.isEmpty(); }
 
     public static Builder builder() { return new Builder(); }
 
@@ -36,11 +26,6 @@ public final class DataComponentMap {
         public <T> Builder set(DataComponentType<T> type, T value) {
             if (value == null) values.remove(type);
             else values.put(type, value);
-            return this;
-        }
-
-        public Builder addAll(DataComponentMap map) {
-            values.putAll(map.values);
             return this;
         }
 

@@ -15,13 +15,7 @@ public final class DataComponentPatch {
 
     public DataComponentPatch(Map<DataComponentType<?>, Optional<?>> changes) { this.changes = Collections.unmodifiableMap(new LinkedHashMap<>(changes)); }
 
-    /** The change for the type: null when unchanged, empty when removed. */
-    @SuppressWarnings("unchecked")
-    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) { return (Optional<? extends T>) changes.get(type); }
-
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() { return changes.entrySet(); }
-    public int size() { return changes.size(); }
-    public boolean isEmpty() { return changes.isEmpty(); }
 
     @Override public boolean equals(Object o) { return o instanceof DataComponentPatch p && p.changes.equals(changes); }
     @Override public int hashCode() { return changes.hashCode(); }

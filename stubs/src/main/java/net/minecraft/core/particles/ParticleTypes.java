@@ -9,8 +9,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType SONIC_BOOM = new SimpleParticleType("minecraft:sonic_boom");
     public static final SimpleParticleType SWEEP_ATTACK = new SimpleParticleType("minecraft:sweep_attack");
     public static final SimpleParticleType WAX_OFF = new SimpleParticleType("minecraft:wax_off");
-    public static final SimpleParticleType HAPPY_VILLAGER = new SimpleParticleType("minecraft:happy_villager");
-    public static final SimpleParticleType END_ROD = new SimpleParticleType("minecraft:end_rod");
 
     private ParticleTypes() {}
 }

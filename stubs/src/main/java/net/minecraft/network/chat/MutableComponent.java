@@ -21,7 +21,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public String getKey() { return key; }
     public Object[] getArgs() { return args; }
 
     public MutableComponent append(String text) { return append(Component.literal(text)); }
@@ -44,7 +43,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
     public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
     public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override
     public MutableComponent copy() {

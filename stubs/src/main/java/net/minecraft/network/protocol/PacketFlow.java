@@ -3,6 +3,4 @@ package net.minecraft.network.protocol;
 
 public enum PacketFlow {
     SERVERBOUND, CLIENTBOUND;
-
-    public PacketFlow getOpposite() { return this == SERVERBOUND ? CLIENTBOUND : SERVERBOUND; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's SynchedEntityData: an entity's synced values by key (they are sent in ClientboundSetEntityDataPacket).
 package net.minecraft.network.syncher;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -20,12 +18,6 @@ public class SynchedEntityData {
     public <T> void set(EntityDataAccessor<T> key, T value) {
         if (!values.containsKey(key.id())) throw new IllegalArgumentException("Data value id not found: " + key.id());
         values.put(key.id(), value);
-    }
-
-    public List<DataValue<?>> getNonDefaultValues() {
-        List<DataValue<?>> out = new ArrayList<>();
-        values.forEach((id, v) -> out.add(new DataValue<>(id, v)));
-        return out;
     }
 
     public record DataValue<T>(int id, T value) {

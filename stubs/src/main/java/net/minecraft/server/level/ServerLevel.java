@@ -35,7 +35,6 @@ public class ServerLevel extends Level {
 
     /** Where players without a respawn point come back. */
     public net.minecraft.core.BlockPos getSharedSpawnPos() { return sharedSpawnPos; }
-    public void setDefaultSpawnPos(net.minecraft.core.BlockPos pos) { this.sharedSpawnPos = pos.immutable(); }
     @Override public Scoreboard getScoreboard() { return server.getScoreboard(); }
     @Override public RegistryAccess registryAccess() { return server.registryAccess(); }
 

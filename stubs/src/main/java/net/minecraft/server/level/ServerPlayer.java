@@ -52,10 +52,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     /** The bed or anchor the player respawns at, or null for the world spawn. */
     public RespawnConfig getRespawnConfig() { return respawnConfig; }
-    public void setRespawnPosition(RespawnConfig config, boolean sendMessage) {
-        this.respawnConfig = config;
-        if (sendMessage && config != null) sendSystemMessage(Component.translatable("block.minecraft.set_spawn"));
-    }
 
     /** Back to life after death; unless all data is kept, attachments that do not copy on death are dropped. */
     public void respawn(boolean keepAllPlayerData) {
@@ -107,8 +103,6 @@ public class ServerPlayer extends Player implements CommandSource {
     public void sendSystemMessage(Component message, boolean overlay) {
         if (connection != null) connection.send(new ClientboundSystemChatPacket(message, overlay));
     }
-
-    public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, position(), serverLevel(), server.getProfilePermissions(getGameProfile()),

@@ -18,8 +18,6 @@ public class ServerConfigurationPacketListenerImpl extends ServerCommonPacketLis
         this.moddedClient = moddedClient;
     }
 
-    public GameProfile getOwner() { return owner; }
-
     /** The stand-in's: whether the client has the server's mods (and so their channels). */
     public boolean moddedClient() { return moddedClient; }
 

@@ -32,8 +32,6 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
     public ServerPlayer player;
     private final Connection connection;
 
-    public ServerGamePacketListenerImpl(ServerPlayer player) { this(null, player); }
-
     /** A play connection over the given network connection (a fake player's, say); null for the stand-in's own. */
     public ServerGamePacketListenerImpl(Connection connection, ServerPlayer player) {
         super(player.server);
@@ -41,8 +39,6 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
         this.player = player;
         player.connection = this;
     }
-
-    public Connection getConnection() { return connection; }
 
     /** The buttons (text with a click action) of the chat lines this player saw last, newest last. */
     public List<Map.Entry<String, ClickEvent>> recentClickables() { return List.copyOf(clickables); }

@@ -86,10 +86,6 @@ public class PlayerList {
     public void deop(GameProfile profile) { ops.remove(profile.getId()); }
     public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : getPlayers()) p.sendSystemMessage(message, overlay);
-    }
-
     public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) {
         PlayerAdvancements a = advancements.computeIfAbsent(player.getUUID(), id -> new PlayerAdvancements(player));
         a.setPlayer(player);
@@ -121,6 +117,4 @@ public class PlayerList {
         Hooks.get().playerRespawned(player, keepAllPlayerData);
         return player;
     }
-
-    public MinecraftServer getServer() { return server; }
 }

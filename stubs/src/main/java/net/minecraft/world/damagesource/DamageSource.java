@@ -20,7 +20,6 @@ public class DamageSource {
     public String getMsgId() { return msgId; }
     /** The entity responsible (the shooter of an arrow, the attacker of a melee hit). */
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
     public boolean bypassesInvulnerability() { return bypassesInvulnerability; }
 
     /** Whether the damage is of this type (the type is known by its message id). */

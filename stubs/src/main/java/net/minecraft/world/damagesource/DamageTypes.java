@@ -39,7 +39,5 @@ public final class DamageTypes {
     /** The type whose message id this is, or null for one the stand-in does not know. */
     public static ResourceKey<DamageType> byMessageId(String msgId) { return BY_MSG_ID.get(msgId); }
 
-    public static DamageType get(ResourceKey<DamageType> key) { return TYPES.get(key); }
-
     private DamageTypes() {}
 }

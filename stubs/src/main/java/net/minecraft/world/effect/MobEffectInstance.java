@@ -9,8 +9,6 @@ public class MobEffectInstance {
     private final int amplifier;
     private final boolean ambient, visible;
 
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0, false, true); }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this.effect = effect;
         this.duration = duration;
@@ -20,10 +18,6 @@ public class MobEffectInstance {
     }
 
     public Holder<MobEffect> getEffect() { return effect; }
-    public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
-    public boolean isAmbient() { return ambient; }
-    public boolean isVisible() { return visible; }
 
     /** Counts one tick down; false once it has run out. */
     public boolean tick() { return --duration > 0; }

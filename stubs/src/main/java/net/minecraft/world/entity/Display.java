@@ -13,8 +13,6 @@ public abstract class Display extends Entity {
 
     protected Display(EntityType<?> type, Level level) { super(type, level); }
 
-    public BillboardConstraints getBillboardConstraints() { return billboardConstraints; }
-
     /** The game's own setter (private there, reached by an accessor). */
     public void setBillboardConstraints(BillboardConstraints constraints) { this.billboardConstraints = constraints; }
 
@@ -47,12 +45,8 @@ public abstract class Display extends Entity {
 
         public TextDisplay(EntityType<?> type, Level level) { super(type, level); }
 
-        public Component getText() { return text; }
-
         /** The game's own setter (private there, reached by an accessor). */
         public void setText(Component text) { this.text = text; }
-
-        public int getBackgroundColor() { return backgroundColor; }
 
         /** The game's own setter (private there, reached by an accessor). */
         public void setBackgroundColor(int color) { this.backgroundColor = color; }

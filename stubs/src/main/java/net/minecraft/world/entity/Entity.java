@@ -9,7 +9,6 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -84,7 +83,6 @@ public class Entity {
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     /**
      * The entity's level. Generic so that both game shapes compile: the older code reads it as a
      * Level (and tests {@code instanceof ServerLevel}), the later code assigns a server player's
@@ -135,9 +133,6 @@ public class Entity {
         setYRot(yRot);
         setXRot(xRot);
     }
-
-    public void snapTo(Vec3 pos, float yRot, float xRot) { snapTo(pos.x, pos.y, pos.z, yRot, xRot); }
-    public void snapTo(double x, double y, double z) { setPos(x, y, z); }
 
     /**
      * Moves the entity, into another level if the target differs; coordinates and angles named in
@@ -191,13 +186,10 @@ public class Entity {
         hasImpulse = true;
     }
 
-    public void push(Vec3 v) { push(v.x, v.y, v.z); }
     public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
     public void setDeltaMovement(double dx, double dy, double dz) { this.deltaMovement = new Vec3(dx, dy, dz); }
 
-    public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isSilent() { return silent; }
     public void setSilent(boolean silent) { this.silent = silent; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
@@ -245,7 +237,6 @@ public class Entity {
     public float getBbWidth() { return dimensions.width(); }
 
     public double distanceToSqr(Entity o) { return position().distanceToSqr(o.position()); }
-    public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
     public double distanceToSqr(double px, double py, double pz) { return position().distanceToSqr(px, py, pz); }
 
     /** NeoForge's per-entity data that survives saving. */
@@ -320,8 +311,6 @@ public class Entity {
     }
 
     public boolean addTag(String tag) { return tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
-    public Set<String> getTags() { return tags; }
     public Set<String> entityTags() { return tags; }
 
     public Component getName() { return Component.translatable(type.getDescriptionId()); }
@@ -390,14 +379,6 @@ public class Entity {
         if (invulnerable) out.putBoolean("Invulnerable", true);
         if (isCurrentlyGlowing()) out.putBoolean("Glowing", true);
         addAdditionalSaveData(out);
-    }
-
-    /** Writes the entity with its type id under "id"; false for a removed entity. */
-    public boolean save(ValueOutput out) {
-        if (removed) return false;
-        out.putString("id", String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(type)));
-        saveWithoutId(out);
-        return true;
     }
 
     /** Reads what saveWithoutId wrote; missing keys keep the current values. */

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's EquipmentSlotGroup: the slots an item's attribute modifier applies in.
 package net.minecraft.world.entity;
 
-import java.util.Locale;
 import java.util.function.Predicate;
 
 public enum EquipmentSlotGroup {
@@ -17,7 +16,6 @@ public enum EquipmentSlotGroup {
     EquipmentSlotGroup(EquipmentSlot slot) { this(s -> s == slot); }
 
     public boolean test(EquipmentSlot slot) { return predicate.test(slot); }
-    public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
 
     public static EquipmentSlotGroup bySlot(EquipmentSlot slot) {
         return switch (slot) {

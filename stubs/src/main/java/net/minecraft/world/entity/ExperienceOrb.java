@@ -17,8 +17,6 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
-    public int getValue() { return value; }
-
     /** A player touches the orb: unless the loader cancels, the player gains its experience. */
     public void playerTouch(Player player) {
         if (isRemoved() || Hooks.get().pickupXp(player, this)) return;

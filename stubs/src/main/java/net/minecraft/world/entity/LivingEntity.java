@@ -56,10 +56,8 @@ public class LivingEntity extends Entity {
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, getMaxHealth())); }
-    public boolean isDeadOrDying() { return health <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
 
-    public boolean isJumping() { return jumping; }
     public void setJumping(boolean jumping) { this.jumping = jumping; }
 
     public float getScale() { return (float) getAttributeValue(Attributes.SCALE); }
@@ -133,8 +131,6 @@ public class LivingEntity extends Entity {
     }
 
     public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
-    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
     public java.util.Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
     public boolean isInvulnerableTo(DamageSource source) { return isInvulnerable() && !source.bypassesInvulnerability(); }

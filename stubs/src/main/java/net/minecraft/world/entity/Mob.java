@@ -12,9 +12,7 @@ public class Mob extends LivingEntity {
     public Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
-    public boolean isNoAi() { return noAi; }
     public void setPersistenceRequired() { this.persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput out) {

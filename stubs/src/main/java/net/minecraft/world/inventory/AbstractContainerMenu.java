@@ -7,8 +7,6 @@ import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
@@ -38,12 +36,4 @@ public abstract class AbstractContainerMenu {
 
     /** A container of this menu changed. */
     public void slotsChanged(Container container) {}
-
-    public boolean stillValid(Player player) { return true; }
-
-    public void removed(Player player) {}
-
-    public void broadcastChanges() {}
-
-    public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
 }

@@ -12,6 +12,4 @@ public class InventoryMenu extends AbstractContainerMenu {
         this.owner = owner;
         addStandardInventorySlots(inventory, 8, 84);
     }
-
-    public Player owner() { return owner; }
 }

@@ -22,7 +22,6 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
         addSlot(new Slot(inputSlots, 1, 76, 47));
         ItemCombinerMenu menu = this;
         addSlot(new Slot(resultSlots, 0, 134, 47) {
-            @Override public boolean mayPlace(ItemStack stack) { return false; }
             @Override public boolean mayPickup(Player p) { return menu.mayPickup(p, hasItem()); }
 
             @Override

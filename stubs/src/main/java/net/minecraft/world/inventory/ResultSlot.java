@@ -15,10 +15,6 @@ public class ResultSlot extends Slot {
         this.craftSlots = craftSlots;
     }
 
-    public Player player() { return player; }
-
-    @Override public boolean mayPlace(ItemStack stack) { return false; }
-
     @Override
     public void onTake(Player player, ItemStack stack) {
         for (int i = 0; i < craftSlots.getContainerSize(); i++) {

@@ -19,21 +19,12 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean hasItem() { return !getItem().isEmpty(); }
-    public boolean mayPlace(ItemStack stack) { return true; }
     public boolean mayPickup(Player player) { return true; }
-
-    public void set(ItemStack stack) {
-        container.setItem(slot, stack);
-        setChanged();
-    }
 
     public void setChanged() { container.setChanged(); }
 
     /** The player took the stack out of this slot. */
     public void onTake(Player player, ItemStack stack) { setChanged(); }
-
-    public ItemStack remove(int count) { return container.removeItem(slot, count); }
 }

@@ -18,9 +18,6 @@ public class CreativeModeTab {
     private DisplayItemsGenerator generator = (params, output) -> {};
     private boolean built;
 
-    public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
-
     /** The tab's items; a built tab fills them from its generator the first time. */
     public List<ItemStack> getDisplayItems() {
         if (!built) {

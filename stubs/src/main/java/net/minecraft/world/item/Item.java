@@ -37,8 +37,6 @@ public class Item implements ItemLike {
 
     @Override public Item asItem() { return this; }
 
-    public int getDefaultMaxStackSize() { return maxStackSize; }
-
     /** The components every stack of this item starts with. */
     public DataComponentMap components() { return components; }
 
@@ -61,22 +59,16 @@ public class Item implements ItemLike {
     /** Extra tooltip lines; the base item adds none. */
     public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display, Consumer<Component> lines, TooltipFlag flag) {}
 
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
-
     public String getDescriptionId() {
         return descriptionId != null ? descriptionId : BuiltInRegistries.ITEM.getKey(this).toLanguageKey("item");
     }
 
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
-    public Component getName() { return Component.translatable(getDescriptionId()); }
 
     @Override public String toString() { return BuiltInRegistries.ITEM.getKey(this).toString(); }
 
     /** Where a tooltip is made (the client's level, its registries). */
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() {};
-
-        default Level level() { return null; }
     }
 
     public static class Properties {
@@ -104,8 +96,6 @@ public class Item implements ItemLike {
             this.craftingRemainder = item;
             return this;
         }
-
-        public Properties equippable(net.minecraft.world.entity.EquipmentSlot slot) { return component(DataComponents.EQUIPPABLE, Equippable.builder(slot).build()); }
 
         public <T> Properties component(DataComponentType<T> type, T value) {
             components.set(type, value);

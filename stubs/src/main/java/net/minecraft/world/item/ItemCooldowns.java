@@ -28,8 +28,6 @@ public class ItemCooldowns {
 
     public void addCooldown(ResourceLocation group, int ticks) { cooldowns.put(group, new int[]{tickCount, tickCount + ticks}); }
 
-    public void removeCooldown(ResourceLocation group) { cooldowns.remove(group); }
-
     public void tick() {
         tickCount++;
         cooldowns.values().removeIf(c -> c[1] <= tickCount);

@@ -37,24 +37,12 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public ItemStack(Holder<Item> item, int count) { this(item.value(), count); }
-
     public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public Holder<Item> typeHolder() { return Holder.direct(getItem()); }
     public boolean is(Item other) { return getItem() == other; }
-    public boolean is(Holder<Item> other) { return getItem() == other.value(); }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     public void shrink(int n) { count -= n; }
-    public void grow(int n) { count += n; }
-
-    public int getMaxStackSize() {
-        Integer max = get(DataComponents.MAX_STACK_SIZE);
-        return max != null ? max : isEmpty() ? 64 : item.getDefaultMaxStackSize();
-    }
-
-    public boolean isStackable() { return getMaxStackSize() > 1 && !isDamageableItem(); }
 
     private DataComponentMap prototype() { return isEmpty() ? DataComponentMap.EMPTY : item.components(); }
 
@@ -101,21 +89,10 @@ public final class ItemStack {
         else remove(type);
     }
 
-    /** Every component the stack has, defaults and its own. */
-    public DataComponentMap getComponents() {
-        DataComponentMap.Builder b = DataComponentMap.builder().addAll(prototype());
-        patch.forEach((k, v) -> setIn(b, k, v.orElse(null)));
-        return b.build();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> void setIn(DataComponentMap.Builder b, DataComponentType<T> type, Object value) { b.set(type, (T) value); }
-
     public boolean isDamageableItem() { return has(DataComponents.MAX_DAMAGE) && !has(DataComponents.UNBREAKABLE) && has(DataComponents.DAMAGE); }
     public int getDamageValue() { return Math.max(0, getOrDefault(DataComponents.DAMAGE, 0)); }
     public void setDamageValue(int damage) { set(DataComponents.DAMAGE, Math.max(0, Math.min(damage, getMaxDamage()))); }
     public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }
-    public Rarity getRarity() { return getOrDefault(DataComponents.RARITY, Rarity.COMMON); }
 
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Rarity: an item's rarity and the colour of its name.
 package net.minecraft.world.item;
 
-import java.util.Locale;
-
 import net.minecraft.ChatFormatting;
 
 public enum Rarity {
@@ -11,7 +9,4 @@ public enum Rarity {
     private final ChatFormatting color;
 
     Rarity(ChatFormatting color) { this.color = color; }
-
-    public ChatFormatting color() { return color; }
-    public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
 }

@@ -8,7 +8,6 @@ import net.minecraft.server.MinecraftServer;
 
 public class GameRules {
     public static final Key<BooleanValue> RULE_NATURAL_REGENERATION = new Key<>("naturalRegeneration", true);
-    public static final Key<BooleanValue> RULE_KEEPINVENTORY = new Key<>("keepInventory", false);
     public static final Key<BooleanValue> RULE_SENDCOMMANDFEEDBACK = new Key<>("sendCommandFeedback", true);
 
     private final Map<Key<?>, BooleanValue> rules = new HashMap<>();
@@ -29,7 +28,6 @@ public class GameRules {
             this.defaultValue = defaultValue;
         }
 
-        public String getId() { return id; }
         @Override public String toString() { return id; }
     }
 

@@ -9,8 +9,6 @@ public enum GameType {
     SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
-    public boolean isCreative() { return this == CREATIVE; }
 
     /** Sets the abilities a mode grants, as Minecraft does on a mode change. */
     public void updatePlayerAbilities(Abilities a) {

@@ -9,7 +9,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -33,7 +32,6 @@ import net.minecraft.world.scores.Scoreboard;
 public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     public final boolean isClientSide;
     private final ResourceKey<Level> dimension;
@@ -101,12 +99,8 @@ public abstract class Level implements BlockGetter {
 
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
-    public void setBlockEntity(BlockEntity be) { blockEntities.put(be.getBlockPos(), be); }
-
     /** The 16x16 column of blocks, read through this level. */
     public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, new ChunkPos(chunkX, chunkZ)); }
-
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 
     /** Whether a section (sectionY counted from the bottom of the level) holds only air: nothing set there, and the floor below it. */
     public boolean sectionHasOnlyAir(int chunkX, int sectionY, int chunkZ) {
@@ -156,10 +150,6 @@ public abstract class Level implements BlockGetter {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
-    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(except, x, y, z, sound.value(), source, volume, pitch);
-    }
-
     public abstract void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch);
 
     public abstract List<? extends Player> players();
@@ -178,14 +168,6 @@ public abstract class Level implements BlockGetter {
         List<Entity> out = new ArrayList<>();
         for (Entity e : entities) if (e != except && !e.isRemoved() && e.getBoundingBox().intersects(box) && test.test(e)) out.add(e);
         return out;
-    }
-
-    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
-
-    /** The entity with the id, or null. */
-    public Entity getEntity(int id) {
-        for (Entity e : entities) if (e.getId() == id) return e;
-        return null;
     }
 
     public void tick() {

@@ -13,30 +13,16 @@ public class Vec3 {
     }
 
     public double x() { return x; }
-    public double y() { return y; }
     public double z() { return z; }
 
     public Vec3 add(Vec3 o) { return new Vec3(x + o.x, y + o.y, z + o.z); }
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 subtract(Vec3 o) { return new Vec3(x - o.x, y - o.y, z - o.z); }
-    public Vec3 subtract(double dx, double dy, double dz) { return new Vec3(x - dx, y - dy, z - dz); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
-    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
     public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
     public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
     /** Turned a quarter clockwise about the vertical axis, seen from above. */
     public Vec3 rotateClockwise90() { return new Vec3(-z, y, x); }
-    public Vec3 horizontal() { return new Vec3(x, 0, z); }
-    public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
-    public Vec3 reverse() { return scale(-1); }
-    public Vec3 xRot(float a) {
-        double c = Math.cos(a), s = Math.sin(a);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-    public Vec3 yRot(float a) {
-        double c = Math.cos(a), s = Math.sin(a);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
     /** The unit vector looking at the pitch and yaw (degrees), as the game's view vectors are. */
     public static Vec3 directionFromRotation(float pitch, float yaw) {
         double p = Math.toRadians(pitch), y = Math.toRadians(-yaw);

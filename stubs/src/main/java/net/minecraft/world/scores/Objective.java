@@ -25,15 +25,9 @@ public class Objective {
         this.numberFormat = numberFormat;
     }
 
-    public Scoreboard getScoreboard() { return scoreboard; }
     public String getName() { return name; }
-    public ObjectiveCriteria getCriteria() { return criteria; }
     public Component getDisplayName() { return displayName; }
-    public void setDisplayName(Component c) { this.displayName = c; }
     public ObjectiveCriteria.RenderType getRenderType() { return renderType; }
-    public void setRenderType(ObjectiveCriteria.RenderType t) { this.renderType = t; }
-    public boolean displayAutoUpdate() { return displayAutoUpdate; }
-    public NumberFormat numberFormat() { return numberFormat; }
 
     @Override public String toString() { return name + " \"" + displayName.getString() + "\""; }
 }

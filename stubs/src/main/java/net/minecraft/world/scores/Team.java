@@ -2,25 +2,16 @@
 package net.minecraft.world.scores;
 
 import java.util.Collection;
-import java.util.Locale;
 
 public abstract class Team {
     public abstract String getName();
-    public abstract Visibility getNameTagVisibility();
-    public abstract CollisionRule getCollisionRule();
     public abstract Collection<String> getPlayers();
-
-    public boolean isAlliedTo(Team other) { return other == this; }
 
     public enum Visibility {
         ALWAYS, NEVER, HIDE_FOR_OTHER_TEAMS, HIDE_FOR_OWN_TEAM;
-
-        public String getSerializedName() { return name().toLowerCase(Locale.ROOT).replace("_", ""); }
     }
 
     public enum CollisionRule {
         ALWAYS, NEVER, PUSH_OTHER_TEAMS, PUSH_OWN_TEAM;
-
-        public String getSerializedName() { return name().toLowerCase(Locale.ROOT).replace("_", ""); }
     }
 }

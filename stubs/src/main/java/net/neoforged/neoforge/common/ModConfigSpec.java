@@ -113,7 +113,6 @@ public class ModConfigSpec implements IConfigSpec {
         public T get() { return value; }
         public T getDefault() { return defaultValue; }
         public void set(T value) { this.value = value; }
-        public String getPath() { return path; }
 
         protected boolean valid(T v) { return true; }
 
@@ -150,7 +149,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.max = max;
         }
 
-        public double getAsDouble() { return get(); }
         @Override protected boolean valid(Double v) { return v >= min && v <= max; }
     }
 
@@ -161,7 +159,5 @@ public class ModConfigSpec implements IConfigSpec {
                 return Boolean.parseBoolean(s);
             }, null);
         }
-
-        public boolean isTrue() { return get(); }
     }
 }

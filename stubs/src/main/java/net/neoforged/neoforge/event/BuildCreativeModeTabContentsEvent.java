@@ -18,7 +18,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
     }
 
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
-    public CreativeModeTab getTab() { return tab; }
     public void accept(ItemStack stack) { tab.getDisplayItems().add(stack); }
     public void accept(ItemLike item) { accept(new ItemStack(item)); }
 }

@@ -26,8 +26,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     @Override public R value() { return get(); }
     public ResourceLocation getId() { return key.location(); }
-    public ResourceKey<R> getKey() { return key; }
-    public boolean isBound() { return value != null; }
 
     void bind(T value) { this.value = value; }
 

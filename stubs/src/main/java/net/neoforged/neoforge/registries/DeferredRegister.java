@@ -1,10 +1,7 @@
 // Stand-in for NeoForge's DeferredRegister: entries of one mod and registry, registered when the mod bus posts the register event.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -65,10 +62,6 @@ public class DeferredRegister<T> {
             ((DeferredHolder) e.getKey()).bind(value);
         }
     }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() { return List.copyOf(new ArrayList<>(entries.keySet())); }
-    public String getNamespace() { return namespace; }
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
 
     public static class Items extends DeferredRegister<Item> {
         protected Items(String namespace) { super(Registries.ITEM, namespace); }

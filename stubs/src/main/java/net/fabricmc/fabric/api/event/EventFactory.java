@@ -10,14 +10,6 @@ public final class EventFactory {
         return new ArrayBackedEvent<>(type, invokerFactory);
     }
 
-    /** With the invoker to use while nothing is registered. */
-    public static <T> Event<T> createArrayBacked(Class<T> type, T emptyInvoker, Function<T[], T> invokerFactory) {
-        ArrayBackedEvent<T> event = new ArrayBackedEvent<>(type, invokerFactory);
-        event.empty = emptyInvoker;
-        event.update();
-        return event;
-    }
-
     private static final class ArrayBackedEvent<T> extends Event<T> {
         private final Function<T[], T> invokerFactory;
         private T[] handlers;

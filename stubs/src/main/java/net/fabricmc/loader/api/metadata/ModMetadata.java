@@ -7,12 +7,4 @@ public interface ModMetadata {
     String getId();
 
     Version getVersion();
-
-    /** The display name; the id when the file gives none. */
-    String getName();
-
-    String getDescription();
-
-    /** "fabric" for a mod from a fabric.mod.json, "builtin" for the game and the loader. */
-    String getType();
 }

@@ -11,10 +11,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockColors {
     private final Map<Block, List<BlockTintSource>> sources = new HashMap<>();
 
-    public void register(List<BlockTintSource> tints, Block... blocks) {
-        for (Block b : blocks) sources.put(b, List.copyOf(tints));
-    }
-
     /** The block's tint source for the index, or null. */
     public BlockTintSource getTintSource(BlockState state, int tintIndex) {
         List<BlockTintSource> list = sources.get(state.getBlock());

@@ -102,11 +102,6 @@ public class Button extends AbstractWidget {
             return this;
         }
 
-        public Builder width(int width) {
-            this.width = width;
-            return this;
-        }
-
         public Builder size(int width, int height) {
             this.width = width;
             this.height = height;
@@ -114,16 +109,6 @@ public class Button extends AbstractWidget {
         }
 
         public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
-
-        public Builder tooltip(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
-        public Builder createNarration(CreateNarration createNarration) {
-            this.createNarration = createNarration;
-            return this;
-        }
 
         public Button build() {
             Button b = new Button(x, y, width, height, message, onPress, createNarration);

@@ -74,22 +74,6 @@ public abstract class Screen implements Renderable {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        children.remove(listener);
-        if (listener instanceof Renderable r) renderables.remove(r);
-        if (focused == listener) setFocused(null);
-    }
-
     public List<? extends GuiEventListener> children() { return children; }
 
     // ---- drawing, 1.21.1 ----
@@ -152,17 +136,11 @@ public abstract class Screen implements Renderable {
 
     // ---- focus ----
 
-    public GuiEventListener getFocused() { return focused; }
-
     public void setFocused(GuiEventListener listener) {
         if (focused != null) focused.setFocused(false);
         if (listener != null) listener.setFocused(true);
         focused = listener;
     }
-
-    public boolean isDragging() { return dragging; }
-
-    public void setDragging(boolean dragging) { this.dragging = dragging; }
 
     private Optional<GuiEventListener> getChildAt(double mouseX, double mouseY) {
         for (GuiEventListener l : children) if (l.isMouseOver(mouseX, mouseY)) return Optional.of(l);

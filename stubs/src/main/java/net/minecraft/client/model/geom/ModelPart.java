@@ -43,8 +43,6 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
     /** The part's offset and rotation now become the ones resetPose returns to. */
     public void storeInitialPose() { initialPose = new float[]{x, y, z, xRot, yRot, zRot, xScale, yScale, zScale}; }
 

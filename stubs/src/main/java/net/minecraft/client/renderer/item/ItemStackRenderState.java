@@ -10,8 +10,4 @@ public class ItemStackRenderState {
     public void update(ItemStack stack) { this.stack = stack; }
 
     public void clear() { stack = ItemStack.EMPTY; }
-
-    public boolean isEmpty() { return stack.isEmpty(); }
-
-    public ItemStack stack() { return stack; }
 }

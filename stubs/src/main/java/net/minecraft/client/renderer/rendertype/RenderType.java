@@ -12,10 +12,5 @@ public class RenderType {
         this.texture = texture;
     }
 
-    public String name() { return name; }
-
-    /** The texture drawn with, or null. */
-    public Identifier texture() { return texture; }
-
     @Override public String toString() { return name + (texture == null ? "" : "[" + texture + "]"); }
 }

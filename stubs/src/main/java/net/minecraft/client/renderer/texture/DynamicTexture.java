@@ -17,11 +17,6 @@ public class DynamicTexture extends AbstractTexture {
         upload();
     }
 
-    /** An empty (transparent) image of the size. */
-    public DynamicTexture(Supplier<String> label, int width, int height, boolean useCalloc) {
-        this(label, new NativeImage(width, height, useCalloc));
-    }
-
     /** Makes the image's current pixels the ones drawn. */
     public void upload() {
         if (pixels != null) uploadImage(pixels);
@@ -29,14 +24,6 @@ public class DynamicTexture extends AbstractTexture {
 
     /** The image the texture keeps (null once closed). */
     public NativeImage getPixels() { return pixels; }
-
-    public void setPixels(NativeImage image) {
-        if (pixels != null) pixels.close();
-        pixels = image;
-    }
-
-    /** What the texture was made for, as its creator named it. */
-    public String getLabel() { return label.get(); }
 
     @Override
     public void close() {

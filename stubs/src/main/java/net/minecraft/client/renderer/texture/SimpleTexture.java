@@ -8,12 +8,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceLocation;
 
 public class SimpleTexture extends AbstractTexture {
     protected final Identifier location;
-
-    public SimpleTexture(ResourceLocation location) { this((Identifier) location); }
 
     public SimpleTexture(Identifier location) {
         this.location = location;

@@ -20,8 +20,6 @@ public class TextureAtlas {
         this.folder = folder;
     }
 
-    public Identifier location() { return location; }
-
     public TextureAtlasSprite getSprite(Identifier id) {
         return sprites.computeIfAbsent(id, k -> new TextureAtlasSprite(new SpriteContents(load(k))));
     }

@@ -32,9 +32,6 @@ public class TextureManager {
         if (t != null) t.releaseId();
     }
 
-    /** Whether a texture is registered (or was loaded) under the id. */
-    public boolean has(Identifier path) { return byPath.containsKey(key(path)); }
-
     /** Ids of either class name the same texture. */
     private static Identifier key(Identifier id) {
         return id.getClass() == Identifier.class ? id : Identifier.fromNamespaceAndPath(id.getNamespace(), id.getPath());

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's SimpleSoundInstance: a sound event at a volume and pitch (the UI ones have no position).
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 
@@ -21,8 +20,6 @@ public class SimpleSoundInstance implements SoundInstance {
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound.location(), volume, pitch);
     }
-
-    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) { return forUI(sound.value(), pitch); }
 
     @Override public Identifier getLocation() { return location; }
     @Override public float getVolume() { return volume; }

@@ -15,7 +15,6 @@ public class Vec3Argument implements ArgumentType<Coordinates> {
     public Vec3Argument(boolean centerCorrect) { this.centerCorrect = centerCorrect; }
 
     public static Vec3Argument vec3() { return new Vec3Argument(true); }
-    public static Vec3Argument vec3(boolean centerCorrect) { return new Vec3Argument(centerCorrect); }
 
     public static Vec3 getVec3(CommandContext<CommandSourceStack> ctx, String name) {
         return ctx.getArgument(name, Coordinates.class).getPosition(ctx.getSource());

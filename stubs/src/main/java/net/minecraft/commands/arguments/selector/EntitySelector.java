@@ -3,15 +3,12 @@ package net.minecraft.commands.arguments.selector;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class EntitySelector {
     private final String kind;
@@ -26,9 +23,6 @@ public class EntitySelector {
         this.uuid = uuid;
         this.playersOnly = playersOnly || "p".equals(kind) || "a".equals(kind) || "r".equals(kind);
     }
-
-    public boolean includesEntities() { return !playersOnly; }
-    public boolean isSelfSelector() { return "s".equals(kind); }
 
     public List<ServerPlayer> findPlayers(CommandSourceStack source) {
         List<ServerPlayer> all = source.getServer().getPlayerList().getPlayers();
@@ -47,27 +41,9 @@ public class EntitySelector {
         };
     }
 
-    public List<? extends Entity> findEntities(CommandSourceStack source) {
-        if (playersOnly || kind == null && uuid == null) return findPlayers(source);
-        List<Entity> out = new ArrayList<>();
-        if (kind == null) {
-            for (ServerLevel l : source.getServer().getAllLevels()) for (Entity e : l.getAllEntities()) if (e.getUUID().equals(uuid)) out.add(e);
-            return out;
-        }
-        if ("s".equals(kind)) return source.getEntity() == null ? List.of() : List.of(source.getEntity());
-        for (ServerLevel l : source.getServer().getAllLevels()) out.addAll(l.getAllEntities());
-        return out;
-    }
-
     public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {
         List<ServerPlayer> found = findPlayers(source);
         if (found.size() != 1) throw new CommandSyntaxException(found.isEmpty() ? "No player was found" : "Only one player is allowed, but the provided selector allows more than one", null, -1);
-        return found.get(0);
-    }
-
-    public Entity findSingleEntity(CommandSourceStack source) throws CommandSyntaxException {
-        List<? extends Entity> found = findEntities(source);
-        if (found.size() != 1) throw new CommandSyntaxException(found.isEmpty() ? "No entity was found" : "Only one entity is allowed, but the provided selector allows more than one", null, -1);
         return found.get(0);
     }
 

@@ -8,10 +8,6 @@ import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 
 public record ClientboundSetObjectivePacket(String objectiveName, Component displayName, ObjectiveCriteria.RenderType renderType,
                                             int method) implements Packet<ClientGamePacketListener> {
-    public static final int METHOD_ADD = 0;
-    public static final int METHOD_REMOVE = 1;
-    public static final int METHOD_CHANGE = 2;
-
     public ClientboundSetObjectivePacket(Objective objective, int method) {
         this(objective.getName(), objective.getDisplayName(), objective.getRenderType(), method);
     }

@@ -15,10 +15,6 @@ public record ClientboundTrackedWaypointPacket(Operation operation, UUID id, Way
         return new ClientboundTrackedWaypointPacket(Operation.TRACK, id, icon, angle);
     }
 
-    public static ClientboundTrackedWaypointPacket updateWaypointAzimuth(UUID id, Waypoint.Icon icon, float angle) {
-        return new ClientboundTrackedWaypointPacket(Operation.UPDATE, id, icon, angle);
-    }
-
     public static ClientboundTrackedWaypointPacket removeWaypoint(UUID id) {
         return new ClientboundTrackedWaypointPacket(Operation.UNTRACK, id, null, null);
     }

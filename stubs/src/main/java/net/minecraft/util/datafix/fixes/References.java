@@ -5,8 +5,6 @@ import com.mojang.datafixers.DSL;
 
 public final class References {
     public static final DSL.TypeReference BLOCK_STATE = () -> "block_state";
-    public static final DSL.TypeReference ENTITY = () -> "entity";
-    public static final DSL.TypeReference ITEM_STACK = () -> "item_stack";
 
     private References() {}
 }

@@ -23,9 +23,7 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { this.item = stack; }
     public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
-    public void setDefaultPickUpDelay() { this.pickupDelay = 10; }
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     @Override

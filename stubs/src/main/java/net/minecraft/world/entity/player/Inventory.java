@@ -26,12 +26,6 @@ public class Inventory implements Container {
     public ItemStack getSelected() { return getItem(selected); }
     @Override public void clearContent() { Collections.fill(slots, ItemStack.EMPTY); }
 
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack s : slots) if (!s.isEmpty()) return false;
-        return true;
-    }
-
     /** Puts the stack into the first empty main slot. */
     public boolean add(ItemStack stack) {
         for (int i = 0; i < INVENTORY_SIZE; i++) {

@@ -10,9 +10,6 @@ public abstract class AbstractArrow extends Projectile {
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) { super(type, level); }
 
-    public double getBaseDamage() { return baseDamage; }
-    public void setBaseDamage(double damage) { this.baseDamage = damage; }
-
     @Override
     protected void onHitEntity(EntityHitResult result) {
         // A full-power bow shot: three times the base damage, as a fully drawn arrow flies.

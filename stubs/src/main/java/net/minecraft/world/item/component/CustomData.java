@@ -10,7 +10,5 @@ public final class CustomData {
 
     public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
 
-    public CompoundTag copyTag() { return tag.copy(); }
-
     @Override public String toString() { return tag.toString(); }
 }

@@ -21,15 +21,7 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
         for (Entry e : modifiers) if (e.slot().test(slot)) action.accept(e.attribute(), e.modifier());
     }
 
-    public ItemAttributeModifiers withModifierAdded(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
-        List<Entry> l = new ArrayList<>();
-        for (Entry e : modifiers) if (!e.matches(attribute, modifier.id())) l.add(e);
-        l.add(new Entry(attribute, modifier, slot));
-        return new ItemAttributeModifiers(List.copyOf(l));
-    }
-
     public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
-        public boolean matches(Holder<Attribute> a, net.minecraft.resources.Identifier id) { return a.equals(attribute) && modifier.id().equals(id); }
     }
 
     public static class Builder {

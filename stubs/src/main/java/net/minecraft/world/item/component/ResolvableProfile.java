@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ResolvableProfile component: a player head's owner, by name and/or id.
 package net.minecraft.world.item.component;
 
-import com.mojang.authlib.GameProfile;
-
 import java.util.Optional;
 import java.util.UUID;
 
@@ -15,14 +13,9 @@ public final class ResolvableProfile {
         this.id = id;
     }
 
-    public static ResolvableProfile createResolved(GameProfile profile) { return new ResolvableProfile(Optional.of(profile.name()), Optional.of(profile.getId())); }
-
     public static ResolvableProfile createUnresolved(String name) { return new ResolvableProfile(Optional.of(name), Optional.empty()); }
 
-    public static ResolvableProfile createUnresolved(UUID id) { return new ResolvableProfile(Optional.empty(), Optional.of(id)); }
-
     public Optional<String> name() { return name; }
-    public Optional<UUID> id() { return id; }
 
     @Override public boolean equals(Object o) { return o instanceof ResolvableProfile p && p.name.equals(name) && p.id.equals(id); }
     @Override public int hashCode() { return name.hashCode() * 31 + id.hashCode(); }

@@ -22,12 +22,6 @@ public final class CraftingInput implements RecipeInput {
         this.ingredientCount = n;
     }
 
-    /** A grid of exactly this size (the list row by row). */
-    public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        if (width == 0 || height == 0) return EMPTY;
-        return new CraftingInput(width, height, List.copyOf(items));
-    }
-
     /** The grid with its empty outer rows and columns cut away, as a crafting table reads it. */
     public static CraftingInput ofPositioned(int width, int height, List<ItemStack> items) {
         int minX = width, maxX = -1, minY = height, maxY = -1;
@@ -47,8 +41,6 @@ public final class CraftingInput implements RecipeInput {
     @Override public int size() { return items.size(); }
     public int width() { return width; }
     public int height() { return height; }
-    public List<ItemStack> items() { return items; }
-    public int ingredientCount() { return ingredientCount; }
 
     @Override public String toString() { return width + "x" + height + " " + items; }
 }

@@ -6,8 +6,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public interface CraftingRecipe extends Recipe<CraftingInput> {
-    default CraftingBookCategory category() { return CraftingBookCategory.MISC; }
-
     /** The recipe book's tab and group of a crafting recipe. */
     record CraftingBookInfo(CraftingBookCategory category, String group) {}
 

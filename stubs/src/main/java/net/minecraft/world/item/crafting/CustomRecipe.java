@@ -11,9 +11,6 @@ public abstract class CustomRecipe implements CraftingRecipe {
 
     protected CustomRecipe(CraftingBookCategory category) { this.category = category; }
 
-    @Override public CraftingBookCategory category() { return category; }
-    @Override public boolean isSpecial() { return true; }
-
     @Override public abstract boolean matches(CraftingInput input, Level level);
 
     @Override public abstract ItemStack assemble(CraftingInput input);

@@ -19,7 +19,5 @@ public final class Ingredient {
 
     public boolean test(ItemStack stack) { return items.contains(stack.getItem()); }
 
-    public List<Item> items() { return items; }
-
     @Override public String toString() { return items.toString(); }
 }

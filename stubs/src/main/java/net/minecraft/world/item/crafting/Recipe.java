@@ -11,8 +11,6 @@ public interface Recipe<T extends RecipeInput> {
 
     RecipeSerializer<? extends Recipe<T>> getSerializer();
 
-    default boolean isSpecial() { return false; }
-
     /** What every recipe of the later game carries: whether unlocking it shows a toast. */
     record CommonInfo(boolean showNotification) {}
 }

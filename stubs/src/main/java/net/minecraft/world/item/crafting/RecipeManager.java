@@ -40,8 +40,6 @@ public class RecipeManager {
         }
     }
 
-    public List<RecipeHolder<?>> getRecipes() { return List.copyOf(recipes); }
-
     /** The first crafting recipe that matches the grid. */
     @SuppressWarnings("unchecked")
     public Optional<RecipeHolder<CraftingRecipe>> getRecipeFor(CraftingInput input, Level level) {

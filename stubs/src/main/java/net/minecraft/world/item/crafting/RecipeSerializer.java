@@ -16,5 +16,4 @@ public class RecipeSerializer<T extends Recipe<?>> {
     }
 
     public MapCodec<T> codec() { return codec; }
-    public StreamCodec<RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
 }

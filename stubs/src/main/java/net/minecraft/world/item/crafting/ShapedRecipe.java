@@ -24,7 +24,6 @@ public class ShapedRecipe implements CraftingRecipe {
     public List<String> pattern() { return pattern; }
     public Map<Character, Ingredient> key() { return key; }
     public ItemStackTemplate result() { return result; }
-    @Override public CraftingBookCategory category() { return category; }
 
     /** The grid, read row by row from its top left, holds the pattern exactly (a space is an empty slot). */
     @Override

@@ -21,7 +21,6 @@ public class ShapelessRecipe implements CraftingRecipe {
 
     public List<Ingredient> ingredients() { return ingredients; }
     public ItemStackTemplate result() { return result; }
-    @Override public CraftingBookCategory category() { return bookInfo.category(); }
 
     /** Each non-empty stack of the grid is taken by one ingredient, and every ingredient is used. */
     @Override

@@ -15,10 +15,7 @@ public final class ItemEnchantments {
 
     private ItemEnchantments(Object2IntLinkedOpenHashMap<Holder<Enchantment>> enchantments) { this.enchantments = enchantments; }
 
-    public int getLevel(Holder<Enchantment> e) { return enchantments.getInt(e); }
-    public Set<Holder<Enchantment>> keySet() { return java.util.Collections.unmodifiableSet(enchantments.keySet()); }
     public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() { return java.util.Collections.unmodifiableSet(enchantments.object2IntEntrySet()); }
-    public int size() { return enchantments.size(); }
     public boolean isEmpty() { return enchantments.isEmpty(); }
 
     @Override public boolean equals(Object o) { return o instanceof ItemEnchantments e && e.enchantments.equals(enchantments); }
@@ -36,7 +33,6 @@ public final class ItemEnchantments {
             else enchantments.put(e, Math.min(level, 255));
         }
 
-        public void upgrade(Holder<Enchantment> e, int level) { if (level > 0) enchantments.merge(e, Math.min(level, 255), Integer::max); }
         public int getLevel(Holder<Enchantment> e) { return enchantments.getInt(e); }
         public Set<Holder<Enchantment>> keySet() { return enchantments.keySet(); }
 

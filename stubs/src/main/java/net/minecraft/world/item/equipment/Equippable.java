@@ -49,8 +49,6 @@ public record Equippable(EquipmentSlot slot, Optional<ResourceKey<EquipmentAsset
         private Builder(EquipmentSlot slot) { this.slot = slot; }
 
         public Builder setAsset(ResourceKey<EquipmentAsset> asset) { this.assetId = Optional.of(asset); return this; }
-        public Builder setDispensable(boolean b) { this.dispensable = b; return this; }
-        public Builder setSwappable(boolean b) { this.swappable = b; return this; }
         public Builder setDamageOnHurt(boolean b) { this.damageOnHurt = b; return this; }
         public Builder setEquipOnInteract(boolean b) { this.equipOnInteract = b; return this; }
 

@@ -41,7 +41,5 @@ public class Block implements ItemLike {
 
     @Override public Item asItem() { return BY_BLOCK.getOrDefault(this, Items.AIR); }
 
-    public String getDescriptionId() { return BuiltInRegistries.BLOCK.getKey(this).toLanguageKey("block"); }
-
     @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's LevelChunk: a 16-wide column of sections, bottom to top, read through its level.
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk {
     private final Level level;
@@ -15,8 +13,6 @@ public class LevelChunk {
         this.pos = pos;
     }
 
-    public ChunkPos getPos() { return pos; }
-    public Level getLevel() { return level; }
     public int getMinY() { return level.getMinY(); }
 
     public LevelChunkSection[] getSections() {
@@ -24,6 +20,4 @@ public class LevelChunk {
         for (int i = 0; i < out.length; i++) out[i] = new LevelChunkSection(level, pos.x, i, pos.z);
         return out;
     }
-
-    public BlockState getBlockState(BlockPos p) { return level.getBlockState(p); }
 }

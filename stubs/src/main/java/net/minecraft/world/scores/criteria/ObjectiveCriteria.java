@@ -14,9 +14,5 @@ public class ObjectiveCriteria {
         this.renderType = renderType;
     }
 
-    public String getName() { return name; }
-    public boolean isReadOnly() { return readOnly; }
-    public RenderType getDefaultRenderType() { return renderType; }
-
     public enum RenderType { INTEGER, HEARTS }
 }

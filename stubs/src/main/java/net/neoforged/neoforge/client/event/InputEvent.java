@@ -22,8 +22,6 @@ public abstract class InputEvent extends Event {
         /** 1 press, 0 release. */
         public int getAction() { return action; }
 
-        public int getModifiers() { return modifiers; }
-
         public static class Pre extends MouseButton implements ICancellableEvent {
             public Pre(int button, int action, int modifiers) { super(button, action, modifiers); }
         }

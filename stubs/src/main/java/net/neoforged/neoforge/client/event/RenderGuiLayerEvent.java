@@ -16,7 +16,6 @@ public abstract class RenderGuiLayerEvent extends Event {
     }
 
     public ResourceLocation getName() { return name; }
-    public GuiGraphics getGuiGraphics() { return guiGraphics; }
 
     public static class Pre extends RenderGuiLayerEvent implements ICancellableEvent {
         public Pre(ResourceLocation name, GuiGraphics guiGraphics) { super(name, guiGraphics); }

@@ -15,7 +15,6 @@ public class RenderNameTagEvent extends EntityEvent {
         this.content = content;
     }
 
-    public Component getContent() { return content; }
     public void setCanRender(TriState canRender) { this.canRender = canRender; }
     public TriState canRender() { return canRender; }
 }

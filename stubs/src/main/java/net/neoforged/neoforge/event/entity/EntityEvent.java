@@ -26,8 +26,6 @@ public abstract class EntityEvent extends Event {
             this.newSize = newSize;
         }
 
-        public Pose getPose() { return pose; }
-        public EntityDimensions getOldSize() { return oldSize; }
         public EntityDimensions getNewSize() { return newSize; }
         public void setNewSize(EntityDimensions size) { this.newSize = size; }
     }

@@ -26,11 +26,6 @@ public class PayloadRegistrar {
         this.optional = optional;
     }
 
-    public String getVersion() { return version; }
-
-    /** A registrar whose channels a client may lack. */
-    public PayloadRegistrar optional() { return new PayloadRegistrar(version, true); }
-
     /** The stand-in's: the channels every client must have, over all registrars. */
     public static Set<Identifier> requiredChannels() { return Set.copyOf(REQUIRED); }
 

@@ -4,7 +4,6 @@ package net.fabricmc.fabric.api.networking.v1;
 import java.util.HashSet;
 import java.util.Set;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
@@ -32,9 +31,6 @@ public final class ServerPlayNetworking {
 
     public static void send(ServerPlayer player, CustomPacketPayload payload) { Net.toClient(player, payload); }
 
-    /** Whether the player's client can receive the type: its clientbound codec is registered (every client here has the server's mods). */
-    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) { return PayloadTypeRegistry.clientboundPlay().has(type.id()); }
-
     /**
      * What a handler gets with the payload: the server, the sending player, and a way to answer it.
      * The player is typed Player here (a ServerPlayer in Fabric API): code written for Java 21 tests
@@ -43,7 +39,6 @@ public final class ServerPlayNetworking {
     public interface Context {
         MinecraftServer server();
         Player player();
-        PacketSender responseSender();
     }
 
     @FunctionalInterface
@@ -54,8 +49,6 @@ public final class ServerPlayNetworking {
     /** The stand-in's: a player's connection as a sender. */
     public static PacketSender sender(ServerPlayer player) {
         return new PacketSender() {
-            @Override public void sendPacket(CustomPacketPayload payload) { send(player, payload); }
-            @Override public void disconnect(Component reason) { player.connection.disconnect(reason); }
         };
     }
 
@@ -63,7 +56,6 @@ public final class ServerPlayNetworking {
         return new Context() {
             @Override public MinecraftServer server() { return player.getServer(); }
             @Override public Player player() { return player; }
-            @Override public PacketSender responseSender() { return sender(player); }
         };
     }
 

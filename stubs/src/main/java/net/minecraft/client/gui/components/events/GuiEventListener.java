@@ -6,7 +6,6 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 
 public interface GuiEventListener {
-    default void mouseMoved(double mouseX, double mouseY) {}
     default boolean mouseClicked(double mouseX, double mouseY, int button) { return false; }
     default boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }
     default boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }

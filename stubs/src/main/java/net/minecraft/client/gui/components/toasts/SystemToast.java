@@ -37,10 +37,6 @@ public class SystemToast implements Toast {
         this.message = message;
     }
 
-    public Component title() { return title; }
-
-    public Component message() { return message; }
-
     @Override
     public Visibility getWantedVisibility(long visibleTime) {
         return visibleTime < id.displayTime ? Visibility.SHOW : Visibility.HIDE;
@@ -80,7 +76,5 @@ public class SystemToast implements Toast {
         final long displayTime;
 
         public SystemToastId(long displayTime) { this.displayTime = displayTime; }
-
-        public SystemToastId() { this(5000L); }
     }
 }

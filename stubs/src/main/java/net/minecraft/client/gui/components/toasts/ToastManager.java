@@ -34,8 +34,6 @@ public class ToastManager {
         Out.line("[client] toast: " + toast.describe());
     }
 
-    public void clear() { shown.clear(); }
-
     /** The toasts still shown, oldest first (those whose time ran out are dropped). */
     public List<Toast> toasts() {
         long now = System.currentTimeMillis();

@@ -11,9 +11,7 @@ public class EntityRenderState {
     public float boundingBoxWidth;
     public float boundingBoxHeight;
     public float eyeHeight;
-    public double distanceToCameraSq;
     public boolean isInvisible;
-    public boolean isDiscrete;
     public Component nameTag;
     public int lightCoords = 0xF000F0;
     public float shadowRadius;

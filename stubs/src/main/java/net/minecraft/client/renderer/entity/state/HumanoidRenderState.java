@@ -5,8 +5,5 @@ import net.minecraft.client.model.HumanoidModel;
 
 public class HumanoidRenderState extends ArmedEntityRenderState {
     public boolean isCrouching;
-    public float swimAmount;
-    public float attackTime;
-    public HumanoidModel.ArmPose leftArmPose = HumanoidModel.ArmPose.EMPTY;
     public HumanoidModel.ArmPose rightArmPose = HumanoidModel.ArmPose.EMPTY;
 }

@@ -5,11 +5,8 @@ public class LivingEntityRenderState extends EntityRenderState {
     public float bodyRot;
     public float yRot;
     public float xRot;
-    public float deathTime;
     public float walkAnimationPos;
     public float walkAnimationSpeed;
     public float scale = 1.0F;
-    public float ageScale = 1.0F;
     public boolean isUpsideDown;
-    public boolean isBaby;
 }

@@ -12,7 +12,6 @@ public class Attribute {
         this.maxValue = maxValue;
     }
 
-    public String getDescriptionId() { return descriptionId; }
     public double getDefaultValue() { return defaultValue; }
     public double sanitizeValue(double v) { return Double.isNaN(v) ? minValue : Math.max(minValue, Math.min(maxValue, v)); }
 }

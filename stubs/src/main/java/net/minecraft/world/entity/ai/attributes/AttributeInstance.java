@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeInstance: a base value with modifiers, computed as Minecraft does.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,12 +18,8 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
     public void setBaseValue(double v) { this.baseValue = v; }
 
-    public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
-    public AttributeModifier getModifier(Identifier id) { return modifiers.get(ResourceLocation.of(id)); }
     public boolean hasModifier(Identifier id) { return modifiers.containsKey(ResourceLocation.of(id)); }
 
     public void addTransientModifier(AttributeModifier m) {

@@ -14,7 +14,5 @@ public class Painting extends Entity {
     public Painting(EntityType<? extends Painting> type, Level level) { super(type, level); }
 
     public Direction getDirection() { return direction; }
-    public void setDirection(Direction direction) { this.direction = direction; }
     public Holder<PaintingVariant> getVariant() { return variant; }
-    public void setVariant(Holder<PaintingVariant> variant) { this.variant = variant; }
 }

@@ -21,10 +21,6 @@ public class BlockEntity {
         this.blockState = state;
     }
 
-    public BlockPos getBlockPos() { return worldPosition; }
-    public BlockState getBlockState() { return blockState; }
-    public void setBlockState(BlockState state) { this.blockState = state; }
-
     /** The saved data with the id and position, as a schematic or a copy wants it. */
     public CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = data.copy();

@@ -31,20 +31,11 @@ public class BlockState {
     /** The property values, by property name (the stand-in keeps them as text). */
     public Map<String, String> propertyValues() { return values; }
 
-    /** The state of this block with one property changed. */
-    public BlockState setValue(String property, String value) {
-        java.util.Map<String, String> m = new java.util.TreeMap<>(values);
-        m.put(property, value);
-        return block.withPropertyValues(m);
-    }
-
     public boolean hasBlockEntity() { return block.hasBlockEntity(); }
 
     /** Every non-air block here is a full cube. */
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return isAir() ? Shapes.empty() : Shapes.block(); }
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos); }
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, net.minecraft.core.Direction face) { return !isAir(); }
-    public boolean canOcclude() { return !isAir(); }
     public long getSeed(BlockPos pos) { return ((long) pos.getX() * 3129871L) ^ (long) pos.getZ() * 116129781L ^ (long) pos.getY(); }
 
     @Override public String toString() {

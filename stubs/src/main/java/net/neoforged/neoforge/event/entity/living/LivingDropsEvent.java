@@ -17,7 +17,4 @@ public class LivingDropsEvent extends LivingEvent implements ICancellableEvent {
         this.source = source;
         this.drops = drops;
     }
-
-    public DamageSource getSource() { return source; }
-    public List<ItemStack> getDrops() { return drops; }
 }

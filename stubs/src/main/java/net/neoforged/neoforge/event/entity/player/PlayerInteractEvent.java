@@ -26,13 +26,10 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.face = face;
     }
 
-    public InteractionHand getHand() { return hand; }
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
     public Level getLevel() { return getEntity().level(); }
     /** The block clicked; for an entity or an item, where the entity or the player is. */
     public BlockPos getPos() { return pos; }
-    /** The face of the block clicked, or null. */
-    public Direction getFace() { return face; }
 
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
         public RightClickItem(Player player, InteractionHand hand) { super(player, hand); }
@@ -50,7 +47,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
 
         public Entity getTarget() { return target; }
-        public Vec3 getLocalPos() { return localPos; }
     }
 
     /** A right click on an entity. */
@@ -73,8 +69,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, pos, hitVec.getDirection());
             this.hitVec = hitVec;
         }
-
-        public BlockHitResult getHitVec() { return hitVec; }
     }
 
     /** A left click on a block; cancelling keeps the block from being broken. */
@@ -85,8 +79,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, InteractionHand.MAIN_HAND, pos, face);
             this.action = action;
         }
-
-        public Action getAction() { return action; }
 
         public enum Action { START, STOP, ABORT, CLIENT_HOLD }
     }

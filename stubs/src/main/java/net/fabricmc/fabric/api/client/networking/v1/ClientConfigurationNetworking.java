@@ -3,11 +3,8 @@ package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
@@ -22,12 +19,7 @@ public final class ClientConfigurationNetworking {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
     }
 
-    /** The stand-in's: the channels this client declares for the configuration phase. */
-    public static synchronized Set<Identifier> channels() { return Set.copyOf(RECEIVERS.keySet()); }
-
     public interface Context {
-        Minecraft client();
-        PacketSender responseSender();
     }
 
     @FunctionalInterface

@@ -8,13 +8,11 @@ import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 import standin.Net;
-import standin.Out;
 
 public final class ClientPlayNetworking {
     private static final Set<Identifier> RECEIVERS = new HashSet<>();
@@ -38,14 +36,10 @@ public final class ClientPlayNetworking {
     /** What sends this client's payloads to the server (the JOIN callbacks get it). */
     public static PacketSender getSender() { return TO_SERVER; }
 
-    /** Whether the server can receive the type (the server here runs the same mods). */
-    public static boolean canSend(CustomPacketPayload.Type<?> type) { return PayloadTypeRegistry.serverboundPlay().has(type.id()); }
-
     /** What a handler gets with the payload: the client, its player, and a way to answer. */
     public interface Context {
         Minecraft client();
         LocalPlayer player();
-        PacketSender responseSender();
     }
 
     @FunctionalInterface
@@ -54,14 +48,11 @@ public final class ClientPlayNetworking {
     }
 
     private static final PacketSender TO_SERVER = new PacketSender() {
-        @Override public void sendPacket(CustomPacketPayload payload) { send(payload); }
-        @Override public void disconnect(Component reason) { Out.line("[client] disconnected: " + reason.getString()); }
     };
 
     private static final Context CONTEXT = new Context() {
         @Override public Minecraft client() { return Minecraft.getInstance(); }
         @Override public LocalPlayer player() { return Minecraft.getInstance().player; }
-        @Override public PacketSender responseSender() { return TO_SERVER; }
     };
 
     private ClientPlayNetworking() {}
