@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtUtils: block states to and from {Name, Properties} compounds.
+// Stand-in for Minecraft's NbtUtils: block states read from {Name, Properties} compounds.
 package net.minecraft.nbt;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's ModContainer: a loaded mod, its metadata and where its files are.
+// Stand-in for Fabric Loader's ModContainer: a loaded mod and its metadata.
 package net.fabricmc.loader.api;
 
 import net.fabricmc.loader.api.metadata.ModMetadata;

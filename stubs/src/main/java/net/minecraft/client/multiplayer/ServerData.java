@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerData: a multiplayer server entry, its name and address.
+// Stand-in for Minecraft's ServerData: a multiplayer server entry and its address.
 package net.minecraft.client.multiplayer;
 
 public class ServerData {

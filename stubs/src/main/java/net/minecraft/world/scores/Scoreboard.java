@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Scoreboard: objectives, display slots and teams; a score holder is in at most one team.
+// Stand-in for Minecraft's Scoreboard: its teams; a score holder is in at most one team.
 package net.minecraft.world.scores;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's EntrypointContainer: one built entrypoint and the mod that declared it.
+// Stand-in for Fabric Loader's EntrypointContainer: one built entrypoint.
 package net.fabricmc.loader.api.entrypoint;
 
 public interface EntrypointContainer<T> {
