@@ -157,7 +157,7 @@ public final class FabricLoaderImpl implements Hooks {
                 try (InputStream in = url.openStream()) {
                     json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
                 }
-                if (json.has("environment") && !matches(json.get("environment").getAsString())) continue;
+                if (!Mixins.takes(json, environment)) continue;
                 String id = json.get("id").getAsString();
                 Map<String, List<String>> entrypoints = new LinkedHashMap<>();
                 if (json.get("entrypoints") instanceof JsonObject eps) {
@@ -192,9 +192,6 @@ public final class FabricLoaderImpl implements Hooks {
         for (Path root : ClassScan.roots(cl)) if (!ClassScan.isLibrary(root)) Net.indexPayloads(ClassScan.scan(root).payloads());
     }
 
-    /** Whether an "environment" value ("*", "client" or "server") takes in this side. */
-    private boolean matches(String env) { return Mixins.matches(env, environment); }
-
     /**
      * The mixin configs the mods list for a side, handed to Mixin by the start (or, in tests, before the test
      * classes load) before the loader, whose classes name the game's, or the game loads a class they target.
@@ -207,9 +204,7 @@ public final class FabricLoaderImpl implements Hooks {
                 while (files.hasMoreElements()) {
                     try (InputStream in = files.nextElement().openStream()) {
                         JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-                        if (!json.has("environment") || matches(json.get("environment").getAsString(), environment)) {
-                            MixinLoader.apply(client, of(json, environment));
-                        }
+                        if (takes(json, environment)) MixinLoader.apply(client, of(json, environment));
                     }
                 }
             } catch (IOException e) {
@@ -223,7 +218,7 @@ public final class FabricLoaderImpl implements Hooks {
             if (json.get("mixins") instanceof JsonArray list) {
                 for (JsonElement m : list) {
                     if (!m.isJsonObject()) mixins.add(m.getAsString());
-                    else if (!m.getAsJsonObject().has("environment") || matches(m.getAsJsonObject().get("environment").getAsString(), environment)) {
+                    else if (takes(m.getAsJsonObject(), environment)) {
                         mixins.add(m.getAsJsonObject().get("config").getAsString());
                     }
                 }
@@ -231,7 +226,11 @@ public final class FabricLoaderImpl implements Hooks {
             return mixins;
         }
 
-        static boolean matches(String env, EnvType environment) { return env.equals("*") || env.equalsIgnoreCase(environment.name()); }
+        /** Whether an entry with an optional "environment" ("*", "client" or "server") takes in this side. */
+        static boolean takes(JsonObject entry, EnvType environment) {
+            String env = entry.has("environment") ? entry.get("environment").getAsString() : "*";
+            return env.equals("*") || env.equalsIgnoreCase(environment.name());
+        }
 
         private Mixins() {}
     }

@@ -229,8 +229,7 @@ public final class NeoForgeLoader implements Hooks {
     /** The mod id and version of each [[mods]] table of a mods.toml (a dependency's modId is not a mod). */
     private static Map<String, String> modsOf(String toml) {
         Map<String, String> mods = new LinkedHashMap<>();
-        for (String table : toml.split("(?m)^\\s*\\[")) {
-            if (!table.startsWith("[mods]]")) continue;
+        for (String table : Mixins.tables(toml, "mods")) {
             Matcher m = MOD_ID.matcher(table);
             Matcher v = VERSION.matcher(table);
             if (m.find()) mods.put(m.group(1), v.find() ? v.group(1) : "0");
@@ -252,9 +251,9 @@ public final class NeoForgeLoader implements Hooks {
                 Enumeration<URL> tomls = Mixins.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
                 while (tomls.hasMoreElements()) {
                     try (InputStream in = tomls.nextElement().openStream()) {
-                        for (String table : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("(?m)^\\s*\\[")) {
+                        for (String table : tables(new String(in.readAllBytes(), StandardCharsets.UTF_8), "mixins")) {
                             Matcher m = CONFIG.matcher(table);
-                            if (table.startsWith("[mixins]]") && m.find()) configs.add(m.group(1));
+                            if (m.find()) configs.add(m.group(1));
                         }
                     }
                 }
@@ -262,6 +261,13 @@ public final class NeoForgeLoader implements Hooks {
                 throw new UncheckedIOException(e);
             }
             MixinLoader.apply(client, configs);
+        }
+
+        /** The [[name]] tables of a mods.toml (here, apart from the loader, whose classes name the game's). */
+        static List<String> tables(String toml, String name) {
+            List<String> out = new ArrayList<>();
+            for (String table : toml.split("(?m)^\\s*\\[")) if (table.startsWith("[" + name + "]]")) out.add(table);
+            return out;
         }
 
         private Mixins() {}
