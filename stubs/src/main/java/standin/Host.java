@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.commands.arguments.blocks.BlockStateParser;
 import net.minecraft.core.BlockPos;
@@ -46,13 +48,16 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Input;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ResultContainer;
 import net.minecraft.world.inventory.ResultSlot;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.ResolvableProfile;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -69,7 +74,8 @@ public class Host {
             "  quit <name>                    the player leaves",
             "  /<command>                     run a command as the console",
             "  <name> /<command>              run a command as that player",
-            "  <name> hold <item> [count]     put an item in the player's main hand",
+            "  <name> hold <item> [count]     put an item in the player's main hand (an item: its id, or a player head's owner as",
+            "                                 /give writes it: minecraft:player_head[profile=<name>])",
             "  <name> wear <item> [slot]      put an item on (head, chest, legs, feet, offhand; default: the item's own slot)",
             "  <name> use                     right-click with the held item",
             "  <name> use <x> <y> <z> [face]  right-click a block with the held item (then the item's own use, if the block did nothing)",
@@ -85,6 +91,7 @@ public class Host {
             "  <name> anvil <left> <right> [name]  combine two stacks in an anvil (- for no right stack) and take the result",
             "                                 (craft and anvil take each item from the inventory when the player has one, else a new one)",
             "  <name> pickup <item> [count]   an item dropped at the player's feet is touched (picked up, unless refused)",
+            "  <name> take <slot>             shift-click a slot of the inventory (head, chest, legs, feet, offhand, or 0-40) into the inventory",
             "  <name> buttons                 the chat buttons the player received, numbered",
             "  <name> click <n>               click the n-th of them (-1: the newest)",
             "  <name> xp <amount>             an experience orb reaches the player",
@@ -245,7 +252,7 @@ public class Host {
     protected boolean act(ServerPlayer p, String[] w) {
         switch (w[0].startsWith("/") ? "/" : w[0]) {
             case "/" -> server.getCommands().performPrefixedCommand(p.createCommandSourceStack(), String.join(" ", w));
-            case "hold" -> p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            case "hold" -> p.setItemInHand(InteractionHand.MAIN_HAND, stack(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
             case "wear" -> wear(p, w[1], w.length > 2 ? EquipmentSlot.byName(w[2]) : null);
             case "use" -> {
                 if (w.length > 1) useOnBlock(p, blockPos(w, 1), w.length > 4 ? direction(w[4]) : Direction.UP);
@@ -299,7 +306,8 @@ public class Host {
             }
             case "craft" -> craft(p, Arrays.copyOfRange(w, 1, w.length));
             case "anvil" -> anvil(p, w[1], w[2], w.length > 3 ? String.join(" ", Arrays.copyOfRange(w, 3, w.length)) : null);
-            case "pickup" -> pickup(p, new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            case "pickup" -> pickup(p, stack(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            case "take" -> takeOut(p, w[1]);
             case "buttons" -> {
                 List<Map.Entry<String, ClickEvent>> buttons = p.connection.recentClickables();
                 if (buttons.isEmpty()) Out.line("[" + name(p) + "] no chat buttons");
@@ -438,6 +446,18 @@ public class Host {
         else if (!item.getItem().isEmpty()) Out.line("[world] " + item.getItem() + " was removed without being picked up");
     }
 
+    /** A shift-click on a slot of the player's inventory menu, as the game does it: the slot is asked first, then the stack moves. */
+    private void takeOut(ServerPlayer p, String slotName) {
+        int index = slotName.matches("\\d+") ? Integer.parseInt(slotName) : Player.inventorySlot(EquipmentSlot.byName(slotName));
+        Slot slot = p.inventoryMenu.slots.stream().filter(s -> s.getContainerSlot() == index).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("No slot " + slotName));
+        ItemStack stack = slot.getItem().copy();
+        if (!slot.mayPickup(p)) Out.line("[" + name(p) + "] cannot take " + stack + " out of slot " + index);
+        else if (stack.isEmpty()) Out.line("[" + name(p) + "] slot " + index + " is empty");
+        else if (p.inventoryMenu.quickMoveStack(p, slot.index).isEmpty()) Out.line("[" + name(p) + "] has no room for " + stack);
+        else Out.line("[" + name(p) + "] took " + stack + " out of slot " + index);
+    }
+
     /** The n-th chat button the player received (counting from 1; from the newest when negative) is clicked. */
     private void click(ServerPlayer p, int n) {
         List<Map.Entry<String, ClickEvent>> buttons = p.connection.recentClickables();
@@ -469,24 +489,33 @@ public class Host {
         p.setJumping(on);
     }
 
-    /** One of the item from the player's inventory when it has one (with its components), else a new one. */
+    /** One of the item from the player's inventory when it has one (with its components; the given ones when named), else a new one. */
     private static ItemStack take(ServerPlayer p, String itemId) {
-        Item item = item(itemId);
+        ItemStack wanted = stack(itemId, 1);
         Inventory inv = p.getInventory();
         for (int i = 0; i < inv.getContainerSize(); i++) {
             ItemStack s = inv.getItem(i);
-            if (!s.isEmpty() && s.is(item)) {
+            if (!s.isEmpty() && (itemId.contains("[") ? ItemStack.isSameItemSameComponents(s, wanted) : s.is(wanted.getItem()))) {
                 ItemStack one = s.split(1);
                 if (s.isEmpty()) inv.setItem(i, ItemStack.EMPTY);
                 return one;
             }
         }
-        return new ItemStack(item);
+        return wanted;
     }
 
     /** Into the inventory, or dropped at the player's feet when it is full. */
     private static void give(ServerPlayer p, ItemStack stack) {
         if (!p.getInventory().add(stack)) p.drop(stack, false);
+    }
+
+    /** A new stack of an item argument: an id, or a player head's owner as /give writes it (minecraft:player_head[profile=Zed]). */
+    private static ItemStack stack(String text, int count) {
+        Matcher m = Pattern.compile("([^\\[]+)(?:\\[profile=(\\w+)])?").matcher(text);
+        if (!m.matches()) throw new IllegalArgumentException("Only [profile=<name>] can be given to an item: " + text);
+        ItemStack stack = new ItemStack(item(m.group(1)), count);
+        if (m.group(2) != null) stack.set(DataComponents.PROFILE, ResolvableProfile.createUnresolved(m.group(2)));
+        return stack;
     }
 
     private static Item item(String id) {

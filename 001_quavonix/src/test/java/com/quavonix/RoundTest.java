@@ -39,6 +39,7 @@ class RoundTest extends ServerStartTest {
         assertEquals(GamePhase.ACTIVE, phase());
         assertTrue(has(out, "[alice] title: Hunt!"));
         assertTrue(alice.getInventory().getItem(0).is(Items.BOW), "without TaCZ the hunter gets the bow");
+        assertTrue(has(run("bob info"), "box 0.28x0.83"), "the size follows the scale");
 
         out = run("alice shoot bob");
         assertTrue(has(out, "actionbar: alice found bob!"));

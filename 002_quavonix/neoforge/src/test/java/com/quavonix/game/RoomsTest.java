@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 
 import org.junit.jupiter.api.Test;
@@ -142,5 +143,16 @@ class RoomsTest extends RoomStartTest {
         erin.serverLevel().addFreshEntity(stray);
         stray.playerTouch(erin);
         assertTrue(stray.isRemoved() && !holdsRoomGear(erin), "and left on the ground, it is removed");
+    }
+
+    @Test
+    void lockedRoomGearStaysInItsSlotUntilTheRoundEnds() {
+        seeking();
+        see(run("carol take head"), "[carol] cannot take", "[carol] actionbar: Your room gear stays on until the round ends.");
+        assertTrue(MecchaItems.isRoomGear(player("carol").getItemBySlot(EquipmentSlot.HEAD)));
+        run("tick 600");
+        assertEquals(Room.Phase.REVEAL, room().phase());
+        see(run("carol take head"), "[carol] took 1 meccha_chameleon:chameleon_helmet");
+        assertTrue(player("carol").getItemBySlot(EquipmentSlot.HEAD).isEmpty());
     }
 }

@@ -29,11 +29,8 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.ResolvableProfile;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -117,14 +114,9 @@ class WebServicesTest {
         assertTrue(has(anvil("Nobody"), "offers nothing"));
     }
 
-    /** A chameleon helmet and a player head of the owner in alice's anvil. */
+    /** A chameleon helmet and a player head of the owner, held as /give makes it, in alice's anvil. */
     private List<String> anvil(String owner) {
-        Inventory inv = host.player("alice").getInventory();
-        for (int i = 0; i < inv.getContainerSize(); i++) if (inv.getItem(i).is(Items.PLAYER_HEAD)) inv.setItem(i, ItemStack.EMPTY);
-        ItemStack head = new ItemStack(Items.PLAYER_HEAD);
-        head.set(DataComponents.PROFILE, ResolvableProfile.createUnresolved(owner));
-        inv.add(head);
-        return run("alice anvil meccha_chameleon:chameleon_helmet minecraft:player_head");
+        return run("alice hold minecraft:player_head[profile=" + owner + "]", "alice anvil meccha_chameleon:chameleon_helmet minecraft:player_head");
     }
 
     private static BufferedImage skin() {

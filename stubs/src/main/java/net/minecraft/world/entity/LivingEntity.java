@@ -38,6 +38,8 @@ public class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     /** The equipment as last seen by detectEquipmentUpdates (the game's name: a Fabric mod's mixin shadows it). */
     private final Map<EquipmentSlot, ItemStack> lastEquipmentItems = new EnumMap<>(EquipmentSlot.class);
+    /** The scale the size was last worked out for: a change of scale resizes the entity on its next tick, as in the game. */
+    private float sizedScale = 1.0F;
 
     public LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -187,6 +189,10 @@ public class LivingEntity extends Entity {
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
         if (!level.isClientSide) detectEquipmentUpdates();
+        if (getScale() != sizedScale) {
+            sizedScale = getScale();
+            refreshDimensions();
+        }
         // Inside a block: suffocation, 1 point at a time, every 10 ticks (the time a hurt entity is spared).
         if (!level.isClientSide && isAlive() && tickCount % 10 == 0 && isInWall()) hurt(damageSources().inWall(), 1.0F);
         for (Iterator<MobEffectInstance> it = effects.values().iterator(); it.hasNext(); ) {

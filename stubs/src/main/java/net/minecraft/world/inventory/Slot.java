@@ -20,8 +20,14 @@ public class Slot {
     }
 
     public ItemStack getItem() { return container.getItem(slot); }
+    public int getContainerSlot() { return slot; }
     public boolean hasItem() { return !getItem().isEmpty(); }
     public boolean mayPickup(Player player) { return true; }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
 
     public void setChanged() { container.setChanged(); }
 
