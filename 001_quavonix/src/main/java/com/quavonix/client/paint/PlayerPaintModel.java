@@ -212,20 +212,20 @@ public final class PlayerPaintModel {
         // without a case, return the corner unchanged.
         switch (pose) {
             case T_POSE:
-                if (bi == 2) return rotZ(x, y, z, 4, 24, -Math.PI / 2);
-                if (bi == 3) return rotZ(x, y, z, -4, 24, Math.PI / 2);
+                if (bi == 2) return rotZ(x, y, z, 4, 24, Math.PI / 2);
+                if (bi == 3) return rotZ(x, y, z, -4, 24, -Math.PI / 2);
                 break;
             case CURLED:
-                if (bi == 2) return rotX(x, y, z, 4, 24, -2.30);
-                if (bi == 3) return rotX(x, y, z, -4, 24, -2.30);
-                if (bi == 4) return rotX(x, y, z, 2, 12, -2.30);
-                if (bi == 5) return rotX(x, y, z, -2, 12, -2.30);
+                if (bi == 2) return rotX(x, y, z, 24, 0, -2.30);
+                if (bi == 3) return rotX(x, y, z, 24, 0, -2.30);
+                if (bi == 4) return rotX(x, y, z, 12, 0, -2.30);
+                if (bi == 5) return rotX(x, y, z, 12, 0, -2.30);
                 break;
             case SITTING:
-                if (bi == 4) return rotX(x, y, z, 2, 12, -1.40);
-                if (bi == 5) return rotX(x, y, z, -2, 12, -1.40);
-                if (bi == 2) return rotX(x, y, z, 4, 24, -0.30);
-                if (bi == 3) return rotX(x, y, z, -4, 24, -0.30);
+                if (bi == 4) return rotX(x, y, z, 12, 0, -1.40);
+                if (bi == 5) return rotX(x, y, z, 12, 0, -1.40);
+                if (bi == 2) return rotX(x, y, z, 24, 0, -0.30);
+                if (bi == 3) return rotX(x, y, z, 24, 0, -0.30);
                 break;
             default: break;
         }
