@@ -120,7 +120,10 @@ public final class GameEvents {
         PlayerState hs = gm.getState(hunter.getUUID());
         if (hs == null || !hs.isHunter() || hs.eliminated) return;
         // Resolve each projectile only once.
-        if (proj.getPersistentData().getBoolean("mc_resolved")) return;
+        if (proj.getPersistentData().getBoolean("mc_resolved")) {
+            if (e.getRayTraceResult().getType() == HitResult.Type.ENTITY) e.setCanceled(true);
+            return;
+        }
         // The flag lives in the projectile's persistent data, so a later impact by the same
         // projectile returns above.
         proj.getPersistentData().putBoolean("mc_resolved", true);
