@@ -150,6 +150,7 @@ class RoundTest extends ServerStartTest {
         assertTrue(carol.getInventory().getItem(0).isEmpty());
         run("quit carol");
         assertTrue(carol.getInventory().getItem(0).is(Items.DIAMOND));
+        assertEquals("survival", carol.gameMode.getGameModeForPlayer().getName(), "and their game mode");
         assertEquals(1, GameManager.get().hidersAlive());
 
         run("join dave");

@@ -10,6 +10,7 @@ import com.quavonix.registry.ModSounds;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -109,7 +110,7 @@ public final class GameManager {
 
     /** Server stopping — make sure no attribute leaks survive. */
     public void shutdown() {
-        if (server != null) {
+        if (server != null && phase != GamePhase.IDLE) {
             cleanup();
         }
         this.server = null;
@@ -759,16 +760,16 @@ public final class GameManager {
     // === hunter combat events / resolution ================================
 
     /**
-     * A hunter fired. Opens a resolution window for this tick's shot, unless
-     * one is already open for the same tick.
+     * A hunter fired. Opens a resolution window for this shot, unless
+     * one is already open.
      */
     public void onHunterShot(ServerPlayer hunter) {
         if (phase != GamePhase.ACTIVE) return;
         PlayerState st = states.get(hunter.getUUID());
         if (st == null || !st.isHunter() || st.eliminated) return;
-        // Several shots in the same tick share one window. A shot in a later tick restarts the
-        // window before the earlier one resolves and clears any hit already recorded.
-        if (st.shotTick != tickCounter) {
+        // Shots fired while a window is open share that window; it is resolved before a new one
+        // opens.
+        if (st.shotTick < 0) {
             st.shotTick = tickCounter;
             st.shotHit = false;
         }
@@ -861,6 +862,7 @@ public final class GameManager {
     /** A player joined the server mid-phase. */
     public void onPlayerJoin(ServerPlayer p) {
         if (phase == GamePhase.IDLE) return;
+        boolean known = states.containsKey(p.getUUID());
         // ENDING also counts as underway, so anyone who joins then spectates.
         if (phase != GamePhase.ROLE_SELECTION && phase != GamePhase.LOBBY_COUNTDOWN) {
             // Match already underway: they spectate until the next round.
@@ -868,7 +870,7 @@ public final class GameManager {
             st.role = Role.SPECTATOR;
             st.eliminated = true;
             // The game mode is saved so cleanup can hand it back.
-            st.originalGameType = p.gameMode.getGameModeForPlayer();
+            if (!known) st.originalGameType = p.gameMode.getGameModeForPlayer();
             p.setGameMode(GameType.SPECTATOR);
             // Hand them every current hider's state + skin.
             broadcastAllSkinsFull();
@@ -876,8 +878,8 @@ public final class GameManager {
         } else {
             PlayerState st = state(p.getUUID());
             st.role = Role.NONE;
-            st.originalGameType = p.gameMode.getGameModeForPlayer();
-            p.setGameMode(GameType.ADVENTURE);
+            if (!known) st.originalGameType = p.gameMode.getGameModeForPlayer();
+            if (phase == GamePhase.ROLE_SELECTION) p.setGameMode(GameType.ADVENTURE);
         }
         broadcastPhase();
         sendSelf(p);
@@ -891,6 +893,7 @@ public final class GameManager {
         if (st != null && st.inventorySaved) {
             restoreInventory(p, st);
         }
+        if (st != null) p.setGameMode(st.originalGameType);
     }
 
     // === counting helpers =================================================
@@ -940,7 +943,7 @@ public final class GameManager {
         if (phase == GamePhase.ROLE_SELECTION || phase == GamePhase.HUNTER_PREP
                 || phase == GamePhase.ACTIVE) {
             Component c = Component.translatable("quavonix.bar."
-                    + phase.name().toLowerCase(), Util.formatTime(phaseTicks));
+                    + phase.name().toLowerCase(Locale.ROOT), Util.formatTime(phaseTicks));
             forEachOnline(p -> Util.actionBar(p, c));
         }
     }
