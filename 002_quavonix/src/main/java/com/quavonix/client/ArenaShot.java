@@ -65,11 +65,18 @@ public final class ArenaShot {
         }
     }
 
-    /** Driven from the client tick: while no screen is open, ESC cancels and F2
+    /** Driven from the client tick: while waiting for the key press, ESC cancels
+     *  (even once the pause menu has opened), and while no screen is open F2
      *  starts the countdown to the grab. */
     public static void tick() {
         if (!active()) return;
         Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null && grabIn < 0
+                && InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_ESCAPE)) {
+            cancel();
+            ClientShims.overlay(Component.translatable("meccha.ui.shot_cancelled"), true);
+            return;
+        }
         // Nothing advances while a screen is open or there is no player. The countdown resumes
         // once the world is visible again.
         if (mc.player == null || ClientShims.screen(mc) != null) return;
@@ -77,11 +84,6 @@ public final class ArenaShot {
             // Because of the post-decrement, starting from 2 the grab fires on the third tick
             // after the press (2→1, 1→0, then 0 triggers).
             if (grabIn-- == 0) grab();
-            return;
-        }
-        if (InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_ESCAPE)) {
-            cancel();
-            ClientShims.overlay(Component.translatable("meccha.ui.shot_cancelled"), true);
             return;
         }
         // F2 hides the HUD for a clean grab, then the countdown below gives the
