@@ -21,6 +21,8 @@ public final class ClientPalettePresets {
 	 * Null until first access, then loaded once and kept for the session.
 	 */
 	private static Map<String, int[]> byWorld; // worldKey → palette
+	/** True when an existing presets file could not be read, so it must not be overwritten. */
+	private static boolean readFailed;
 
 	private static Path file() {
 		return Minecraft.getInstance().gameDirectory.toPath().resolve("config").resolve("meccha_chameleon_palettes.json");
@@ -37,6 +39,7 @@ public final class ClientPalettePresets {
 					if (loaded != null) byWorld.putAll(loaded);
 				}
 			} catch (Exception e) {
+				readFailed = true;
 				QuavoNix.LOGGER.warn("[Meccha] Could not read palette presets: {}", e.toString());
 			}
 		}
@@ -61,10 +64,11 @@ public final class ClientPalettePresets {
 	/** Saved palette for the current world, or null if none. */
 	public static int[] load() { return all().get(worldKey()); }
 
-	/** Store the palette for the current world and write to disk. */
+	/** Store the palette for the current world and write to disk, unless the existing file could not be read. */
 	public static void save(int[] colors) {
 		// Stores a copy, so later edits to the caller's array don't change the saved palette.
 		all().put(worldKey(), colors.clone());
+		if (readFailed) return;
 		try {
 			Path f = file();
 			Files.createDirectories(f.getParent());
