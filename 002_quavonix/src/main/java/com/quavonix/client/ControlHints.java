@@ -110,6 +110,7 @@ public final class ControlHints {
 
         int x0 = rightX - panelW;
         int y0 = bottomY - panelH;
+        panel(g, x0, y0, rightX, bottomY);
 
         int yTop = y0 + 4;
         if (header != null) {
