@@ -92,7 +92,7 @@ public final class CreatorCrateScreen extends Screen {
 
     @Override
     protected void init() {
-        start = System.currentTimeMillis();
+        if (start < 0) start = System.currentTimeMillis();
     }
 
     /**
