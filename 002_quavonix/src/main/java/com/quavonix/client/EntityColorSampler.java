@@ -51,13 +51,13 @@ public final class EntityColorSampler {
 
         AABB box = painting.getBoundingBox();
         Direction dir = painting.getDirection();
-        Direction right = dir.getClockWise();   // horizontal axis the width runs along
+        Direction right = dir.getCounterClockWise();   // horizontal axis the width runs along
         double u, v;
         if (right.getAxis() == Direction.Axis.X) {
             double span = box.maxX - box.minX;
             u = span <= 0 ? 0.5 : (hit.x - box.minX) / span;
             // Flips u when the width axis points negative, so that u grows along the painting's
-            // clockwise direction.
+            // counter-clockwise direction.
             if (right.getStepX() < 0) u = 1.0 - u;
         } else {
             double span = box.maxZ - box.minZ;

@@ -26,6 +26,10 @@ public enum Direction {
         };
     }
 
+    public Direction getCounterClockWise() {
+        return getClockWise().getOpposite();
+    }
+
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST;
