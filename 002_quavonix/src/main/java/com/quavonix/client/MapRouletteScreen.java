@@ -72,7 +72,7 @@ public final class MapRouletteScreen extends Screen {
 
     @Override
     protected void init() {
-        this.start = System.currentTimeMillis();
+        if (this.start < 0) this.start = System.currentTimeMillis();
     }
 
     /** Smooth deceleration: fast start, soft land. */
