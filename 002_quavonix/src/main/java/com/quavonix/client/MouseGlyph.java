@@ -95,7 +95,7 @@ public final class MouseGlyph {
         // Chevrons for scrolling, above and below the wheel.
         if (action == Action.SCROLL) {
             int gap = 3;
-            // The chevrons sit 3 hi-res px clear of the pill; each is 9 rows tall.
+            // The chevrons sit 3 hi-res px clear of the pill; each is 9 rows tall, the upper one cut at the border.
             triUp(g, cx, wheelTop - gap);    // ^ just above the pill
             triDown(g, cx, wheelBot + gap);  // v just below it
         }
@@ -107,6 +107,7 @@ public final class MouseGlyph {
         int h = S * 9 / 4;
         for (int i = 0; i < h; i++) {
             int w = 1 + i;         // widens 1px per row
+            if (by - h + i < S) continue; // keep inside the top border
             g.fill(cx - w, by - h + i, cx + w, by - h + i + 1, HL);
         }
     }
