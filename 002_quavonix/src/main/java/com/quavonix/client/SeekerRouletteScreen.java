@@ -84,7 +84,7 @@ public final class SeekerRouletteScreen extends Screen {
 
     @Override
     protected void init() {
-        start = System.currentTimeMillis();
+        if (start < 0) start = System.currentTimeMillis();
         // Distance to centre the seeker card. Index 47 gives 47 × 46 = 2162px.
         landOffset = targetIndex * (double) STEP;
     }
