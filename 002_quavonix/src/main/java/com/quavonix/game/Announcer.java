@@ -122,9 +122,9 @@ public final class Announcer {
     }
 
     /**
-     * Every '&' becomes '§'; there is no escape for a literal ampersand.
+     * Every '&' followed by a style code character becomes '§'; any other '&' stays literal.
      */
-    private static String color(String s) { return s.replace('&', '§'); }
+    private static String color(String s) { return s.replaceAll("&(?=[0-9a-fk-orA-FK-OR])", "§"); }
 
     /** [anchor text](https://url) — the markdown-style clickable anchor, or a bare URL. */
     private static final Pattern LINK = Pattern.compile("\\[([^\\]]+)\\]\\(([^)]+)\\)|(https?://\\S+)");
@@ -157,10 +157,12 @@ public final class Announcer {
     /** A clickable component: opens {@code url} on click, hover-tooltips the address.
      *  Bare URLs (not markdown anchors) get the conventional aqua + underline styling. */
     private static Component link(String label, String url, boolean styleAsLink) {
-        // The target must parse as a URI; URI.create throws IllegalArgumentException otherwise.
+        // The target must parse as a URI; otherwise the label is shown as plain text.
+        final URI uri;
+        try { uri = URI.create(url); } catch (IllegalArgumentException e) { return Component.literal(label); }
         return Component.literal(label).withStyle((UnaryOperator<Style>) st -> {
             Style styled = st
-                .withClickEvent(new ClickEvent.OpenUrl(java.net.URI.create(url)))
+                .withClickEvent(new ClickEvent.OpenUrl(uri))
                 .withHoverEvent(new HoverEvent.ShowText(Component.literal("Open " + url)));
             // Anchors keep their own inline styling; only bare URLs get forced aqua and underline.
             return styleAsLink

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quavonix.network.LockPayload;
 import com.quavonix.paint.FrozenFrame;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -16,6 +19,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
 import standin.Net;
+import standin.NeoForgeStart;
 
 /** The work done on each server or player tick (B31). */
 class PerTickTest extends RoomStartTest {
@@ -52,12 +56,19 @@ class PerTickTest extends RoomStartTest {
     }
 
     @Test
-    void announcementsInTurnAtTheirInterval() {
+    void announcementsInTurnAtTheirInterval() throws IOException {
         assertFalse(has(run("tick 5"), "[Meccha]"), "nobody to tell");
         see(run("join alice op", "tick 1"), "[alice] chat: §6[Meccha] §r§aWelcome!");
         assertFalse(has(run("tick 17999", "/meccha globalsettings announcements off", "tick 1"), "[Meccha]"),
                 "every 900 s, and not while switched off");
         see(run("/meccha globalsettings announcements on", "tick 1"), "[alice] chat: §6[Meccha] §r§b§lEvents!");
+        see(run("tick 18000"), "[alice] chat: §6[Meccha] §r§bJoin the community & find teammates");
+
+        Path file = Path.of(System.getProperty("standin.run", "run"), "config", "meccha_chameleon", "announcements.json");
+        Files.writeString(file, "{\"messages\": [\"See [our rules](https://invite.example/our rules)\"]}");
+        host.stop();
+        host = NeoForgeStart.server();
+        see(run("join alice op", "tick 1"), "[alice] chat: §6[Meccha] §rSee our rules");
     }
 
     @Test
