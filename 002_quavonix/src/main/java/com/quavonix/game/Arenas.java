@@ -371,6 +371,7 @@ public final class Arenas {
 		file = server.getWorldPath(LevelResource.ROOT).resolve("meccha_arenas.json");
 		instancesFile = server.getWorldPath(LevelResource.ROOT).resolve("meccha_arena_instances.json");
 		PREVIEW_DIR = server.getWorldPath(LevelResource.ROOT).resolve("meccha_arena_previews");
+		boolean arenasRead = false;
 		try {
 			if (Files.exists(file)) {
 				Arena[] arr = GSON.fromJson(Files.readString(file), Arena[].class);
@@ -382,6 +383,7 @@ public final class Arenas {
 					}
 				}
 			}
+			arenasRead = true;
 			if (Files.exists(instancesFile)) {
 				Instance[] arr = GSON.fromJson(Files.readString(instancesFile), Instance[].class);
 				if (arr != null) {
@@ -394,6 +396,12 @@ public final class Arenas {
 			}
 		} catch (Exception ex) {
 			QuavoNix.LOGGER.warn("[Meccha] Could not load arenas: {}", ex.toString());
+			// keep the unreadable file, and the instances file after it, as they are: their changes
+			// are not saved this session
+			instancesFile = null;
+			if (!arenasRead) {
+				file = null;
+			}
 		}
 	}
 

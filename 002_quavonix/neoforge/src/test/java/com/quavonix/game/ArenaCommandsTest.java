@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -52,6 +55,18 @@ class ArenaCommandsTest extends FreshStartTest {
         for (String cmd : List.of("tp den", "adjust den walls 1", "export den")) {
             assertTrue(has(run("alice /meccha arena " + cmd), "No arena named 'den'."), cmd);
         }
+    }
+
+    @Test
+    void anUnreadableArenasFileIsNotWrittenOver() throws IOException {
+        saveBox("hall");
+        host.stop();
+        Path file = Path.of(System.getProperty("standin.run", "run"), "world", "meccha_arenas.json");
+        Files.writeString(file, "[{");
+        host = NeoForgeStart.server();
+        run("join alice op");
+        assertTrue(has(saveBox("den"), "Arena den saved"));
+        assertEquals("[{", Files.readString(file));
     }
 
     @Test
