@@ -173,7 +173,7 @@ public final class GlobalSettings {
 
     private static final class Data {
         /**
-         * Boxed types let keys missing from the file read as null, so load keeps the current value
+         * Boxed types let keys missing from the file read as null, so load keeps the default value
          * for them.
          */
         Boolean nametagHiding, locatorHiding, shadowHiding, suffocationImmunity,
@@ -189,10 +189,16 @@ public final class GlobalSettings {
     /** Load overrides from the world save folder. */
     public static void load(MinecraftServer server) {
         file = server.getWorldPath(LevelResource.ROOT).resolve("meccha_settings.json");
+        nametagHiding = locatorHiding = shadowHiding = suffocationImmunity = true;
+        flatPaint = roundAdventure = teleportHome = freeArena = allowSpectate = true;
+        topSidebar = revealHitboxes = kits = false;
+        clipGuard = ClipLevel.MEDIUM;
+        announcements = bots = roomCreation = mapRepo = true;
+        kitCooldownHours = 24;
         if (!Files.exists(file)) return;
         try {
             Data d = GSON.fromJson(Files.readString(file), Data.class);
-            // Gson returns null for empty input, which leaves every setting unchanged.
+            // Gson returns null for empty input, which leaves every setting at its default.
             if (d == null) return;
             if (d.nametagHiding != null) nametagHiding = d.nametagHiding;
             if (d.locatorHiding != null) locatorHiding = d.locatorHiding;
@@ -220,7 +226,7 @@ public final class GlobalSettings {
             if (d.roomCreation != null) roomCreation = d.roomCreation;
             if (d.mapRepo != null) mapRepo = d.mapRepo;
         } catch (Exception e) {
-            // Fields applied before a failure stay applied, and later ones keep their previous
+            // Fields applied before a failure stay applied, and later ones keep their default
             // values.
             QuavoNix.LOGGER.warn("[Meccha] Could not load settings: {}", e.toString());
         }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavonix.game.GlobalSettings;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -116,7 +117,7 @@ class CommandsTest extends MecchaServerTest {
     }
 
     @Test
-    void everyGlobalToggleReadsBackAsSet() {
+    void everyGlobalToggleReadsBackAsSet() throws IOException {
         run("join alice op", "join bob");
         expect(NOT_OP, "bob /meccha globalsettings");
         List<String> status = run("/meccha globalsettings");
@@ -134,5 +135,8 @@ class CommandsTest extends MecchaServerTest {
         expect("[console] Clip guard: Low", "/meccha globalsettings clipguard off");
         expect("[console]   clipguard: High", "/meccha globalsettings clipguard on", "/meccha globalsettings clipguard");
         expect("[console] Kit cooldown: 5 hours.", "/meccha globalsettings kitcooldown 5", "/meccha globalsettings kitcooldown");
+        stopHost();
+        startHost();
+        assertTrue(GlobalSettings.nametagHiding() && GlobalSettings.kitCooldownHours() == 24, "another world starts from the defaults");
     }
 }
