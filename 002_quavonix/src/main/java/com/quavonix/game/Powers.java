@@ -498,11 +498,22 @@ public final class Powers {
             }
             ServerPlayer viewer = server.getPlayerList().getPlayer(a.viewer());
             // An offline viewer gets no removal packet, but the entry is still dropped.
-            if (viewer != null) {
+            // The shared id stays while a later marker for the same viewer and hider is still live.
+            if (viewer != null && !outlived(a, now)) {
                 viewer.connection.send(ClientboundTrackedWaypointPacket.removeWaypoint(markerId(a.target())));
             }
             it.remove();
         }
+    }
+
+    /** Whether another unexpired marker shares this one's viewer and target. */
+    private static boolean outlived(Active a, int now) {
+        for (Active o : MARKERS) {
+            if (o != a && o.viewer().equals(a.viewer()) && o.target().equals(a.target()) && now < o.until()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---------- feedback ----------
