@@ -152,7 +152,7 @@ public final class SpongeSchematic {
             if (be == null) continue;
             final int[] pos = be.getIntArray("Pos").orElse(null);
             if (pos == null || pos.length < 3) continue;
-            bes.add(new BlockEntityData(new BlockPos(pos[0], pos[1], pos[2]), be));
+            bes.add(new BlockEntityData(new BlockPos(pos[0], pos[1], pos[2]), be.getCompound("Data").orElse(be)));
         }
 
         // Entities: keep only decor types.
@@ -285,12 +285,14 @@ public final class SpongeSchematic {
 
     /** Exports the region between two corners to a Sponge v3 .schem: palette + varint
      *  block data, block entities and decor entities. Returns a result with a null file
-     *  if the region is empty or larger than {@link #MAX_EXPORT_BLOCKS}. */
+     *  if the region is empty, larger than {@link #MAX_EXPORT_BLOCKS}, or has a side
+     *  longer than 65535 blocks. */
     public static SaveResult save(ServerLevel level, BlockPos min, BlockPos max, Path file) throws IOException {
         final int w = max.getX() - min.getX() + 1;
         final int h = max.getY() - min.getY() + 1;
         final int l = max.getZ() - min.getZ() + 1;
-        if (w <= 0 || h <= 0 || l <= 0 || (long) w * h * l > MAX_EXPORT_BLOCKS) {
+        if (w <= 0 || h <= 0 || l <= 0 || (long) w * h * l > MAX_EXPORT_BLOCKS
+                || w > 0xFFFF || h > 0xFFFF || l > 0xFFFF) {
             return new SaveResult(null, w, h, l, 0, 0);
         }
 
