@@ -63,6 +63,17 @@ public final class Stats {
 	// collapse into few writes.
 	private static final java.util.concurrent.atomic.AtomicReference<String> PENDING = new java.util.concurrent.atomic.AtomicReference<>();
 	private static final java.util.concurrent.atomic.AtomicBoolean WRITING = new java.util.concurrent.atomic.AtomicBoolean();
+	private static final Object WRITE_LOCK = new Object();
+
+	/** Writes the pending snapshot, if any, under the write lock. Returns false when none was pending. */
+	private static boolean writePending(Path target) throws java.io.IOException {
+		synchronized (WRITE_LOCK) {
+			final String json = PENDING.getAndSet(null);
+			if (json == null) return false;
+			Files.writeString(target, json);
+			return true;
+		}
+	}
 
 	/**
 	 * Serializes the snapshot on the calling thread, so the writer thread never reads the HashMap.
@@ -76,14 +87,16 @@ public final class Stats {
 		// Captured so that a later clear() nulling the path does not affect the running writer.
 		final Path target = file;
 		final Thread t = new Thread(() -> {
-			try {
-				// Only ever write the newest snapshot; superseded ones are dropped.
-				for (String json; (json = PENDING.getAndSet(null)) != null; ) Files.writeString(target, json);
-			} catch (Exception ex) {
-				QuavoNix.LOGGER.warn("[Meccha] Could not save stats: {}", ex.toString());
-			} finally {
-				WRITING.set(false);
-			}
+			do {
+				try {
+					// Only ever write the newest snapshot; superseded ones are dropped.
+					while (writePending(target)) { }
+				} catch (Exception ex) {
+					QuavoNix.LOGGER.warn("[Meccha] Could not save stats: {}", ex.toString());
+				} finally {
+					WRITING.set(false);
+				}
+			} while (PENDING.get() != null && WRITING.compareAndSet(false, true));
 		}, "meccha-stats-save");
 		// A daemon thread does not keep the JVM alive, so a write still in flight at exit can be
 		// lost. saveNow() writes on the calling thread instead.
@@ -95,7 +108,10 @@ public final class Stats {
 	public static void saveNow() {
 		if (file == null) return;
 		try {
-			Files.writeString(file, GSON.toJson(STATS));
+			synchronized (WRITE_LOCK) {
+				PENDING.set(null); // superseded by this snapshot
+				Files.writeString(file, GSON.toJson(STATS));
+			}
 		} catch (Exception ex) {
 			QuavoNix.LOGGER.warn("[Meccha] Could not save stats: {}", ex.toString());
 		}
