@@ -112,7 +112,7 @@ public class ShotgunItem extends Item {
     }
 
     // A wall shot leaves a paint splat
-    if (block.getType() == HitResult.Type.BLOCK) {
+    if (block.getType() == HitResult.Type.BLOCK && target == null && decoy == null) {
       PaintSplats.broadcast(level, block.getLocation(), 100);
     }
 

@@ -86,22 +86,24 @@ class RoundTest extends RoomStartTest {
 
     @Test
     void shotgunFindsAndShattersDecoys() {
-        seeking("alice /meccha room config ammo 2", "alice send room_config shotpenalty 1",
+        seeking("alice /meccha room config ammo 3", "alice send room_config shotpenalty 1",
                 "alice /meccha room config shotcd 10", "alice /meccha room config decoy 1");
         // bob faces +z: a hider on a block 5 away, a wall at 11.
         run("setblock 0 64 5 minecraft:stone", "setblock 0 65 11 minecraft:stone", "carol move 0.5 65 5.5",
                 "dave move 8 64 8", "alice move -8 64 -8", "bob hold meccha_chameleon:shotgun");
         List<String> out = run("alice attack dave", "bob use");
         assertFalse(has(out, "found dave"), "a hider finds nobody");
-        see(out, "[dave] chat: bob found carol!", "[bob] actionbar: Shots left: 1", "[bob] <- PaintSplatPayload[");
+        see(out, "[dave] chat: bob found carol!", "[bob] actionbar: Shots left: 2");
+        assertFalse(has(out, "PaintSplatPayload"), "the beam stops at the hider");
         see(run("tick 9", "bob use"), "[bob] used 1 meccha_chameleon:shotgun: CONSUME");
 
         see(run("tick 1", "dave move 0.5 65 5.5", "dave sneak on", "dave send provoke", "dave move 8 64 8", "bob use"),
                 "[dave] actionbar: Decoy placed.", "[bob] actionbar: That was a decoy!", "[dave] actionbar: A seeker hit your decoy.",
-                "[bob] advancement: meccha_chameleon:splat", "[bob] actionbar: Shots left: 0");
+                "[bob] advancement: meccha_chameleon:splat", "[bob] actionbar: Shots left: 1");
         assertEquals(4, host.server().getPlayerList().getPlayerCount(), "the decoy is gone");
         see(run("tick 59", "bob use"), "CONSUME");
-        see(run("tick 1", "bob use"), "[bob] actionbar: Out of ammo");
+        see(run("tick 1", "bob use"), "[bob] <- PaintSplatPayload[", "[bob] actionbar: Shots left: 0");
+        see(run("tick 60", "bob use"), "[bob] actionbar: Out of ammo");
     }
 
     @Test
