@@ -41,7 +41,7 @@ public record CanvasDeltaPayload(int size, int[] runs) implements CustomPacketPa
                     VarInt.write(buf, v.size);
                     // Integer division: a runs array of length 7 sends 2 runs, and its last int is
                     // not sent.
-                    int n = v.runs.length / 3;
+                    int n = Math.min(v.runs.length / 3, MAX_RUNS);
                     VarInt.write(buf, n);
                     for (int i = 0; i < n; i++) {
                         VarInt.write(buf, v.runs[i * 3]);
