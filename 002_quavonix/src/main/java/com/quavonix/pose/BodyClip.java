@@ -144,7 +144,8 @@ public final class BodyClip {
                 fwd.scale(-1), new Vec3(0, 1, 0), right.scale(-1), right, fwd};
         // Distance is the outer loop, so a nearer spot in any direction is taken before a farther
         // one.
-        for (double d = 0.1; d <= 1.5; d += 0.1) {
+        for (int i = 1; i <= 15; i++) {
+            double d = i / 10.0;
             for (Vec3 dir : dirs) {
                 Vec3 cand = base.add(dir.scale(d));
                 if (hiddenRatio(level, cand, yaw, pitch, roll, formScale, blockScale) <= limit()) return java.util.Optional.of(cand);
@@ -172,12 +173,12 @@ public final class BodyClip {
         for (Vec3 dir : dirs) {
             double dist = 0.0;
             // Each step must stay at or below margin. At most 16 steps (0.8 / 0.05) are taken per
-            // direction.
-            while (dist + step <= limit && hiddenRatio(level, base.add(dir.scale(dist + step)), yaw, formScale) <= margin) {
+            // direction; half a step of slack keeps the summed float error from dropping the last.
+            while (dist + step <= limit + step / 2 && hiddenRatio(level, base.add(dir.scale(dist + step)), yaw, formScale) <= margin) {
                 dist += step;
             }
             // This is false when the walk ended at the distance cap rather than at a wall.
-            boolean wallAhead = (dist + step <= limit) && hiddenRatio(level, base.add(dir.scale(dist + step)), yaw, formScale) > margin;
+            boolean wallAhead = (dist + step <= limit + step / 2) && hiddenRatio(level, base.add(dir.scale(dist + step)), yaw, formScale) > margin;
             if (!wallAhead) continue;
             // Strict < keeps the earlier direction on ties (+X, -X, +Z, -Z). The starting bestDist
             // is above any reachable distance.
