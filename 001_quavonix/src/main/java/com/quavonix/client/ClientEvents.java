@@ -7,6 +7,8 @@ import com.quavonix.game.Role;
 import com.quavonix.game.Util;
 import com.quavonix.network.Payloads;
 
+import java.util.Locale;
+
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -276,7 +278,7 @@ public final class ClientEvents {
 
         // Phase label under
         Component phase = Component.translatable("quavonix.hud.phase."
-                + ClientGameState.phase.name().toLowerCase());
+                + ClientGameState.phase.name().toLowerCase(Locale.ROOT));
         g.drawString(mc.font, phase, (g.guiWidth() - mc.font.width(phase)) / 2, y + 12,
                 0xC0FFC0);
     }
