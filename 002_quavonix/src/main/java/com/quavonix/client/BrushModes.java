@@ -116,6 +116,6 @@ public final class BrushModes {
 
     private static boolean shiftDown(Minecraft mc) {
         var w = mc.getWindow();
-        return InputConstants.isKeyDown(w, 340) || InputConstants.isKeyDown(w, 344); // shift L/R
+        return InputConstants.isKeyDown(w, InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(w, InputConstants.KEY_RSHIFT);
     }
 }

@@ -174,7 +174,7 @@ public final class MapRouletteScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256 /* ESC */) { onClose(); return true; }
+        if (event.key() == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         // Other keys are left unhandled.
         return false;
     }
