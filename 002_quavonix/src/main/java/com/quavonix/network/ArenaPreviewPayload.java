@@ -7,7 +7,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
-/** S2C: a preview image for one arena, as PNG bytes. {@code arena} is the
+/** C2S: a preview image for one arena, as PNG bytes. {@code arena} is the
  *  name of the arena the image belongs to. */
 public record ArenaPreviewPayload(String arena, byte[] png) implements CustomPacketPayload {
     /** Hard cap on the image size; clamped on encode and decode. */

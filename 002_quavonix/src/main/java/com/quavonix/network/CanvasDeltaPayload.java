@@ -7,7 +7,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
-/** S2C: a canvas update of the given {@code size}, sent as runs flattened
+/** C2S: a canvas update of the given {@code size}, sent as runs flattened
  *  into three ints each; the second int of a run is its length and the third
  *  is written as a full int. */
 public record CanvasDeltaPayload(int size, int[] runs) implements CustomPacketPayload {
