@@ -22,8 +22,8 @@ import org.junit.jupiter.api.*;
 import standin.*;
 
 /**
- * Part 002's client jobs C1-C7 on a client start (local player dev, an operator), driven by console lines; each loader's
- * module runs them on its own start, with C5, whose wiring differs between the loaders.
+ * Part 002's client jobs on a client start (local player dev, an operator), driven by console lines; each loader's
+ * module runs them on its own start, with the jobs whose wiring differs between the loaders.
  */
 @Tag("client")
 abstract class ClientJobs {
@@ -113,7 +113,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c1EveryServerPayloadDoesItsWorkOnTheClient() throws Exception {
+    void everyServerPayloadDoesItsWorkOnTheClient() throws Exception {
         UUID dev = host.localServerPlayer().getUUID();
         run("dev /meccha room create r1", "tick 1");
         assertEquals("r1", RoomMenu.current.yourRoom());
@@ -149,7 +149,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c2TutorialBrowserRoomPanelAndSettings() throws Exception {
+    void tutorialBrowserRoomPanelAndSettings() throws Exception {
         Files.deleteIfExists(mc.gameDirectory.toPath().resolve("config/meccha_chameleon_tutorial.done"));
         run("dev use", "tick 1");
         is("TutorialScreen");
@@ -177,7 +177,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c2InviteToastMembersAndInvites() {
+    void inviteToastMembersAndInvites() {
         run("join bob", "join carol", "carol /meccha room create c1", "carol /meccha room invite dev");
         shows("toast SystemToast \"carol invited you");
         run("carol /meccha room leave", "dev /meccha room create dev", "bob /meccha room join dev", "carol /meccha room join dev",
@@ -194,7 +194,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c2ArenaScreensRoulettesAndCrate() {
+    void arenaScreensRoulettesAndCrate() {
         arenas();
         run("join bob", "dev /meccha room create dev", "bob /meccha room join dev", "dev /meccha", "tick 1");
         tab(2);
@@ -218,7 +218,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c2TheArenaEditorRenamesWhatIsTyped() {
+    void theArenaEditorRenamesWhatIsTyped() {
         arenas();
         run("dev /meccha", "tick 1");
         tab(2);
@@ -228,7 +228,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c3PaintPoseWheelWhistleLockHandlesCrawlAndSize() {
+    void paintPoseWheelWhistleLockHandlesCrawlAndSize() {
         armor("dev");
         run("key paint", "tick 2");
         assertTrue(BodyPaint.isPainting() && server("dev", LOCKED));
@@ -253,7 +253,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c3TheEyedropperPicksABlockAndAStrokeLandsOnTheOwnBody() {
+    void theEyedropperPicksABlockAndAStrokeLandsOnTheOwnBody() {
         armor("dev");
         ClientPaintState.setColour(0xFFFFFFFF);
         run("key paint", "tick 2", "drag 240 260 240 261 right");
@@ -264,7 +264,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c3ArenaShotStoresThePreviewAndEscCancels() {
+    void arenaShotStoresThePreviewAndEscCancels() {
         arenas();
         run("dev /meccha", "tick 1");
         tab(2);
@@ -278,7 +278,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c3ShiftStepsByFiveAndCtrlScrollZooms() {
+    void shiftStepsByFiveAndCtrlScrollZooms() {
         run("dev /meccha room create dev", "dev /meccha", "tick 1");
         button("Manage");
         run("click 473 138", "tick 1");
@@ -292,7 +292,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c4RoundHudAndPaintHud() {
+    void roundHudAndPaintHud() {
         run("join bob", "dev /meccha room create dev", "bob /meccha room join dev", "dev /meccha room config manualroles 1",
                 "dev /meccha room config hide 10", "dev /meccha room config whistle 5", "dev /meccha room config whistlewindow 100",
                 "dev /meccha room role hider", "bob /meccha room role seeker", "dev /meccha room start", "tick 101", "press ESCAPE");
@@ -307,7 +307,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c6CreatorSkinSyncedCanvasAndPaintStore() throws Exception {
+    void creatorSkinSyncedCanvasAndPaintStore() throws Exception {
         Path store = mc.gameDirectory.toPath().resolve("config/meccha_chameleon_body.dat");
         armor("dev");
         run("key paint", "tick 2", "dev /meccha skin off", "key paint", "tick 2"); // the store's canvas blank
@@ -333,7 +333,7 @@ abstract class ClientJobs {
     }
 
     @Test
-    void c7JeiFindsThePluginAndItsRecipes() {
+    void jeiFindsThePluginAndItsRecipes() {
         String out = run("quit dev", "join dev");
         assertTrue(out.contains("[jei] plugin meccha_chameleon:jei"));
         assertEquals(17, out.split("\\[jei] crafting meccha_chameleon:jei/").length);

@@ -14,7 +14,7 @@ class ClientJobsTest extends ClientJobs {
     ClientHost client(String name) { return NeoForgeStart.client(name); }
 
     @Test
-    void c5ClientCommandTooltipsAndCanvasDecorator() {
+    void clientCommandTooltipsAndCanvasDecorator() {
         prints("[client] ran /meccha menu as a client command", "dev /meccha menu");
         is("RoomBrowserScreen");
         run("dev /meccha room create r1", "/meccha crate dev", "dev hold meccha_chameleon:creator_crate", "dev use", "tick 1");

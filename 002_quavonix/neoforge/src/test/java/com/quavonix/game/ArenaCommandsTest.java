@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.NeoForgeStart;
 
-/** B13 and B14: the operator's arena commands, on a stone box with a gold block in it. */
+/** The operator's arena commands, on a stone box with a gold block in it. */
 class ArenaCommandsTest extends FreshStartTest {
     @BeforeEach
     void build() {

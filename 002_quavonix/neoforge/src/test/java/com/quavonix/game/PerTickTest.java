@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import standin.Net;
 import standin.NeoForgeStart;
 
-/** The work done on each server or player tick (B31). */
+/** The work done on each server or player tick. */
 class PerTickTest extends RoomStartTest {
 
     @Test

@@ -19,7 +19,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** The room commands (B8-B12) with their refusals, and what a room forbids its members (B23). */
+/** The room commands with their refusals, and what a room forbids its members. */
 class RoomsTest extends RoomStartTest {
 
     @Test

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Whole rounds (B20), finds (B21) and powers (B22) on the server start. */
+/** Whole rounds, finds and powers on the server start. */
 class RoundTest extends RoomStartTest {
 
     @Test

@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** B26: chameleon armor worn. */
+/** Chameleon armor worn. */
 class ChameleonArmorTest extends FreshStartTest {
     private ServerPlayer alice;
 

@@ -18,7 +18,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** B27 and B28: the custom recipes in the crafting grid, and the chameleon anvil. */
+/** The custom recipes in the crafting grid, and the chameleon anvil. */
 class CraftingAndAnvilTest extends FreshStartTest {
     private static final String H = " meccha_chameleon:chameleon_helmet ", S4 = " minecraft:stone minecraft:stone minecraft:stone minecraft:stone ";
     private static final String SIGN = " minecraft:feather minecraft:ink_sac - - - - - -";

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** B29: opening creator crates. */
+/** Opening creator crates. */
 class CreatorCrateTest extends FreshStartTest {
 
     /** How many prizes alice has: pieces signed at generation 0 by a creator of the pool, painted with the skin. */

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.NeoForgeStart;
 
-/** B25: the paint brush on the NeoForge client start, whose player dev joins a fresh world. */
+/** The paint brush on the NeoForge client start, whose player dev joins a fresh world. */
 @Tag("client")
 class PaintBrushClientTest extends FreshStartTest {
     @Override

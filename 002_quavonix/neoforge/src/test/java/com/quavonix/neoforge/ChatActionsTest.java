@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The chat-button actions (B24): what each does, the operator check and the throttle. */
+/** The chat-button actions: what each does, the operator check and the throttle. */
 class ChatActionsTest extends MecchaServerTest {
 
     /** One action by alice, then the throttle's five ticks. */

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The /meccha commands (B1-B4, B6, B7, B15-B19) from players and the console, with the checks they make. */
+/** The /meccha commands from players and the console, with the checks they make. */
 class CommandsTest extends MecchaServerTest {
     private static final String NOT_OP = "Unknown or incomplete command";
 

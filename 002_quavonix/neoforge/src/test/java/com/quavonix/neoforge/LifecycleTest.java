@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.NeoForgeStart;
 
-/** Login, respawn, logout, and the server's start and stop (B30). */
+/** Login, respawn, logout, and the server's start and stop. */
 class LifecycleTest extends MecchaServerTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import standin.Net;
 import standin.Out;
 
-/** B32: each client-to-server payload, sent as alice's client sends it, reaches its handler and does its work. */
+/** Each client-to-server payload, sent as alice's client sends it, reaches its handler and does its work. */
 class ClientPayloadsTest extends FreshStartTest {
     private ServerPlayer alice;
 
