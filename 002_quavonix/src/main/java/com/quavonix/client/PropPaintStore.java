@@ -97,7 +97,8 @@ public final class PropPaintStore {
 
   /** Canvas for a key, or {@code null} if none saved. @param key a {@link #key}. */
   public static int[] get(String key) {
-    return key == null || map().get(key) == null ? null : map().get(key).clone();
+    int[] px = key == null ? null : map().get(key);
+    return px == null ? null : px.clone();
   }
 
   /** Stores a 64x64 canvas for a key (no-op if unchanged) and marks dirty. @param key {@link #key}. */
