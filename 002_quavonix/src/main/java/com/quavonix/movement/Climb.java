@@ -117,7 +117,7 @@ public final class Climb {
 
     /** Whether climbing is enabled. */
     public static boolean enabled() {
-        return MecchaConfig.getOr(true, true);
+        return MecchaConfig.getOr(MecchaConfig.CLIMB_ENABLED, true);
     }
 
     /** Whether the player is currently in climb state. */
